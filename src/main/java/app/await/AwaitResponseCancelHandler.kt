@@ -1,0 +1,15 @@
+package app.await
+
+/**
+ * Cancels the awaited call when invoked with the cancellation cause.
+ */
+class AwaitResponseCancelHandler(
+    @JvmField val thisAwaitResponseInlined: Call,
+) : (Throwable?) -> Unit {
+    /**
+     * Ignores the cause; a null cause still cancels the call.
+     */
+    override fun invoke(e: Throwable?) {
+        thisAwaitResponseInlined.cancel()
+    }
+}

@@ -1,0 +1,28 @@
+package app.check;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.FragmentKt;
+
+import com.misaren.wifi.ui.check.SaftCheckFragment;
+
+import common.popup.CancelListener;
+
+/**
+ * Popup cancel handler for the check screen.
+ */
+public final class CheckCancelListener implements CancelListener {
+    public final SaftCheckFragment fragment;
+
+    public CheckCancelListener(SaftCheckFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Cancelling pops the check fragment off the navigation stack.
+     */
+    @Override
+    public final void onCancel() {
+        NavController findNavController = FragmentKt.findNavController(this.fragment);
+        findNavController.navigateUp();
+    }
+}

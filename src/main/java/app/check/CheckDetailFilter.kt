@@ -1,0 +1,37 @@
+package app.check
+
+import com.misaren.wifi.ui.check.SaftCheckFragment
+import com.misaren.wifioc.R
+import lib.adapter.AdapterItem
+import app.ui.adapter.ScanHeadItem
+import app.ui.adapter.TextItem
+
+/**
+ * Like the other filters, but it matches a header whose first param equals `group`, and it shows
+ * key/value text rows.
+ */
+class CheckDetailFilter(private val fragment: SaftCheckFragment, private val group: String, private val data: Map<String, String>) : (AdapterItem) -> Boolean {
+
+    override fun invoke(it: AdapterItem): Boolean {
+        if (it is ScanHeadItem && it.isExpand && it.params.isNotEmpty() && it.params.first() == group) {
+            it.list.clear()
+            if (data.isEmpty()) {
+                it.loading = true
+                it.notifyChildChanged(false)
+                fragment.apply {
+                    // The pending tip goes at detail position 0.
+                    SaftCheckFragment.addDetailItem(this, 0, getString(R.string.check_tips, getString(R.string.net_detail)))
+                }
+            } else {
+                it.loading = false
+                // Rows follow the map's iteration order.
+                data.forEach { entry ->
+                    it.list.add(TextItem(entry.key, entry.value))
+                }
+                it.notifyChildChanged(true)
+            }
+            return true
+        }
+        return false
+    }
+}

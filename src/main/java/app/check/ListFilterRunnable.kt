@@ -1,0 +1,249 @@
+package app.check
+
+import android.content.Intent
+import android.text.TextUtils
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.google.android.material.button.MaterialButton
+import com.qq.e.ads.nativ.NativeUnifiedADData
+import com.misaren.wifioc.R
+import com.misaren.wifi.dslitem.AdItem
+import com.misaren.wifi.ui.check.SaftCheckFragment.CheckStateObserver
+import app.update.DownloadTask
+import app.ui.adapter.DefaultTextItem
+import e.b.a.c
+import e.b.a.c0
+import e.b.a.f
+import e.b.a.w
+import e.c.a.b0.d
+import e.q.a.a
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
+
+    override fun run() {
+        val adapter = owner.fragment.adapter
+        val processor = ItemListProcessor(this)
+        // h() is read before the processor changes the list and handed to s() afterwards, so s()
+        // gets the value from before this pass.
+        val currentFilterParams = adapter.h()
+        //用 ItemListProcessor 修改数据项
+        c(adapter, processor).invoke()
+        adapter.e()
+        adapter.s(currentFilterParams)
+    }
+
+    /**
+     * Edits the list in place. Each insert is skipped when its slot already holds a
+     * DefaultTextItem, so running this again does not stack duplicate banners.
+     */
+    class ItemListProcessor(private val listFilter: ListFilterRunnable) : Function1<MutableList<f>, Unit> {
+
+        override fun invoke(filterList: MutableList<f>) {
+            // The list needs at least two entries before index 1 can be read. Inserting at 1 keeps
+            // the entry at index 0 first.
+            if (filterList.size > 1) {
+                val item2 = filterList[1]
+                if (item2 !is DefaultTextItem) {
+                    val textItem = DefaultTextItem()
+                    textItem.setGroup(e.r.a.d.b.b.f.C0("top"))
+                    textItem.setHeader(true)
+                    textItem.setTitle("wifi可加速")
+                    textItem.setContent("一键加速，享受快捷网络")
+                    // Only the first matching branch of the when below sets a background. If none
+                    // match, the view keeps whatever background it already had.
+                    textItem.setAction { holder: w, _: Int, _: f, _: List<Any> ->
+                        val button = holder.d<MaterialButton>(R.id.mb_action)
+                        if (button != null) {
+                            button.setText(R.string.clean)
+                            button.setOnClickListener {
+                                listFilter.owner.fragment.findNavController().navigate(R.id.cleanFragment)
+                            }
+                        }
+                        when {
+                            d.d1(textItem.groupType ) -> {
+                                holder.itemView.setBackgroundResource(R.drawable.round_item_bg)
+                            }
+                            d.b1(textItem.groupType  ) -> {
+                                holder.itemView.setBackgroundResource(R.drawable.shape_group_footer)
+                            }
+                            d.a1(textItem.groupType ) -> {
+                                holder.itemView.setBackgroundResource(R.drawable.shape_group_header)
+                            }
+                        }
+                    }
+                    // This insert shifts later entries down by one, so the size and index checks
+                    // below count the new banner.
+                    filterList.add(1, textItem)
+                }
+            }
+            if (filterList.size > 4) {
+                // There are two layouts. Without cmasterlct, the ad goes at index 3 (mode 0). With
+                // it, a promo item is added at index 2 and the ad slot moves to index 4 (mode 1).
+                if (listFilter.owner.fragment.netViewModel.cmasterlct == null) {
+                    val list = listFilter.owner.fragment.checkViewModel.adList
+                    if (!list.isNullOrEmpty()) {
+                        if (filterList[3] !is AdItem && filterList[3] !is AdItem) {
+                            // The ad is posted to the RecyclerView with an 80 ms delay instead of
+                            // being added to filterList. It is inserted through the adapter later,
+                            // not during this pass.
+                            listFilter.owner.fragment.requireView().findViewById<RecyclerView>(com.misaren.wifi.R.id.rv_content).postDelayed(
+                                AdInsertRunnable(0, this),
+                                80
+                            )
+                        }
+                    }
+                } else {
+                    val item2 = filterList[2]
+                    if (item2 !is DefaultTextItem) {
+                        val textItem = DefaultTextItem()
+                        textItem.setGroup(e.r.a.d.b.b.f.C0("top"))
+                        textItem.setTitle("发现大量上网垃圾")
+                        textItem.setContent("开启一键清理大师一键清理")
+                        textItem.setAction { holder: w, _: Int, _: f, _: List<Any> ->
+                            val button = holder.d<MaterialButton>(R.id.mb_action)
+                            if (button != null) {
+                                button.setText("立刻开启")
+                                button.setOnClickListener {
+                                    val mContext = listFilter.owner.fragment.requireActivity()
+
+                                    var isInstalled = false
+                                    // cmasterlct is read again when the button is clicked, not
+                                    // when the item is built.
+                                    val pkg = listFilter.owner.fragment.netViewModel.cmasterlct!!.pkg
+                                    // An empty package name leaves isInstalled false, so the click
+                                    // falls through to the download branch.
+                                    if (!TextUtils.isEmpty(pkg) && mContext != null) {
+                                        try {
+                                            //获取手机里所有已安装的软件包
+                                            val pInfo = mContext.packageManager.getInstalledPackages(0)
+                                            if (!pInfo.isNullOrEmpty()) {
+                                                for (i in pInfo.indices) {
+                                                    val pn = pInfo[i].packageName
+                                                    if (pkg == pn) {
+                                                        isInstalled = true
+                                                        break
+                                                    }
+                                                }
+                                            }
+                                        } catch (e: Exception) {
+                                            e.printStackTrace()
+                                        }
+                                    }
+                                    if (isInstalled) {
+                                        try {
+                                            var intent = listFilter.owner.fragment.requireActivity().packageManager.getLaunchIntentForPackage(
+                                                listFilter.owner.fragment.netViewModel.cmasterlct!!.pkg
+                                            )
+                                            // The package may be installed but have no launch
+                                            // intent. In that case it is downloaded instead of
+                                            // opened.
+                                            if (intent == null) {
+                                                a.a("TAG", "打开失败")
+
+                                                listFilter.owner.fragment.lifecycleScope.launch {
+                                                    val activity = listFilter.owner.fragment.requireActivity()
+                                                    val cmasterlct = listFilter.owner.fragment.netViewModel.cmasterlct!!
+                                                    // DownloadTask runs as the block on Dispatchers.IO
+                                                    // inside lifecycleScope, so it is cancelled when the
+                                                    // fragment's lifecycle is destroyed.
+                                                    withContext(Dispatchers.IO, DownloadTask(cmasterlct, activity, null))
+                                                }
+                                            } else {
+                                                // Assigning flags replaces any flags the returned
+                                                // intent carried. The other app opens in its own
+                                                // task.
+                                                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                                                listFilter.owner.fragment.startActivity(intent)
+                                            }
+                                        } catch (e: java.lang.Exception) {
+                                            a.a("TAG", e.message)
+                                        }
+                                    } else {
+                                        listFilter.owner.fragment.lifecycleScope.launch {
+                                            val activity = listFilter.owner.fragment.requireActivity()
+                                            val cmasterlct = listFilter.owner.fragment.netViewModel.cmasterlct!!
+                                            withContext(Dispatchers.IO, DownloadTask(cmasterlct, activity, null))
+                                        }
+                                    }
+
+                                }
+                            }
+                            when {
+                                d.d1(textItem.groupType ) -> {
+                                    holder.itemView.setBackgroundResource(R.drawable.round_item_bg)
+                                }
+                                d.b1(textItem.groupType  ) -> {
+                                    holder.itemView.setBackgroundResource(R.drawable.shape_group_footer)
+                                }
+                                d.a1(textItem.groupType ) -> {
+                                    holder.itemView.setBackgroundResource(R.drawable.shape_group_header)
+                                }
+                            }
+                        }
+                        filterList.add(2, textItem)
+                    }
+                    val list = listFilter.owner.fragment.checkViewModel.adList
+                    if (!list.isNullOrEmpty()) {
+                        if (filterList[4] !is AdItem && filterList[4] !is AdItem) {
+                            listFilter.owner.fragment.requireView().findViewById<RecyclerView>(com.misaren.wifi.R.id.rv_content).postDelayed(
+                                AdInsertRunnable(1, this),
+                                80
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * mode maps to the adapter index, 0 to 3 and 1 to 4. These match the slots checked in
+         * invoke.
+         */
+        class AdInsertRunnable(private val mode: Int, private val processor: ItemListProcessor) : Runnable {
+            override fun run() {
+                val index = when {
+                    mode == 0 -> {
+                        3
+                    }
+                    mode == 1 -> {
+                        4
+                    }
+                    else -> {
+                        throw NullPointerException()
+                    }
+                }
+                // The first entry of adList is always used. Ads of any other type fall through the
+                // when, and no item is inserted.
+                val t = processor.listFilter.owner.fragment.checkViewModel.adList[0]
+                when (t) {
+                    is NativeUnifiedADData -> processor.listFilter.owner.fragment.adapter.l(index, AdItem(39).apply {
+                        ad = t
+                        // Start, top and bottom padding are each eight times c0.d(). End padding
+                        // is left unset.
+                        paddingStart = c0.d() * 8
+                        paddingTop = c0.d() * 8
+                        paddingBottom = c0.d() * 8
+                        setFullWidth(true)
+                        // The item is registered as an observer so it receives the fragment's
+                        // lifecycle events.
+                        processor.listFilter.owner.fragment.lifecycle.addObserver(this)
+                    })
+                    is TTNativeExpressAd -> processor.listFilter.owner.fragment.adapter.l(index, AdItem(40).apply {
+                        ad = t
+                        paddingStart = c0.d() * 8
+                        paddingTop = c0.d() * 8
+                        paddingBottom = c0.d() * 8
+                        setFullWidth(true)
+                        processor.listFilter.owner.fragment.lifecycle.addObserver(this)
+                    })
+                }
+            }
+        }
+    }
+
+}

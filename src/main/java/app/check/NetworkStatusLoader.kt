@@ -1,0 +1,54 @@
+package app.check
+
+import android.app.Application
+import app.await.SortKeyProvider
+import app.update.NetworkTypeUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+class NetworkStatusLoader(private val viewModel: NetworkCheckViewModel) {
+
+    suspend fun load() {
+        val startTime = System.currentTimeMillis()
+        // Loading state is 0 at the start and 1 at the end, whichever branch runs.
+        viewModel.loadingState.postValue(0)
+        delay(200)
+        // 0: no connection, 1: Wi-Fi, otherwise the mobile network generation
+        val netType = NetworkTypeUtil.getNetworkType(viewModel.getApplication<Application>())
+        when (netType) {
+            0 -> {
+                val map: MutableMap<String, String> = mutableMapOf("网络状态" to "无网络连接")
+                viewModel.networkInfo.postValue(map)
+            }
+            1 -> {
+                viewModel.networkInfo.postValue(SortKeyProvider.wifiInfo())
+                delay(200)
+
+                val detectSafetyStatus = DetectSafetyStatus()
+                // The map is posted before it is filled, so observers hold the same object that
+                // detection writes into.
+                val tempMap = LinkedHashMap<String, Int>()
+                viewModel.safetyResult.postValue(tempMap)
+                // Detection and the scan block, so they run on IO, one after the other.
+                withContext(Dispatchers.IO) {
+                    detectSafetyStatus.detectWifiSafety(viewModel, tempMap)
+                }
+                withContext(Dispatchers.IO) {
+                    DeviceScanner(viewModel).scan()
+                }
+                delay(200)
+                viewModel.finishCheck()
+            }
+            else -> {
+                // For example, netType 4 shows "4G".
+                val map: MutableMap<String, String> = mutableMapOf("网络类型" to "${netType}G")
+                viewModel.networkInfo.postValue(map)
+                delay(200)
+                viewModel.finishCheck()
+            }
+        }
+        val endTime = System.currentTimeMillis()
+        viewModel.loadingState.postValue(1)
+    }
+}

@@ -1,0 +1,62 @@
+package app.check
+
+import android.content.Intent
+import android.widget.TextView
+import com.google.android.material.button.MaterialButton
+import com.misaren.wifi.bean.MDeviceInfo
+import com.misaren.wifi.ui.check.SaftCheckFragment
+import com.misaren.wifi.ui.check.SaftCheckFragment.ResultListObserver
+import com.misaren.wifi.ui.device.DeviceActivity
+import com.misaren.wifioc.R
+import lib.adapter.AdapterItem
+import lib.adapter.DpUtil
+import lib.adapter.ItemHolder
+import app.ui.adapter.ScanHeadItem
+
+/**
+ * Shows the found-device summary under the expanded "online_device" header. It returns true only
+ * for that header.
+ */
+class OnlineDeviceAction(
+    private val observer: ResultListObserver,
+    private val data: List<MDeviceInfo>
+) : (AdapterItem) -> Boolean {
+
+    override fun invoke(it: AdapterItem): Boolean {
+        if (it is ScanHeadItem && it.isExpand && it.params.isNotEmpty() && it.params.first() == "online_device") {
+            it.list.clear()
+            // With no devices yet, show loading and add a pending tip at detail position 2.
+            if (data.isEmpty()) {
+                it.loading = true
+                observer.fragment.apply {
+                    SaftCheckFragment.addDetailItem(this, 2, getString(R.string.check_tips, getString(R.string.online_device)))
+                }
+            } else {
+                it.loading = false
+                it.list.add(AdapterItem().apply {
+                    itemRes = R.layout.item_scan_mb_layout
+                    // 8dp margins on the left/right and top/bottom sides.
+                    mlr = DpUtil.oneDp() * 8
+                    mtb = DpUtil.oneDp() * 8
+                    // The binder reads the list captured at construction, so the count and the
+                    // click extra always match that list.
+                    onBindViews { itemHolder: ItemHolder, i: Int, adapterItem: AdapterItem, list: List<Any> ->
+                        val tvDes = itemHolder.findView<TextView>(R.id.tv_title)
+                        val mbAction = itemHolder.getView<MaterialButton>(R.id.mb_action)
+                        tvDes?.text = "发现${data.size}个设备"
+                        mbAction?.text = "查看详情"
+                        mbAction?.setOnClickListener {
+                            observer.fragment.startActivity(Intent(observer.fragment.requireActivity(), DeviceActivity::class.java).apply {
+                                // The full device list is passed as an array under the "data" key.
+                                putExtra("data", data.toTypedArray())
+                            })
+                        }
+                    }
+                })
+                it.notifyChildChanged(true)
+            }
+            return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,28 @@
+package app.clean;
+
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.FragmentKt;
+
+import com.misaren.wifi.ui.clean.CleanFragment;
+
+import common.popup.CancelListener;
+
+/**
+ * Popup cancel handler for the clean screen.
+ */
+public final class CleanCancelListener implements CancelListener {
+    public final CleanFragment fragment;
+
+    public CleanCancelListener(CleanFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Cancelling pops the clean fragment off the navigation stack.
+     */
+    @Override
+    public final void onCancel() {
+        NavController findNavController = FragmentKt.findNavController(this.fragment);
+        findNavController.navigateUp();
+    }
+}

@@ -1,0 +1,124 @@
+package app.result
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.ui.adapter.DefaultTextItem
+import app.update.DownloadTask
+import com.google.android.material.button.MaterialButton
+import com.misaren.wifi.ui.ResultFragment
+import com.misaren.wifioc.R
+import e.b.a.f
+import e.b.a.w
+import e.q.a.a
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Binds the start row: opens the app named by cmasterlct.pkg if it is installed, otherwise starts
+ * a download.
+ */
+class StartButtonItemBinder(
+    defaultTextItem: DefaultTextItem,
+    fragment: ResultFragment,
+) :
+    (w, Int, f, List<Any>) -> Unit {
+
+    private val defaultTextItem = defaultTextItem
+    private val fragment = fragment
+    override fun invoke(itemHolder: w, itemPosition: Int, adapterItem: f, payloads: List<Any>) {
+        val mb = itemHolder.d<MaterialButton>(R.id.mb_action)
+        mb?.text = "立刻开启"
+        mb?.setOnClickListener(View.OnClickListener {
+            val context:Context? = fragment.requireActivity()
+            // Throws if cmasterlct is null when the button is tapped.
+            val cmasterlct = fragment.viewModel.cmasterlct!!
+            var flag = false
+            val pkg = cmasterlct.pkg
+            // is the target app installed?
+            if (!TextUtils.isEmpty(pkg) && context != null) try {
+                val installPackages = context.packageManager
+                    .getInstalledPackages(0)
+                if (installPackages != null && installPackages.isNotEmpty()) {
+                    val size = installPackages.size
+                    // Linear scan over all installed packages; it stops at the first exact name
+                    // match.
+                    for (i in 0 until size) {
+                        val v = installPackages[i].packageName
+                        if (pkg == v) {
+                            flag = true
+                            break
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            if (flag) {
+                try {
+                    val whetherIntent: Intent? =
+                        fragment.requireActivity().packageManager
+                            .getLaunchIntentForPackage(
+                                fragment.viewModel
+                                    .cmasterlct!!
+                                    .pkg
+                            )
+                    // An installed package with no launch intent also falls back to downloading.
+                    if (whetherIntent == null) {
+                        a.a("TAG", "打开失败")
+                        // Tied to the fragment's lifecycle, so it is cancelled if the fragment is
+                        // destroyed first.
+                        fragment.lifecycleScope.launch {
+                            val activity = fragment
+                                .requireActivity()
+                            val cmasterlct = fragment.viewModel
+                                .cmasterlct!!
+                            // DownloadTask is built on the IO dispatcher, which keeps its
+                            // construction off the main thread.
+                            withContext(Dispatchers.IO) {
+                                DownloadTask(
+                                    cmasterlct, activity
+                                )
+                            }
+                        }
+                    } else {
+                        // This assignment replaces any flags already on the intent.
+                        whetherIntent.flags =
+                            Intent.FLAG_ACTIVITY_NEW_TASK
+                        fragment.startActivity(whetherIntent)
+                    }
+                } catch (e: java.lang.Exception) {
+                    // A failure while launching is only logged and does not fall back to a
+                    // download.
+                    a.a("TAG", e.message)
+                }
+            } else {
+                fragment.lifecycleScope.launch {
+                    val activity = fragment
+                        .requireActivity()
+                    val cmasterlct = fragment.viewModel
+                        .cmasterlct!!
+                    withContext(Dispatchers.IO) {
+                        DownloadTask(
+                            cmasterlct, activity
+                        )
+                    }
+                }
+            }
+        })
+
+        val groupType = defaultTextItem.groupType
+        // If none of the three group checks match, the item keeps whatever background it already
+        // has.
+        if (e.c.a.b0.d.d1(groupType)) {
+            itemHolder.itemView.setBackgroundResource(R.drawable.round_item_bg)
+        } else if (e.c.a.b0.d.b1(groupType)) {
+            itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_footer)
+        } else if (e.c.a.b0.d.a1(groupType)) {
+            itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_header)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.sheet
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import app.api.ApiCoroutineScopeDSL
+import e.k.a.a.d.a
+
+open class ApiViewModel(application: Application) : a(application) {
+
+    /**
+     * Runs apiDSL in viewModelScope, so it is cancelled when this view model is cleared.
+     */
+    fun launchApiRequest(
+        showError: Boolean = false,
+        apiDSL: ApiCoroutineScopeDSL.() -> Unit
+    ) {
+        ApiCoroutineScopeDSL.invoke(viewModelScope, showError, apiDSL)
+    }
+
+}

@@ -1,0 +1,152 @@
+package app.ui.adapter
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.core.content.ContextCompat
+import app.util.JsonUtil
+import com.google.gson.Gson
+import com.misaren.wifioc.R
+import e.b.a.f
+import e.b.a.w
+import e.b.a.c0 as SpanUtil
+import e.q.a.a as LogPrinter
+import org.json.JSONObject
+
+class ScanStatusItem : f() {
+
+    val gson = Gson()
+
+    var scanState = 0
+    var statusText : CharSequence? = null
+    var pingQuality : Int = 0
+    init {
+        c_3 = R.layout.item_scan_top_layout
+        A = SpanUtil.d() * 3
+    }
+
+    override fun d(itemHolder: w, position: Int, adapterItem: f) {
+        val tvName = itemHolder.d<TextView>(R.id.tv_name)
+        val tvResult = itemHolder.c(R.id.tv_result)
+        val tvCheck = itemHolder.d<TextView>(R.id.scanTips)
+        val llCheck = itemHolder.d<LinearLayout>(R.id.ll_check)
+        val ivNet = itemHolder.d<ImageFilterView>(R.id.iv_net)
+        val ivDevice = itemHolder.d<ImageFilterView>(R.id.iv_device)
+        val ivSpeed = itemHolder.d<ImageFilterView>(R.id.iv_speed)
+        val processOne = itemHolder.d<ProgressBar>(R.id.progressBar1)
+        val processTwo = itemHolder.d<ProgressBar>(R.id.progressBar2)
+        // Icons are tinted dark once their step is reached and stay light before that.
+        val darkColor = ContextCompat.getColor(
+            itemHolder.a(),
+            R.color.colorPrimary)
+        val lightColor = ContextCompat.getColor(
+            itemHolder.a(),
+            android.R.color.white)
+        tvCheck?.text = statusText
+        // Each state from 0 to 3 darkens one more icon and fills the bars in order. A value
+        // outside 0–4 leaves every view as last bound.
+        when (scanState) {
+            /**
+             * 初始化状态
+             */
+            0 -> {
+                llCheck?.visibility = View.VISIBLE
+                tvResult?.visibility = View.GONE
+                ivNet?.setColorFilter(lightColor)
+                ivDevice?.setColorFilter(lightColor)
+                ivSpeed?.setColorFilter(lightColor)
+                processOne?.progress = 0
+                processTwo?.progress = 0
+            }
+            /**
+             * 网络状态可用
+             */
+            1 -> {
+                llCheck?.visibility = View.VISIBLE
+                tvResult?.visibility = View.GONE
+                ivNet?.setColorFilter(darkColor)
+                ivDevice?.setColorFilter(lightColor)
+                ivSpeed?.setColorFilter(lightColor)
+                processOne?.progress = 0
+                processTwo?.progress = 0
+            }
+            /**
+             * 局域网状态可用
+             */
+            2 -> {
+                llCheck?.visibility = View.VISIBLE
+                tvResult?.visibility = View.GONE
+                ivNet?.setColorFilter(darkColor)
+                ivDevice?.setColorFilter(darkColor)
+                ivSpeed?.setColorFilter(lightColor)
+                processOne?.progress = 100
+                processTwo?.progress = 0
+            }
+            /**
+             * 公网状态可用
+             */
+            3 -> {
+                llCheck?.visibility = View.VISIBLE
+                tvResult?.visibility = View.GONE
+                ivNet?.setColorFilter(darkColor)
+                ivDevice?.setColorFilter(darkColor)
+                ivSpeed?.setColorFilter(darkColor)
+                processOne?.progress = 100
+                processTwo?.progress = 100
+            }
+            /**
+             * 扫描结束
+             */
+            4 -> {
+                // The final state swaps the step row for the result text.
+                llCheck?.visibility = View.GONE
+                tvResult?.visibility = View.VISIBLE
+                /**
+                 * 0 ,1 ,2, 3  良好， 中等，一般，需要优化
+                 */
+                when (pingQuality) {
+                    0 -> {
+                        tvResult?.setText("良好")
+                    }
+                    1 -> {
+                        tvResult?.setText("中等")
+                    }
+                    2 -> {
+                        tvResult?.setText("一般")
+                    }
+                    3 -> {
+                        tvResult?.setText("需要优化")
+                    }
+                }
+            }
+        }
+        val data = this.d_3
+        if (data is JSONObject) {
+            // These two values are only logged; the display uses the parsed object below.
+            val pingString = data.optString("Ping")
+            val hostPing = data.optString("Host")
+            LogPrinter.a("comm", pingString)
+            LogPrinter.a("comm", hostPing)
+            val string = StringBuilder()
+            // optJSONObject yields null for a missing or non-object "Ping", and tvName then keeps
+            // its previous text.
+            val pingJson = data.optJSONObject("Ping")
+            if (pingJson != null) {
+                val map = JsonUtil.toMap(pingJson)
+                if (map.isEmpty()) {
+                    string.append("空的")
+                } else {
+                    // Each entry becomes one line, so {"avg": 12} shows "avg : 12".
+                    map.forEach { (k, v) ->
+                        string.append(k + " : " + v + "\n")
+                    }
+                }
+                tvName?.text = string.toString()
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,138 @@
+package app.ui.adapter;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.utils.widget.ImageFilterView;
+
+import com.google.android.material.button.MaterialButton;
+import com.misaren.wifioc.R;
+
+import app.wifi.WifiFragment;
+
+import base.adapter.AdapterItem;
+import base.adapter.DpUtil;
+import base.adapter.ItemHolder;
+
+import permission.request.PermissionCallbackHolder;
+import permission.request.PermissionRequest;
+import permission.request.PermissionRequestBuilder;
+import permission.source.PermissionRequestContext;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Status row shown when wifi details can't be read. mode picks the texts, icon and button action:
+ * 0 means wifi is off, 1 means location permission was denied, 2 means location is off. Any other
+ * mode sets nothing, so a recycled view keeps what it showed before.
+ */
+public final class WifiStateItem extends AdapterItem {
+
+    public final WifiFragment fragment;
+    public final int mode;
+
+    public WifiStateItem(@NotNull WifiFragment fragment, int mode) {
+        this.fragment = fragment;
+        this.mode = mode;
+        itemLayoutId = R.layout.item_wifi_err;
+        // This is an 8dp gap above the row.
+        topInset = DpUtil.dp() * 8;
+    }
+
+    @Override
+    public void onBind(@NotNull ItemHolder itemHolder, int pos, @NotNull AdapterItem adapterItem) {
+        AppCompatImageView ivState;
+        Button bMb;
+        TextView tvContent;
+        TextView tvTips;
+
+        // Any of these views may be missing from the layout, so every use below is null-checked.
+        bMb = (MaterialButton) itemHolder.view(R.id.mb_open);
+        tvContent = itemHolder.textView(R.id.tv_desc);
+        tvTips = itemHolder.textView(R.id.tv_tips);
+        ivState = (ImageFilterView) itemHolder.view(R.id.iv_state);
+
+
+        switch (mode) {
+            case 0:
+                if (tvContent != null) {
+                    tvContent.setText("wifi已关闭");
+                }
+                if (tvTips != null) {
+                    tvTips.setText("获取wifi信息需要打开wifi");
+                }
+                if (bMb != null) {
+                    bMb.setText("打开wifi");
+                }
+                if (ivState != null) {
+                    ivState.setImageResource(R.drawable.ic_baseline_wifi_off);
+
+                }
+                if (bMb != null) {
+                    // locationSettingsAction (type 0) opens the wifi settings screen.
+                    bMb.setOnClickListener(LocationSettingsClickListener.locationSettingsAction);
+                }
+                break;
+            case 1:
+                if (tvContent != null) {
+                    tvContent.setText("授权失败");
+                }
+                if (tvTips != null) {
+                    tvTips.setText("获取wifi信息需要地理位置授权");
+                }
+                if (bMb != null) {
+                    bMb.setText("位置授权");
+                }
+                if (ivState != null) {
+                    ivState.setImageResource(R.drawable.ic_baseline_location_off);
+                }
+                if (bMb != null) {
+                    // A new listener is made on each bind so that it captures this item's
+                    // fragment.
+                    bMb.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View it) {
+                            PermissionRequestContext requestContext = new PermissionRequestContext(fragment);
+                            PermissionRequest permissionRequest = new PermissionRequestBuilder(requestContext).withPermission("android.permission.ACCESS_COARSE_LOCATION");
+                            // The result of withPermission is used as a PermissionCallbackHolder.
+                            // Both actions must be assigned before start() so that the result has
+                            // somewhere to go.
+                            PermissionCallbackHolder permissionCallbackHolder = (PermissionCallbackHolder) permissionRequest;
+                            // The granted and denied results are posted as TRUE or FALSE on the
+                            // "location_permission" channel.
+                            permissionCallbackHolder.grantedAction = LocationPermissionCallback.grantedCallback;
+                            permissionCallbackHolder.deniedAction = LocationPermissionCallback.deniedCallback;
+                            permissionCallbackHolder.start();
+                        }
+                    });
+                }
+
+
+                break;
+            case 2:
+                if (tvContent != null) {
+                    tvContent.setText("定位已关闭");
+                }
+                if (tvTips != null) {
+                    // The tips are cleared here, not left alone, so text from a row recycled in
+                    // another mode doesn't stay visible.
+                    tvTips.setText("");
+                }
+
+                if (ivState != null) {
+                    ivState.setImageResource(R.drawable.ic_baseline_location_off);
+                }
+                if (bMb != null) {
+                    bMb.setText("打开定位");
+                }
+                if (bMb != null) {
+                    bMb.setOnClickListener(LocationSettingsClickListener.gpsRequestAction);
+                }
+                break;
+        }
+    }
+
+
+}

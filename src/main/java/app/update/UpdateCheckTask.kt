@@ -1,0 +1,110 @@
+package app.update
+
+import android.content.Context
+import android.text.TextUtils
+import app.config.UpdateConfigModel
+import app.settings.AppSettings
+import base.bus.ChannelMessageHub
+import com.google.gson.Gson
+import com.lxj.xpopup.impl.ConfirmPopupView
+import com.misaren.wifi.bean.AppUpdate
+import com.misaren.wifi.bean.AppUpdateRecord
+import com.misaren.wifioc.R
+import e.n.b.c.c
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * Handles a successful update check: rebuilds the update popup, then uses the saved record to
+ * decide whether p() is called.
+ */
+class UpdateCheckTask(
+    private val configModel: UpdateConfigModel,
+    private val context: Context,
+    private val needToast: Boolean
+) {
+    operator fun invoke(result: AppUpdate) {
+        // Flags and the broadcast come before the try block, so listeners hear the result even if
+        // the saved record fails to parse.
+        ConfigGlobalFlag.isUpdating = false
+        ChannelMessageHub.send(
+            result,
+            "update_tips"
+        )
+        configModel.tipShown = true
+
+        // Gson returns null for a null or empty record string, which leads to the no-record
+        // branch; malformed JSON throws and is only logged.
+        try {
+            //历史记录中获取
+            val lct = Gson().fromJson<AppUpdateRecord>(
+                AppSettings.appUpdateRecord,
+                AppUpdateRecord::class.java
+            )
+            // Any earlier popup gets d() before the global reference is overwritten below.
+            ConfigGlobalFlag.currentPopup?.d()
+
+            //重新构建出弹框但不显示
+            val popupConfig = c()
+            popupConfig.a = false
+            popupConfig.b = false
+            popupConfig.g = UpdateDismissListener(result)
+            val confirmText = context.getString(R.string.update_now)
+            val confirmListener = UpdateDialogListener(result, context)
+            val cancelListener = UpdateCancelListener(result)
+            val popupView = ConfirmPopupView(context, R.layout.update_dialog)
+            popupView.B = result.version_name
+            popupView.C = result.description
+            popupView.D = null
+            popupView.E = null
+            popupView.F = confirmText
+            popupView.v = cancelListener
+            popupView.w = confirmListener
+            popupView.J = false
+            popupView.a_4 = popupConfig
+            ConfigGlobalFlag.currentPopup = popupView
+
+            if (result.must_update) {
+                when {
+                    // A version_code of 6 or less, or an empty apk_url, never reaches p(), even
+                    // for a mandatory update.
+                    result.version_code > 6 &&
+                            !TextUtils.isEmpty(result.apk_url) -> {
+                        ConfigGlobalFlag.currentPopup?.p()
+                    }
+                }
+            } else if (needToast) {//手动触发显示,同时立即显示
+                ConfigGlobalFlag.currentPopup?.p()
+            } else if (lct == null) {
+                when {
+                    result.version_code > 6 &&
+                            !TextUtils.isEmpty(result.apk_url) -> {
+                        ConfigGlobalFlag.currentPopup?.p()
+                    }
+                }
+            } else if (result.version_code > lct.version_code) {
+                //如果有更高版本,无论是否取消升级,都需要显示
+                if (!TextUtils.isEmpty(result.apk_url)) {
+                    ConfigGlobalFlag.currentPopup?.p()
+                }
+            } else {
+                //判断今天，30天，周期内，不显示再次升级
+                val lctDateString = lct.time
+                val nowDateString = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
+
+                // Same or lower version: p() runs only once 30 or more days have passed since the
+                // recorded time.
+                when {
+                    WifiViewModel.daysBetween(
+                        lctDateString,
+                        nowDateString
+                    ) >= 30 && !TextUtils.isEmpty(result.apk_url) -> {
+                        ConfigGlobalFlag.currentPopup?.p()
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.wifi;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.misaren.wifi.R;
+import com.misaren.wifi.ui.wifi.ConnActivity;
+
+import common.log.Logger;
+import common.text.StringUtils;
+import common.util.CoroutineUtils;
+
+import k.b.n0;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Express ad callbacks for the connection screen. Event 22 is sent with 1 on render, 2 on show and
+ * 3 on click.
+ */
+public final class ConnExpressAdListener implements TTNativeExpressAd.ExpressAdInteractionListener {
+    public final ConnActivity activity;
+
+    public ConnExpressAdListener (ConnActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onAdClicked(@Nullable View view, int type) {
+        StringUtils.sendEvent(22, 3, CoroutineUtils.scopeOf(n0.b_3), true);
+    }
+
+    @Override
+    public void onAdShow(@Nullable View view, int type) {
+        StringUtils.sendEvent(22, 2, CoroutineUtils.scopeOf(n0.b_3), true);
+        Logger.log(this.activity.logTag, " " + type);
+    }
+
+    @Override
+    public void onRenderFail(@Nullable View view, @Nullable String msg, int code) {
+        // Only a failure before any successful render resets the view model. A later failure
+        // leaves the shown ad and its state alone.
+        if (!this.activity.adShown) {
+            this.activity.getViewModel().reset();
+        }
+
+        String tag = this.activity.logTag;
+        StringBuilder builder = (new StringBuilder()).append("render fail:");
+        long now = System.currentTimeMillis();
+        // The log reads "render fail:" then the millis, with no separator, then message and code.
+        Logger.log(tag, builder.append(now).append(msg + " " + code + " ").toString());
+    }
+
+    @Override
+    public void onRenderSuccess(@Nullable View view, float width, float height) {
+        Logger.log(this.activity.logTag, " " + width + "  " + height);
+        FrameLayout layout = (FrameLayout)this.activity.findCachedView(R.id.fl_ad);
+        layout.setVisibility(View.VISIBLE);
+        // Clears any earlier ad view so the container holds only one.
+        layout.removeAllViews();
+        // -2 is WRAP_CONTENT width, -1 is MATCH_PARENT height, and 17 is Gravity.CENTER; margins
+        // are 5 px.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -1);
+        params.gravity = 17;
+        params.setMargins(5, 5, 5, 5);
+        layout.addView(view, params);
+        // Set after the view is added, which stops later render failures from resetting the view
+        // model.
+        this.activity.adShown = true;
+        StringUtils.sendEvent(22, 1, CoroutineUtils.scopeOf(n0.b_3), true);
+    }
+}

@@ -1,0 +1,51 @@
+package app.wifi;
+
+import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.comm.util.AdError;
+import com.misaren.wifi.ui.wifi.ConnActivity;
+
+import common.log.Logger;
+import common.text.StringUtils;
+import common.util.CoroutineUtils;
+
+import k.b.n0;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Native ad callbacks for the connection screen. Event 21 is sent with 2 on exposure and 3 on
+ * click, while errors are only logged.
+ */
+public final class ConnNativeAdListener implements NativeADEventListener {
+    public final NativeUnifiedADData data;
+    public final ConnActivity activity;
+
+    public ConnNativeAdListener(ConnActivity activity, NativeUnifiedADData data) {
+        this.activity = activity;
+        this.data = data;
+    }
+
+    @Override
+    public void onADClicked() {
+        // The title comes from the ad data fixed at construction.
+        Logger.log(this.activity.logTag, StringUtils.builder("onADClicked: ").append(data.getTitle()).toString());
+        StringUtils.sendEvent(21, 3, CoroutineUtils.scopeOf(n0.b_3), true);
+    }
+
+    @Override
+    public void onADError(@NotNull AdError error) {
+        Logger.log(this.activity.logTag, StringUtils.builder("onADError error code :").append(error.getErrorCode()).append("  error msg: ").append(error.getErrorMsg()).toString());
+    }
+
+    @Override
+    public void onADExposed() {
+       Logger.log(this.activity.logTag, StringUtils.builder("onADExposed: ").append(data.getTitle()).toString());
+        StringUtils.sendEvent(21, 2, CoroutineUtils.scopeOf(n0.b_3), true);
+    }
+
+    @Override
+    public void onADStatusChanged() {
+
+    }
+}

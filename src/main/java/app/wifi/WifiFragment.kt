@@ -1,0 +1,288 @@
+package app.wifi
+
+import android.content.Intent
+import android.net.NetworkInfo
+import android.net.Uri
+import android.net.wifi.WifiManager
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseFragment
+import app.ext.launchRequest
+import app.log.Logger
+import app.net.NetworkState
+import app.result.ActivityAdHelper
+import app.result.AdapterItem
+import app.result.ItemAdapterController
+import app.result.ItemDecoration
+import app.sheet.SortItem
+import app.sheet.SortKeyProvider
+import app.update.ConfigGlobalFlag
+import app.update.UpdateCheckTask
+import app.update.UpdateConfigModel
+import app.update.UpdateToastTask
+import app.update.WifiConfigLoadRequest
+import app.util.send
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.impl.ConfirmPopupView
+import com.misaren.comm.channel.receiveEvent
+import com.misaren.wifioc.R
+import k.b.n0
+import kotlinx.android.synthetic.main.fragment_wifi.*
+import kotlinx.coroutines.launch
+
+class WifiFragment : BaseFragment() {
+
+    val viewModel: WifiViewModel by activityViewModels()
+    val adapter by lazy { ItemAdapterController(this) }
+    private val updateConfigViewModel by viewModels<UpdateConfigModel>()
+    private var permissionContainer: ConfirmPopupView? = null
+
+    private var needSkipAppSettings: Boolean = false
+    private var needSkipLocationSettings: Boolean = false
+
+    /**
+     * Returns early when the fragment is not attached, since srl_ref and the view model need a
+     * live view. With Wi-Fi on, the block passed to c loads the list with the given sort items,
+     * and the block passed to d only stops the refresh spinner. With Wi-Fi off, the list loads
+     * without sort items.
+     */
+    fun _loadWifi(list: List<SortItem>? = null) {
+        if (!isAdded) return
+        if (SortKeyProvider.wifiManager?.isWifiEnabled == true) {
+            (e.v.a.g.h_2(e.v.a.h.d(this))
+                .a("android.permission.ACCESS_COARSE_LOCATION") as e.v.a.g.a)
+                .c {
+                    viewModel.loadWifiList(requester = list)
+                }.d {
+                    srl_ref.isRefreshing = false
+                }.start()
+        } else {
+            lifecycleScope.launch(n0.b_3) {
+                viewModel.loadWifiList()
+            }
+            val swipeRefreshLayout = srl_ref
+            // The spinner is stopped right away here and does not wait for the launched load.
+            swipeRefreshLayout.isRefreshing = false
+        }
+    }
+
+    private fun updateItem(item: AdapterItem) {
+        adapter.send { update(item) }
+    }
+
+    /**
+     * mTitles, mWifiTitle, wifiTitleBarFlags and mIcons are index-aligned with four entries each,
+     * so keep them in the same order.
+     */
+    private val mTitles = arrayOf(
+        R.string.safety_check,
+        R.string.speed,
+        R.string.wifi_mange,
+        R.string.more
+    )
+    private val mWifiTitle = listOf(
+        "one_clear_utils",
+        "speed",
+        "wifi_manager",
+        "more"
+    )
+    private val wifiTitleBarFlags = listOf(
+        3,
+        1,
+        2,
+        5
+    )
+
+    private val mIcons = arrayOf(
+        R.drawable.ic_safe_check,
+        R.drawable.ic_net_speed,
+        R.drawable.ic_manager,
+        R.drawable.ic_more
+    )
+
+    override fun lazyLoad() {
+        // Waits 80 ms before the first load and the update check. The check is skipped when
+        // ConfigGlobalFlag.updateChecked is already true.
+        srl_ref.postDelayed({
+            _loadWifi()
+            val activity = requireActivity()
+            val configModel = updateConfigViewModel
+            if (activity != null && !ConfigGlobalFlag.updateChecked) {
+                val successBlock = UpdateCheckTask(configModel, activity, false, null)
+                val errorBlock = UpdateToastTask(configModel, false, activity, null)
+                configModel.launchRequest(
+                    block = WifiConfigLoadRequest(configModel, 6, 10, successBlock, errorBlock)
+                )
+            }
+        }, 80L)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.fragment_wifi, container, false)
+        viewModel.wifiList.observe(
+            viewLifecycleOwner,
+            Observer { list ->
+                _loadWifi(list)
+            }
+        )
+        viewModel.refreshState.observe(
+            viewLifecycleOwner,
+            { refresh ->
+                val swiperefreshlayout = srl_ref
+                swiperefreshlayout.setRefreshing(refresh)
+                // The refresh state goes to both the swipe layout and the adapter so they stay in
+                // step.
+                adapter.send { setRefreshing(refresh) }
+            }
+        )
+        viewModel.emptyState.observe(
+            viewLifecycleOwner,
+            Observer { item ->
+                if (item == null) {
+                    // A null empty state means no connection and shows the disconnected view.
+                    adapter.send { showDisconnected(requireContext()) }
+                } else {
+                    adapter.send { showConnected(item) }
+                }
+            }
+        )
+        // All event receivers below stay registered until ON_DESTROY.
+        val onDestroy = Lifecycle.Event.ON_DESTROY
+        receiveEvent<Boolean>("location_permission", lifeEvent = onDestroy) { granted ->
+            if (granted) {
+                _loadWifi()
+            } else {
+                // The popup cannot be closed by back press or an outside touch, only by its
+                // buttons. It is kept so onResume can dismiss it.
+                permissionContainer = XPopup.Builder(context)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
+                    .asConfirm(
+                        getString(R.string.permission_tips),
+                        getString(R.string.location_permission_tips),
+                        getString(R.string.cancel),
+                        getString(R.string.confirm),
+                        {
+                            val intent = Intent()
+                            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                            intent.data = Uri.fromParts("package", requireActivity().packageName, null)
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            startActivity(intent)
+                            needSkipAppSettings = true
+                        },
+                        null,
+                        false
+                    )
+                permissionContainer?.contentTextView?.setTextColor(resources.getColor(R.color.colorPrimary))
+                permissionContainer?.show()
+            }
+        }
+
+        receiveEvent<Boolean>("request_gps", lifeEvent = onDestroy) { open ->
+            if (open) {
+                val intent = Intent("android.settings.LOCATION_SOURCE_SETTINGS")
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                requireActivity().startActivity(intent)
+                needSkipLocationSettings = open
+            }
+        }
+
+        receiveEvent<Boolean>("request_setting", lifeEvent = onDestroy) { open ->
+            if (open) {
+                val intent = Intent()
+                intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                intent.data = Uri.fromParts("package", requireActivity().packageName, null)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                startActivity(intent)
+            }
+        }
+
+        receiveEvent<Int>("action_type", lifeEvent = onDestroy) { actionType ->
+            Logger.log(logTag, "${this@WifiFragment} $actionType")
+        }
+
+        // Relies on NetworkState ordinals 0 to 2 matching the adapter's network types, so
+        // reordering that enum changes the mapping. Any other ordinal is ignored.
+        receiveEvent<NetworkState>("NETWORK_STATE", lifeEvent = onDestroy) { state ->
+            when (state.ordinal) {
+                0 -> adapter.send { setNetworkType(0) }
+                1 -> adapter.send { setNetworkType(1) }
+                2 -> adapter.send { setNetworkType(2) }
+            }
+        }
+
+        // The transitional ENABLING and DISABLING states are ignored, so a reload happens only on
+        // settled or unknown states.
+        receiveEvent<Int>("wifi_state", lifeEvent = onDestroy) { state ->
+            when (state) {
+                WifiManager.WIFI_STATE_DISABLED -> _loadWifi()
+                WifiManager.WIFI_STATE_ENABLED -> _loadWifi()
+                WifiManager.WIFI_STATE_UNKNOWN -> _loadWifi()
+            }
+        }
+
+        receiveEvent<NetworkInfo.DetailedState>("conn_state", lifeEvent = onDestroy) {
+            _loadWifi()
+        }
+        val rv: RecyclerView = view.findViewById(R.id.rv_main)
+        // A freshly inflated RecyclerView has no decorations, so this sets up the decoration,
+        // layout manager and adapter once per view.
+        if (rv.itemDecorationCount <= 0) {
+            rv.addItemDecoration(ItemDecoration())
+            rv.layoutManager = LinearLayoutManager(requireContext())
+            rv.adapter = adapter
+        }
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Set after opening app-details settings from the permission popup. It is reset before use
+        // so the popup is dismissed and the list reloaded once per return from settings.
+        if (needSkipAppSettings) {
+            needSkipAppSettings = false
+            permissionContainer?.dismiss()
+            _loadWifi()
+        }
+        // Set after opening location settings, so returning to the fragment reloads the list once.
+        if (needSkipLocationSettings) {
+            needSkipLocationSettings = false
+            _loadWifi()
+        }
+        ActivityAdHelper.setup(requireActivity() as AppCompatActivity)
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        val target = srl_ref
+        target.setColorSchemeResources(
+            R.color.colorPrimary,
+            android.R.color.holo_blue_bright
+        )
+        target.setOnRefreshListener {
+            _loadWifi()
+        }
+    }
+
+}
