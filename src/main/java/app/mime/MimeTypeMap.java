@@ -2,7 +2,9 @@ package app.mime;
 
 import app.resolver.MimeResolver;
 import app.util.CoroutineUtils;
-import j.w.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +27,7 @@ public class MimeTypeMap implements MimeResolver {
    * Remove the losing pair or move it before assuming a lookup returns a given type.
    */
   @NotNull
-  public final HashMap<String, String> mimeTypes = j.o.c.g(
+  public final HashMap<String, String> mimeTypes = MapsKt.hashMapOf(
           CoroutineUtils.pairOf("tif", "image/tiff"),
           CoroutineUtils.pairOf("001", "application/x-001"),
           CoroutineUtils.pairOf("301", "application/x-301"),
@@ -378,7 +380,7 @@ public class MimeTypeMap implements MimeResolver {
     // the keys mix cases ("IVF" next to lowercase keys). HashMap iteration order is not defined,
     // so the order of the collected list is not defined either.
     for (Map.Entry<String, String> entry : mimeTypes.entrySet()) {
-      if (k_2.c(entry.getKey(), suffix, true)) {
+      if (StringsKt.equals(entry.getKey(), suffix, true)) {
         // Every match is kept rather than returning on the first one, so the last line decides
         // what to do when there are none or several.
         arrayList.add(entry.getValue());
@@ -388,6 +390,6 @@ public class MimeTypeMap implements MimeResolver {
     // ready for a null result instead of a type string. If a caller has added keys that differ
     // only by case, more than one value can be collected, and their order here follows the map's
     // undefined iteration order.
-    return j.o.c.e(arrayList);
+    return CollectionsKt.firstOrNull(arrayList);
   }
 }

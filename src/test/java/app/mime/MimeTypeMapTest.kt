@@ -1,0 +1,25 @@
+package app.mime
+
+import app.update.UpdateHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MimeTypeMapTest {
+    private val apkType = "application/vnd.android.package-archive"
+
+    @Test
+    fun installIntentTypeComesFromTheSharedTableIgnoringCase() {
+        assertEquals(apkType, UpdateHolder.sharedModel.getMimeType("apk"))
+        assertEquals(apkType, UpdateHolder.sharedModel.getMimeType("APK"))
+        assertEquals("video/x-ivf", UpdateHolder.sharedModel.getMimeType("ivf"))
+    }
+
+    @Test
+    fun unknownSuffixHasNoType() {
+        assertNull(UpdateHolder.sharedModel.getMimeType("nosuchsuffix"))
+    }
+}
