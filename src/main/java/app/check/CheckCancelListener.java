@@ -5,12 +5,12 @@ import androidx.navigation.fragment.FragmentKt;
 
 import com.misaren.wifi.ui.check.SaftCheckFragment;
 
-import common.popup.CancelListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
 
 /**
  * Popup cancel handler for the check screen.
  */
-public final class CheckCancelListener implements CancelListener {
+public final class CheckCancelListener implements OnCancelListener {
     public final SaftCheckFragment fragment;
 
     public CheckCancelListener(SaftCheckFragment fragment) {

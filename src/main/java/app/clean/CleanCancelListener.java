@@ -5,12 +5,12 @@ import androidx.navigation.fragment.FragmentKt;
 
 import com.misaren.wifi.ui.clean.CleanFragment;
 
-import common.popup.CancelListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
 
 /**
  * Popup cancel handler for the clean screen.
  */
-public final class CleanCancelListener implements CancelListener {
+public final class CleanCancelListener implements OnCancelListener {
     public final CleanFragment fragment;
 
     public CleanCancelListener(CleanFragment fragment) {

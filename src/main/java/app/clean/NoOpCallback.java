@@ -1,16 +1,16 @@
 package app.clean;
 
-import common.popup.ClickListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 /**
  * Stateless click listener that ignores the click. Share INSTANCE rather than creating new
  * objects.
  */
-public final class NoOpCallback implements ClickListener {
+public final class NoOpCallback implements OnConfirmListener {
     public final static NoOpCallback INSTANCE;
 
     @Override
-    public final void onClick() {
+    public final void onConfirm() {
     }
 
     static {

@@ -10,13 +10,13 @@ import com.lxj.xpopup.impl.ConfirmPopupView
 import com.misaren.wifi.bean.AppUpdate
 import com.misaren.wifi.bean.AppUpdateRecord
 import com.misaren.wifioc.R
-import e.n.b.c.c
+import com.lxj.xpopup.core.PopupInfo
 import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
  * Handles a successful update check: rebuilds the update popup, then uses the saved record to
- * decide whether p() is called.
+ * decide whether show() is called.
  */
 class UpdateCheckTask(
     private val configModel: UpdateConfigModel,
@@ -41,65 +41,65 @@ class UpdateCheckTask(
                 AppSettings.appUpdateRecord,
                 AppUpdateRecord::class.java
             )
-            // Any earlier popup gets d() before the global reference is overwritten below.
-            ConfigGlobalFlag.currentPopup?.d()
+            // Any earlier popup gets dismiss() before the global reference is overwritten below.
+            ConfigGlobalFlag.currentPopup?.dismiss()
 
             //重新构建出弹框但不显示
-            val popupConfig = c()
-            popupConfig.a = false
-            popupConfig.b = false
-            popupConfig.g = UpdateDismissListener(result)
+            val popupConfig = PopupInfo()
+            popupConfig.isDismissOnBackPressed = false
+            popupConfig.isDismissOnTouchOutside = false
+            popupConfig.xPopupCallback = UpdateDismissListener(result)
             val confirmText = context.getString(R.string.update_now)
             val confirmListener = UpdateDialogListener(result, context)
             val cancelListener = UpdateCancelListener(result)
             val popupView = ConfirmPopupView(context, R.layout.update_dialog)
-            popupView.B = result.version_name
-            popupView.C = result.description
-            popupView.D = null
-            popupView.E = null
-            popupView.F = confirmText
-            popupView.v = cancelListener
-            popupView.w = confirmListener
-            popupView.J = false
-            popupView.a_4 = popupConfig
+            popupView.title = result.version_name
+            popupView.content = result.description
+            popupView.hint = null
+            popupView.cancelText = null
+            popupView.confirmText = confirmText
+            popupView.cancelListener = cancelListener
+            popupView.confirmListener = confirmListener
+            popupView.isHideCancel = false
+            popupView.popupInfo = popupConfig
             ConfigGlobalFlag.currentPopup = popupView
 
             if (result.must_update) {
                 when {
-                    // A version_code of 6 or less, or an empty apk_url, never reaches p(), even
+                    // A version_code of 6 or less, or an empty apk_url, never reaches show(), even
                     // for a mandatory update.
                     result.version_code > 6 &&
                             !TextUtils.isEmpty(result.apk_url) -> {
-                        ConfigGlobalFlag.currentPopup?.p()
+                        ConfigGlobalFlag.currentPopup?.show()
                     }
                 }
             } else if (needToast) {//手动触发显示,同时立即显示
-                ConfigGlobalFlag.currentPopup?.p()
+                ConfigGlobalFlag.currentPopup?.show()
             } else if (lct == null) {
                 when {
                     result.version_code > 6 &&
                             !TextUtils.isEmpty(result.apk_url) -> {
-                        ConfigGlobalFlag.currentPopup?.p()
+                        ConfigGlobalFlag.currentPopup?.show()
                     }
                 }
             } else if (result.version_code > lct.version_code) {
                 //如果有更高版本,无论是否取消升级,都需要显示
                 if (!TextUtils.isEmpty(result.apk_url)) {
-                    ConfigGlobalFlag.currentPopup?.p()
+                    ConfigGlobalFlag.currentPopup?.show()
                 }
             } else {
                 //判断今天，30天，周期内，不显示再次升级
                 val lctDateString = lct.time
                 val nowDateString = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
 
-                // Same or lower version: p() runs only once 30 or more days have passed since the
+                // Same or lower version: show() runs only once 30 or more days have passed since the
                 // recorded time.
                 when {
                     WifiViewModel.daysBetween(
                         lctDateString,
                         nowDateString
                     ) >= 30 && !TextUtils.isEmpty(result.apk_url) -> {
-                        ConfigGlobalFlag.currentPopup?.p()
+                        ConfigGlobalFlag.currentPopup?.show()
                     }
                 }
             }

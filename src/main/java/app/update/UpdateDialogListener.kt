@@ -6,7 +6,7 @@ import app.download.FileDownloader
 import base.net.ScreenMetrics
 import com.misaren.wifi.bean.AppUpdate
 import com.misaren.wifi.db.AppDataBase
-import e.n.b.e.c
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import util.log.Logger
 import java.io.File
 import kotlinx.coroutines.GlobalScope
@@ -16,11 +16,11 @@ import kotlinx.coroutines.launch
  * Confirm handler for the update popup; same download flow as DownloadTask, keyed on apk_url.
  */
 class UpdateDialogListener(private val appUpdate: AppUpdate, private val context: Context) :
-    c {
-    override fun a() {
-        ConfigGlobalFlag.currentPopup?.d()
+    OnConfirmListener {
+    override fun onConfirm() {
+        ConfigGlobalFlag.currentPopup?.dismiss()
         // GlobalScope ties the download to no popup or screen lifecycle, so it keeps running after
-        // d() and holds context until it ends.
+        // dismiss() and holds context until it ends.
         GlobalScope.launch {
             var filename: String? = ScreenMetrics.resolveName(appUpdate.apk_url)
             //未解析出文件名时,取链接最后一段

@@ -23,9 +23,9 @@ import comm.bus.EventSender
 import comm.ui.toast.TipToast
 import e.b.a.f
 import e.b.a.w
-import e.n.b.c.c as PopupConfig
-import e.n.b.d.d as PopupSide
-import e.n.b.e.f as PopupCallback
+import com.lxj.xpopup.core.PopupInfo
+import com.lxj.xpopup.enums.PopupPosition
+import com.lxj.xpopup.interfaces.SimpleCallback
 import e.q.a.a as LogPrinter
 import e.r.a.d.b.b.f as CoroutineFunctions
 import k.b.n0
@@ -113,17 +113,17 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
                         } else {
                             // throws when the fragment is no longer attached
                             this.fragment.requireActivity()
-                            val popupInfo = PopupConfig()
+                            val popupInfo = PopupInfo()
                             popupInfo.j = false
                             popupInfo.l = true
                             popupInfo.f = true
-                            popupInfo.b = false
-                            popupInfo.a = false
+                            popupInfo.isDismissOnTouchOutside = false
+                            popupInfo.isDismissOnBackPressed = false
                             // Attached so the web popup's own back state decides its dismissal.
-                            popupInfo.g = WebPopupDismissGuard()
+                            popupInfo.xPopupCallback = WebPopupDismissGuard()
                             val popupView = WebFullScreenPopup(this.fragment, "http://" + Formatter.formatIpAddress(dhcp.serverAddress))
-                            popupView.a_4 = popupInfo
-                            popupView.p()
+                            popupView.popupInfo = popupInfo
+                            popupView.show()
                         }
                     }
                     3 -> {
@@ -143,7 +143,7 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
                     }
                 }
                 // Runs after every branch, including unknown ids.
-                popup?.d()
+                popup?.dismiss()
             }
         }
         // Always yields true, even when canEdit is false and no popup opens.
@@ -151,15 +151,15 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
             val data = d_3
             if (data is MenuBean<*, *>) {
                 if (data.canEdit) {
-                    val popupInfo = PopupConfig()
+                    val popupInfo = PopupInfo()
                     popupInfo.l = true
-                    popupInfo.c = false
+                    popupInfo.hasShadowBg = false
                     // The attach popup is anchored to the icon view, not the whole row.
-                    popupInfo.d = view.findViewById<View>(R.id.iv_icon)
-                    popupInfo.i = PopupSide.Top
+                    popupInfo.atView = view.findViewById<View>(R.id.iv_icon)
+                    popupInfo.popupPosition = PopupPosition.Top
                     val popupView = CustomAttachPopup(view.context, a_4, this)
-                    popupView.a_4 = popupInfo
-                    popupView.p()
+                    popupView.popupInfo = popupInfo
+                    popupView.show()
                 }
             }
             true
@@ -171,8 +171,8 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
      * Returns false while the web popup reports canBack, and true for it otherwise or for any
      * other popup type.
      */
-    class WebPopupDismissGuard : PopupCallback() {
-        override fun b(view: BasePopupView?): Boolean {
+    class WebPopupDismissGuard : SimpleCallback() {
+        override fun onBackPressed(view: BasePopupView?): Boolean {
             if (view is WebFullScreenPopup) {
                 return !view.canBack
             }

@@ -133,11 +133,11 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
                 )
                 view.context
                 // Popup slides in from the bottom
-                val popupInfo = e.n.b.c.c()
+                val popupInfo = com.lxj.xpopup.core.PopupInfo()
                 popupInfo.f = true
-                popupInfo.e = e.n.b.d.c.TranslateAlphaFromBottom
-                popupView.a_4 = popupInfo
-                popupView.p()
+                popupInfo.popupAnimation = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
+                popupView.popupInfo = popupInfo
+                popupView.show()
             } else if (sortItem.encrypted) {
 
                 if (sortItem.saved) { //直接连接
@@ -147,11 +147,11 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
                     )
                     view.context
                     // Popup slides in from the bottom
-                    val popupInfo = e.n.b.c.c()
+                    val popupInfo = com.lxj.xpopup.core.PopupInfo()
                     popupInfo.f = true
-                    popupInfo.e = e.n.b.d.c.TranslateAlphaFromBottom
-                    popupView.a_4 = popupInfo
-                    popupView.p()
+                    popupInfo.popupAnimation = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
+                    popupView.popupInfo = popupInfo
+                    popupView.show()
                 } else {
                     // The item is passed as Gson JSON under "data", so ConnActivity must parse it
                     // back into the same SortItem shape.

@@ -346,10 +346,10 @@ class SaftCheckFragment : BaseFragment() {
                 0 -> {
                     // A check is running: ask before leaving
                     val activity = fragment.requireActivity()
-                    val popupInfo = e.n.b.c.c()
-                    popupInfo.a = false
-                    popupInfo.b = true
-                    popupInfo.e = e.n.b.d.c.TranslateAlphaFromBottom
+                    val popupInfo = com.lxj.xpopup.core.PopupInfo()
+                    popupInfo.isDismissOnBackPressed = false
+                    popupInfo.isDismissOnTouchOutside = true
+                    popupInfo.popupAnimation = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
                     val title = fragment.getString(R.string.tips)
                     val content = fragment.getString(
                         R.string.check_exit_tips,
@@ -357,19 +357,19 @@ class SaftCheckFragment : BaseFragment() {
                     )
                     val cancelText = fragment.getString(R.string.exit_cancel)
                     val confirmText = fragment.getString(R.string.exit_confirm, "\u4f53\u68c0")
-                    // CheckCancelListener receives the fragment and is assigned to popupView.v.
+                    // CheckCancelListener receives the fragment and is assigned to popupView.cancelListener.
                     val listener = CheckCancelListener(fragment)
                     val popupView = ConfirmPopupView(activity, 0)
-                    popupView.B = title
-                    popupView.C = content
-                    popupView.D = null
-                    popupView.E = cancelText
-                    popupView.F = confirmText
-                    popupView.v = listener
-                    popupView.w = null
-                    popupView.J = false
-                    popupView.a = popupInfo
-                    popupView.p()
+                    popupView.title = title
+                    popupView.content = content
+                    popupView.hint = null
+                    popupView.cancelText = cancelText
+                    popupView.confirmText = confirmText
+                    popupView.cancelListener = listener
+                    popupView.confirmListener = null
+                    popupView.isHideCancel = false
+                    popupView.popupInfo = popupInfo
+                    popupView.show()
                 }
 
                 1 -> {

@@ -33,11 +33,11 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
         return R.layout.dialog_wifi_item
     }
 
-    override fun o() {
+    override fun onShow() {
 
     }
 
-    override fun m() {
+    override fun onCreate() {
 
         findViewById<AppCompatTextView>(R.id.tv_title).let {
             it.text = wifi.ssid
@@ -45,7 +45,7 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
         findViewById<MaterialButton>(R.id.mb_action).let {
             it.setText(R.string.cancel)
             it.setOnClickListener {
-                d()
+                dismiss()
             }
         }
         findViewById<RecyclerView>(R.id.rv_content).let {
@@ -144,7 +144,7 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
                         intent.putExtra("data", com.google.gson.Gson().toJson(wifi))
                         intent.putExtra("connType", 1)
                         context.startActivity(intent)
-                        this@WifiItemPopup.d()
+                        this@WifiItemPopup.dismiss()
                     }
                 })
             }
@@ -161,7 +161,7 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
                     val intent = Intent(it.context, ConnActivity::class.java)
                     intent.putExtra("data", com.google.gson.Gson().toJson(wifi))
                     context.startActivity(intent)
-                    this@WifiItemPopup.d()
+                    this@WifiItemPopup.dismiss()
                 }
             })
         } else {
@@ -181,7 +181,7 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
                     intent.putExtra("data", com.google.gson.Gson().toJson(wifi))
                     intent.putExtra("connType", 1)
                     context.startActivity(intent)
-                    this@WifiItemPopup.d()
+                    this@WifiItemPopup.dismiss()
                 }
             })
         }

@@ -1,0 +1,7 @@
+// Stand-in for XPopup's com.lxj.xpopup.enums.PopupAnimation (minified e.n.b.d.c): how a popup comes in.
+package com.lxj.xpopup.enums;
+
+public enum PopupAnimation {
+    /** The content slides up from the bottom while it fades in. */
+    TranslateAlphaFromBottom
+}

@@ -1,0 +1,7 @@
+// Stand-in for XPopup's com.lxj.xpopup.enums.PopupPosition (minified e.n.b.d.d): where an attach popup sits.
+package com.lxj.xpopup.enums;
+
+public enum PopupPosition {
+    /** Above its anchor view (without a position it goes below). */
+    Top
+}
