@@ -1,10 +1,12 @@
 package app.await
 
+import retrofit2.Call
+
 /**
  * Cancels the awaited call when invoked with the cancellation cause.
  */
 class AwaitCancelHandler(
-    @JvmField val thisAwaitInlined: Call,
+    @JvmField val thisAwaitInlined: Call<*>,
 ) : (Throwable?) -> Unit {
     /**
      * Ignores the cause; a null cause still cancels the call.

@@ -1,10 +1,12 @@
 package app.await
 
+import retrofit2.Call
+
 /**
  * Cancels the awaited call when invoked with the cancellation cause.
  */
 class AwaitResponseCancelHandler(
-    @JvmField val thisAwaitResponseInlined: Call,
+    @JvmField val thisAwaitResponseInlined: Call<*>,
 ) : (Throwable?) -> Unit {
     /**
      * Ignores the cause; a null cause still cancels the call.

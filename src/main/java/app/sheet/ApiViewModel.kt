@@ -1,11 +1,11 @@
 package app.sheet
 
 import android.app.Application
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.ApiCoroutineScopeDSL
-import e.k.a.a.d.a
 
-open class ApiViewModel(application: Application) : a(application) {
+open class ApiViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Runs apiDSL in viewModelScope, so it is cancelled when this view model is cleared.
