@@ -2,7 +2,7 @@ package app.check
 
 import com.misaren.wifi.ui.check.SaftCheckFragment
 import com.misaren.wifioc.R
-import lib.adapter.AdapterItem
+import base.adapter.AdapterItem
 import app.ui.adapter.ScanHeadItem
 import app.ui.adapter.TextItem
 
@@ -13,8 +13,8 @@ import app.ui.adapter.TextItem
 class CheckDetailFilter(private val fragment: SaftCheckFragment, private val group: String, private val data: Map<String, String>) : (AdapterItem) -> Boolean {
 
     override fun invoke(it: AdapterItem): Boolean {
-        if (it is ScanHeadItem && it.isExpand && it.params.isNotEmpty() && it.params.first() == group) {
-            it.list.clear()
+        if (it is ScanHeadItem && it.isExpandable && it.groupKeys.isNotEmpty() && it.groupKeys.first() == group) {
+            it.children.clear()
             if (data.isEmpty()) {
                 it.loading = true
                 it.notifyChildChanged(false)
@@ -26,7 +26,7 @@ class CheckDetailFilter(private val fragment: SaftCheckFragment, private val gro
                 it.loading = false
                 // Rows follow the map's iteration order.
                 data.forEach { entry ->
-                    it.list.add(TextItem(entry.key, entry.value))
+                    it.children.add(TextItem(entry.key, entry.value))
                 }
                 it.notifyChildChanged(true)
             }

@@ -1,16 +1,16 @@
 package app.check
 
 import app.ui.adapter.ScanStatusItem
-import e.b.a.f
+import base.adapter.AdapterItem
 import j.s.c.b
 
-object CheckDoneMarker : Function1<f, Boolean> {
+object CheckDoneMarker : Function1<AdapterItem, Boolean> {
 
     /**
      * Only a ScanStatusItem is set to the finished state and reported as matched. Every other item
      * returns false.
      */
-    override fun invoke(it: f): Boolean {
+    override fun invoke(it: AdapterItem): Boolean {
         if (it is ScanStatusItem) {
             //状态文字，如“检测完成”
             it.statusText = "体检完成"

@@ -1,7 +1,7 @@
 package app.check
 
 import app.ui.adapter.ScanStatusItem
-import lib.adapter.AdapterItem
+import base.adapter.AdapterItem
 
 /**
  * Updates the single status item in place and returns true only for it.

@@ -13,11 +13,10 @@ import com.misaren.wifi.dslitem.AdItem
 import com.misaren.wifi.ui.check.SaftCheckFragment.CheckStateObserver
 import app.update.DownloadTask
 import app.ui.adapter.DefaultTextItem
-import e.b.a.c
-import e.b.a.c0
-import e.b.a.f
-import e.b.a.w
-import e.c.a.b0.d
+import base.adapter.AdapterItem
+import base.adapter.DpUtil
+import base.adapter.ItemHolder
+import helper.ActionHelper
 import e.q.a.a
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,36 +27,31 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
     override fun run() {
         val adapter = owner.fragment.adapter
         val processor = ItemListProcessor(this)
-        // h() is read before the processor changes the list and handed to s() afterwards, so s()
-        // gets the value from before this pass.
-        val currentFilterParams = adapter.h()
         //用 ItemListProcessor 修改数据项
-        c(adapter, processor).invoke()
-        adapter.e()
-        adapter.s(currentFilterParams)
+        adapter.changeItems(processor)
     }
 
     /**
      * Edits the list in place. Each insert is skipped when its slot already holds a
      * DefaultTextItem, so running this again does not stack duplicate banners.
      */
-    class ItemListProcessor(private val listFilter: ListFilterRunnable) : Function1<MutableList<f>, Unit> {
+    class ItemListProcessor(private val listFilter: ListFilterRunnable) : Function1<MutableList<AdapterItem>, Unit> {
 
-        override fun invoke(filterList: MutableList<f>) {
+        override fun invoke(filterList: MutableList<AdapterItem>) {
             // The list needs at least two entries before index 1 can be read. Inserting at 1 keeps
             // the entry at index 0 first.
             if (filterList.size > 1) {
                 val item2 = filterList[1]
                 if (item2 !is DefaultTextItem) {
                     val textItem = DefaultTextItem()
-                    textItem.setGroup(e.r.a.d.b.b.f.C0("top"))
-                    textItem.setHeader(true)
+                    textItem.groupKeys = e.r.a.d.b.b.f.C0("top")
+                    textItem.isHeader = true
                     textItem.setTitle("wifi可加速")
                     textItem.setContent("一键加速，享受快捷网络")
                     // Only the first matching branch of the when below sets a background. If none
                     // match, the view keeps whatever background it already had.
-                    textItem.setAction { holder: w, _: Int, _: f, _: List<Any> ->
-                        val button = holder.d<MaterialButton>(R.id.mb_action)
+                    textItem.onBindViews { holder: ItemHolder, _: Int, _: AdapterItem, _: List<Any> ->
+                        val button = holder.findView<MaterialButton>(R.id.mb_action)
                         if (button != null) {
                             button.setText(R.string.clean)
                             button.setOnClickListener {
@@ -65,13 +59,13 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                             }
                         }
                         when {
-                            d.d1(textItem.groupType ) -> {
+                            ActionHelper.isSingleItem(textItem.groupType ) -> {
                                 holder.itemView.setBackgroundResource(R.drawable.round_item_bg)
                             }
-                            d.b1(textItem.groupType  ) -> {
+                            ActionHelper.isLastInGroup(textItem.groupType  ) -> {
                                 holder.itemView.setBackgroundResource(R.drawable.shape_group_footer)
                             }
-                            d.a1(textItem.groupType ) -> {
+                            ActionHelper.isFirstInGroup(textItem.groupType ) -> {
                                 holder.itemView.setBackgroundResource(R.drawable.shape_group_header)
                             }
                         }
@@ -101,11 +95,11 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                     val item2 = filterList[2]
                     if (item2 !is DefaultTextItem) {
                         val textItem = DefaultTextItem()
-                        textItem.setGroup(e.r.a.d.b.b.f.C0("top"))
+                        textItem.groupKeys = e.r.a.d.b.b.f.C0("top")
                         textItem.setTitle("发现大量上网垃圾")
                         textItem.setContent("开启一键清理大师一键清理")
-                        textItem.setAction { holder: w, _: Int, _: f, _: List<Any> ->
-                            val button = holder.d<MaterialButton>(R.id.mb_action)
+                        textItem.onBindViews { holder: ItemHolder, _: Int, _: AdapterItem, _: List<Any> ->
+                            val button = holder.findView<MaterialButton>(R.id.mb_action)
                             if (button != null) {
                                 button.setText("立刻开启")
                                 button.setOnClickListener {
@@ -174,13 +168,13 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                                 }
                             }
                             when {
-                                d.d1(textItem.groupType ) -> {
+                                ActionHelper.isSingleItem(textItem.groupType ) -> {
                                     holder.itemView.setBackgroundResource(R.drawable.round_item_bg)
                                 }
-                                d.b1(textItem.groupType  ) -> {
+                                ActionHelper.isLastInGroup(textItem.groupType  ) -> {
                                     holder.itemView.setBackgroundResource(R.drawable.shape_group_footer)
                                 }
-                                d.a1(textItem.groupType ) -> {
+                                ActionHelper.isFirstInGroup(textItem.groupType ) -> {
                                     holder.itemView.setBackgroundResource(R.drawable.shape_group_header)
                                 }
                             }
@@ -221,24 +215,23 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                 // when, and no item is inserted.
                 val t = processor.listFilter.owner.fragment.checkViewModel.adList[0]
                 when (t) {
-                    is NativeUnifiedADData -> processor.listFilter.owner.fragment.adapter.l(index, AdItem(39).apply {
+                    is NativeUnifiedADData -> processor.listFilter.owner.fragment.adapter.insertItem(index, AdItem(39).apply {
                         ad = t
-                        // Start, top and bottom padding are each eight times c0.d(). End padding
-                        // is left unset.
-                        paddingStart = c0.d() * 8
-                        paddingTop = c0.d() * 8
-                        paddingBottom = c0.d() * 8
-                        setFullWidth(true)
+                        // Start, top and bottom insets are each 8dp. The end inset is left unset.
+                        leftInset = DpUtil.dp() * 8
+                        topInset = DpUtil.dp() * 8
+                        bottomInset = DpUtil.dp() * 8
+                        isFullWidth = true
                         // The item is registered as an observer so it receives the fragment's
                         // lifecycle events.
                         processor.listFilter.owner.fragment.lifecycle.addObserver(this)
                     })
-                    is TTNativeExpressAd -> processor.listFilter.owner.fragment.adapter.l(index, AdItem(40).apply {
+                    is TTNativeExpressAd -> processor.listFilter.owner.fragment.adapter.insertItem(index, AdItem(40).apply {
                         ad = t
-                        paddingStart = c0.d() * 8
-                        paddingTop = c0.d() * 8
-                        paddingBottom = c0.d() * 8
-                        setFullWidth(true)
+                        leftInset = DpUtil.dp() * 8
+                        topInset = DpUtil.dp() * 8
+                        bottomInset = DpUtil.dp() * 8
+                        isFullWidth = true
                         processor.listFilter.owner.fragment.lifecycle.addObserver(this)
                     })
                 }

@@ -5,7 +5,7 @@ import com.misaren.wifi.ui.check.SaftCheckFragment.NetSafeCheckStep
 import com.misaren.wifioc.R
 import app.ui.adapter.SafetyStatusItem
 import app.ui.adapter.ScanHeadItem
-import lib.adapter.AdapterItem
+import base.adapter.AdapterItem
 import lib.log.Logger
 
 /**
@@ -15,9 +15,9 @@ import lib.log.Logger
 class NetSafeFilter(private val step: NetSafeCheckStep, private val data: Map<String, Int>) : (AdapterItem) -> Boolean {
 
     override fun invoke(it: AdapterItem): Boolean {
-        if (it is ScanHeadItem && it.isExpand && it.params.isNotEmpty() && it.params.first() == "net_safe") {
+        if (it is ScanHeadItem && it.isExpandable && it.groupKeys.isNotEmpty() && it.groupKeys.first() == "net_safe") {
             // Clear first so that repeated calls rebuild the rows instead of appending duplicates.
-            it.list.clear()
+            it.children.clear()
             // With no results yet, show loading and add a pending tip at detail position 1.
             if (data.isEmpty()) {
                 it.loading = true
@@ -28,7 +28,7 @@ class NetSafeFilter(private val step: NetSafeCheckStep, private val data: Map<St
             } else {
                 it.loading = false
                 data.forEach { entry ->
-                    it.list.add(SafetyStatusItem(entry.key, entry.value))
+                    it.children.add(SafetyStatusItem(entry.key, entry.value))
                 }
                 it.notifyChildChanged(true)
                 step.fragment.apply { Logger.log(logTag, data.toString()) }

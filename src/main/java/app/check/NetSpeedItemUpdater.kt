@@ -5,19 +5,19 @@ import app.ui.adapter.SpeedProgressItem
 import com.misaren.wifi.ui.check.SaftCheckFragment
 import com.misaren.wifi.ui.check.SaftCheckFragment.SpeedCallbackOwner
 import com.misaren.wifioc.R
-import e.b.a.f
+import base.adapter.AdapterItem
 import e.q.a.a
 
 /**
  * 更新网速检测项
  */
-class NetSpeedItemUpdater(private val speedOwner: SpeedCallbackOwner,private val data: Float?) : Function1<f, Boolean> {
+class NetSpeedItemUpdater(private val speedOwner: SpeedCallbackOwner,private val data: Float?) : Function1<AdapterItem, Boolean> {
 
-    override fun invoke(it: f): Boolean {
+    override fun invoke(it: AdapterItem): Boolean {
         //获取到网络速度
-        if (it is ScanHeadItem && it.x && it.Q.isNotEmpty() && it.Q.first() == "net_speed") {
+        if (it is ScanHeadItem && it.isExpandable && it.groupKeys.isNotEmpty() && it.groupKeys.first() == "net_speed") {
             // V is cleared first, so each update leaves at most one SpeedProgressItem.
-            it.V.clear()
+            it.children.clear()
             when {
                 // -1 gives an empty subtitle plus the bar. 0 keeps loading and adds a tips detail.
                 // Any other value is shown with the unit; 12.5 gives "12.5 " followed by the unit
@@ -25,8 +25,8 @@ class NetSpeedItemUpdater(private val speedOwner: SpeedCallbackOwner,private val
                 null != data && data == -1F -> {
                     it.loading = false
                     it.subtitle = ""
-                    it.V.add(SpeedProgressItem(data))
-                    it.k(true)
+                    it.children.add(SpeedProgressItem(data))
+                    it.notifyChildChanged(true)
                     a.a(speedOwner.fragment.logTag, data.toString())
                 }
                 null != data && data == 0F -> {
@@ -36,8 +36,8 @@ class NetSpeedItemUpdater(private val speedOwner: SpeedCallbackOwner,private val
                 else -> {
                     it.loading = false
                     it.subtitle = "$data ${speedOwner.fragment.getString(R.string.speed_unit)}"
-                    it.V.add(SpeedProgressItem(data!!))
-                    it.k(true)
+                    it.children.add(SpeedProgressItem(data!!))
+                    it.notifyChildChanged(true)
                     a.a(speedOwner.fragment.logTag, data.toString())
                 }
             }

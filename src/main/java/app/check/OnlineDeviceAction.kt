@@ -8,9 +8,9 @@ import com.misaren.wifi.ui.check.SaftCheckFragment
 import com.misaren.wifi.ui.check.SaftCheckFragment.ResultListObserver
 import com.misaren.wifi.ui.device.DeviceActivity
 import com.misaren.wifioc.R
-import lib.adapter.AdapterItem
-import lib.adapter.DpUtil
-import lib.adapter.ItemHolder
+import base.adapter.AdapterItem
+import base.adapter.DpUtil
+import base.adapter.ItemHolder
 import app.ui.adapter.ScanHeadItem
 
 /**
@@ -23,8 +23,8 @@ class OnlineDeviceAction(
 ) : (AdapterItem) -> Boolean {
 
     override fun invoke(it: AdapterItem): Boolean {
-        if (it is ScanHeadItem && it.isExpand && it.params.isNotEmpty() && it.params.first() == "online_device") {
-            it.list.clear()
+        if (it is ScanHeadItem && it.isExpandable && it.groupKeys.isNotEmpty() && it.groupKeys.first() == "online_device") {
+            it.children.clear()
             // With no devices yet, show loading and add a pending tip at detail position 2.
             if (data.isEmpty()) {
                 it.loading = true
@@ -33,16 +33,18 @@ class OnlineDeviceAction(
                 }
             } else {
                 it.loading = false
-                it.list.add(AdapterItem().apply {
-                    itemRes = R.layout.item_scan_mb_layout
+                it.children.add(AdapterItem().apply {
+                    itemLayoutId = R.layout.item_scan_mb_layout
                     // 8dp margins on the left/right and top/bottom sides.
-                    mlr = DpUtil.oneDp() * 8
-                    mtb = DpUtil.oneDp() * 8
+                    leftInset = DpUtil.dp() * 8
+                    rightInset = DpUtil.dp() * 8
+                    topInset = DpUtil.dp() * 8
+                    bottomInset = DpUtil.dp() * 8
                     // The binder reads the list captured at construction, so the count and the
                     // click extra always match that list.
                     onBindViews { itemHolder: ItemHolder, i: Int, adapterItem: AdapterItem, list: List<Any> ->
                         val tvDes = itemHolder.findView<TextView>(R.id.tv_title)
-                        val mbAction = itemHolder.getView<MaterialButton>(R.id.mb_action)
+                        val mbAction = itemHolder.findView<MaterialButton>(R.id.mb_action)
                         tvDes?.text = "发现${data.size}个设备"
                         mbAction?.text = "查看详情"
                         mbAction?.setOnClickListener {

@@ -1,14 +1,14 @@
 package app.result
 
 import com.misaren.wifi.dslitem.AdItem
-import e.b.a.f
+import base.adapter.AdapterItem
 
 /**
  * Matches AdItem instances, including any subclasses.
  */
-object AdItemFilter:(f)->Boolean {
+object AdItemFilter:(AdapterItem)->Boolean {
 
-    override fun invoke(item: f): Boolean {
+    override fun invoke(item: AdapterItem): Boolean {
        return item is AdItem
     }
 }

@@ -6,8 +6,9 @@ import app.ui.adapter.DefaultTextItem
 import com.google.android.material.button.MaterialButton
 import com.misaren.wifi.ui.ResultFragment
 import com.misaren.wifioc.R
-import e.b.a.f
-import e.b.a.w
+import base.adapter.AdapterItem
+import base.adapter.ItemHolder
+import helper.ActionHelper
 
 /**
  * Binds the clean row: its button opens the clean screen through the navigation graph.
@@ -17,7 +18,7 @@ class CleanItemBinder(
     downSpeed:LongArray,
     upSpeed:LongArray,
     fragment: ResultFragment,
-): (w, Int, f, List<Any>) -> Unit {
+): (ItemHolder, Int, AdapterItem, List<Any>) -> Unit {
 
     private val defaultTextItem = defaultTextItem
     private val downSpeed = downSpeed
@@ -26,12 +27,12 @@ class CleanItemBinder(
 
 
     override fun invoke(
-        itemHolder: w,
+        itemHolder: ItemHolder,
         itemPosition: Int,
-        adapterItem: f,
+        adapterItem: AdapterItem,
         payloads: List<Any>
     ) {
-        val mb = itemHolder.d<MaterialButton>(R.id.mb_action)
+        val mb = itemHolder.findView<MaterialButton>(R.id.mb_action)
 
         mb?.setText(R.string.clean)
 
@@ -47,11 +48,11 @@ class CleanItemBinder(
 
         val groupType = defaultTextItem.groupType
         // The background is chosen by group type, and no match leaves it unchanged.
-        if (e.c.a.b0.d.d1(groupType)) {
+        if (ActionHelper.isSingleItem(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.round_item_bg)
-        } else if (e.c.a.b0.d.b1(groupType)) {
+        } else if (ActionHelper.isLastInGroup(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_footer)
-        } else if (e.c.a.b0.d.a1(groupType)) {
+        } else if (ActionHelper.isFirstInGroup(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_header)
         }
     }

@@ -6,8 +6,9 @@ import app.ui.adapter.DefaultTextItem
 import com.google.android.material.button.MaterialButton
 import com.misaren.wifi.ui.ResultFragment
 import com.misaren.wifioc.R
-import e.b.a.f
-import e.b.a.w
+import base.adapter.AdapterItem
+import base.adapter.ItemHolder
+import helper.ActionHelper
 
 /**
  * Binds the check row: its button opens the safe-check screen through the navigation graph.
@@ -15,19 +16,19 @@ import e.b.a.w
 class SafeCheckItemBinder(
     defaultTextItem: DefaultTextItem,
     fragment: ResultFragment,
-): (w, Int, f, List<Any>) -> Unit {
+): (ItemHolder, Int, AdapterItem, List<Any>) -> Unit {
 
     private val defaultTextItem = defaultTextItem
     private val fragment = fragment
 
 
     override fun invoke(
-        itemHolder: w,
+        itemHolder: ItemHolder,
         itemPosition: Int,
-        adapterItem: f,
+        adapterItem: AdapterItem,
         payloads: List<Any>
     ) {
-        val mb = itemHolder.d<MaterialButton>(R.id.mb_action)
+        val mb = itemHolder.findView<MaterialButton>(R.id.mb_action)
         mb?.text = "一键体检"
         mb?.setOnClickListener(View.OnClickListener {
             // The navigate call needs a NavController, so this works only while the fragment is
@@ -41,11 +42,11 @@ class SafeCheckItemBinder(
 
         val groupType = defaultTextItem.groupType
         // The background is chosen by group type, and no match leaves it unchanged.
-        if (e.c.a.b0.d.d1(groupType)) {
+        if (ActionHelper.isSingleItem(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.round_item_bg)
-        } else if (e.c.a.b0.d.b1(groupType)) {
+        } else if (ActionHelper.isLastInGroup(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_footer)
-        } else if (e.c.a.b0.d.a1(groupType)) {
+        } else if (ActionHelper.isFirstInGroup(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_header)
         }
     }

@@ -7,8 +7,9 @@ import app.ui.adapter.DefaultTextItem
 import com.google.android.material.button.MaterialButton
 import com.misaren.wifi.ui.ResultFragment
 import com.misaren.wifioc.R
-import e.b.a.f
-import e.b.a.w
+import base.adapter.AdapterItem
+import base.adapter.ItemHolder
+import helper.ActionHelper
 
 /**
  * Binds the speed row: its button opens the speed screen through the navigation graph.
@@ -17,19 +18,19 @@ class SpeedItemBinder(
     defaultTextItem: DefaultTextItem,
     bundle: Bundle,
     fragment: ResultFragment,
-) :Function4<w, Int, f, List<Any>, Unit>{
+) :Function4<ItemHolder, Int, AdapterItem, List<Any>, Unit>{
 
     private val defaultTextItem = defaultTextItem
     private val bundle = bundle
     private val fragment = fragment
 
     override fun invoke(
-        itemHolder: w,
+        itemHolder: ItemHolder,
         itemPosition: Int,
-        adapterItem: f,
+        adapterItem: AdapterItem,
         payloads: List<Any>
     ) {
-        val mb = itemHolder.d<MaterialButton>(R.id.mb_action)
+        val mb = itemHolder.findView<MaterialButton>(R.id.mb_action)
 
         // The label comes from R.string.clean, the same string the clean row uses.
         mb?.setText(R.string.clean)
@@ -45,11 +46,11 @@ class SpeedItemBinder(
         })
 
         val groupType = defaultTextItem.groupType
-        if (e.c.a.b0.d.d1(groupType)) {
+        if (ActionHelper.isSingleItem(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.round_item_bg)
-        } else if (e.c.a.b0.d.b1(groupType)) {
+        } else if (ActionHelper.isLastInGroup(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_footer)
-        } else if (e.c.a.b0.d.a1(groupType)) {
+        } else if (ActionHelper.isFirstInGroup(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_header)
         }
     }

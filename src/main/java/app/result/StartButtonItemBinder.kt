@@ -10,8 +10,9 @@ import app.update.DownloadTask
 import com.google.android.material.button.MaterialButton
 import com.misaren.wifi.ui.ResultFragment
 import com.misaren.wifioc.R
-import e.b.a.f
-import e.b.a.w
+import base.adapter.AdapterItem
+import base.adapter.ItemHolder
+import helper.ActionHelper
 import e.q.a.a
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,12 +26,12 @@ class StartButtonItemBinder(
     defaultTextItem: DefaultTextItem,
     fragment: ResultFragment,
 ) :
-    (w, Int, f, List<Any>) -> Unit {
+    (ItemHolder, Int, AdapterItem, List<Any>) -> Unit {
 
     private val defaultTextItem = defaultTextItem
     private val fragment = fragment
-    override fun invoke(itemHolder: w, itemPosition: Int, adapterItem: f, payloads: List<Any>) {
-        val mb = itemHolder.d<MaterialButton>(R.id.mb_action)
+    override fun invoke(itemHolder: ItemHolder, itemPosition: Int, adapterItem: AdapterItem, payloads: List<Any>) {
+        val mb = itemHolder.findView<MaterialButton>(R.id.mb_action)
         mb?.text = "立刻开启"
         mb?.setOnClickListener(View.OnClickListener {
             val context:Context? = fragment.requireActivity()
@@ -113,11 +114,11 @@ class StartButtonItemBinder(
         val groupType = defaultTextItem.groupType
         // If none of the three group checks match, the item keeps whatever background it already
         // has.
-        if (e.c.a.b0.d.d1(groupType)) {
+        if (ActionHelper.isSingleItem(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.round_item_bg)
-        } else if (e.c.a.b0.d.b1(groupType)) {
+        } else if (ActionHelper.isLastInGroup(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_footer)
-        } else if (e.c.a.b0.d.a1(groupType)) {
+        } else if (ActionHelper.isFirstInGroup(groupType)) {
             itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_header)
         }
     }

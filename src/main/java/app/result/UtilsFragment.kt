@@ -41,10 +41,9 @@ import common.base.BaseFragment
 import common.channel.ChannelMessageHub
 import common.util.ActivityAdHelper
 import common.util.ScreenMetrics
-import dsl.DpUtil
-import dsl.ItemAdapterController
-import dsl.ItemDecoration
-import extensions.ActionHelper
+import base.adapter.DpUtil
+import base.adapter.ItemAdapterController
+import base.adapter.ItemDecoration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import logger.Logger
@@ -86,23 +85,23 @@ class UtilsFragment : BaseFragment() {
         // titleRes, iconRes and menuKeys are read by the same index, so they must keep the same
         // length and order.
         for (index in titleRes.indices) {
-            ActionHelper.addItem(childAdapter, MenuItem(menuKeys[index], this, null)) {
+            childAdapter.appendItem(MenuItem(menuKeys[index], this, null)) {
                 itemData = MenuBean<Any>(
                     titleRes[index],
                     iconRes[index],
                     index,
                     showDot = index == 4 && viewModel.hasUpdate
                 )
-                insetLeft = DpUtil.dp() * 8
-                insetRight = DpUtil.dp() * 8
+                leftInset = DpUtil.dp() * 8
+                rightInset = DpUtil.dp() * 8
             }
         }
         val manager = GridLayoutManager(requireContext(), 4)
         val groupItem = NestedGroupItem(childAdapter, manager)
         groupItem.groupName = getString(R.string.common_tools)
-        groupItem.setSingleLine(true)
-        groupItem.setGroups(listOf("action"))
-        ActionHelper.addItem(actionAdapter, groupItem)
+        groupItem.isFullWidth = true
+        groupItem.groupKeys = listOf("action")
+        actionAdapter.appendItem(groupItem)
         actionAdapter
     }
 
@@ -156,8 +155,8 @@ class UtilsFragment : BaseFragment() {
                     actionAdapter.appendItem(
                         AdItem(18).apply {
                             itemData = ads[0]
-                            insetLeft = DpUtil.dp() * 12
-                            insetRight = DpUtil.dp() * 12
+                            leftInset = DpUtil.dp() * 12
+                            rightInset = DpUtil.dp() * 12
                             // Registering the item as an observer passes this fragment's lifecycle
                             // events to the ad item.
                             this@UtilsFragment.lifecycle.addObserver(this)
@@ -187,8 +186,8 @@ class UtilsFragment : BaseFragment() {
                     actionAdapter.appendItem(
                         AdItem(17).apply {
                             itemData = ads[0]
-                            insetLeft = DpUtil.dp() * 12
-                            insetRight = DpUtil.dp() * 12
+                            leftInset = DpUtil.dp() * 12
+                            rightInset = DpUtil.dp() * 12
                             this@UtilsFragment.lifecycle.addObserver(this)
                         }
                     )
@@ -287,9 +286,9 @@ class UtilsFragment : BaseFragment() {
     private fun updateMenuItem(index: Int, isUpdate: Boolean) {
         // The first NestedGroupItem found holds the menu children. If none is found, nothing is
         // updated.
-        val groupItem = ActionHelper.findItem(actionAdapter) { it is NestedGroupItem }
+        val groupItem = actionAdapter.findItem { it is NestedGroupItem }
         if (groupItem is NestedGroupItem) {
-            ActionHelper.updateItem(groupItem.childAdapter, updater = MenuUpdateFilter(index, isUpdate, false))
+            groupItem.adapter.updateItem(updater = MenuUpdateFilter(index, isUpdate, false))
         }
     }
 

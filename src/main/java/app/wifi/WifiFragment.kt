@@ -21,9 +21,9 @@ import app.ext.launchRequest
 import app.log.Logger
 import app.net.NetworkState
 import app.result.ActivityAdHelper
-import app.result.AdapterItem
+import base.adapter.AdapterItem
 import app.result.ItemAdapterController
-import app.result.ItemDecoration
+import base.adapter.ItemDecoration
 import app.sheet.SortItem
 import app.sheet.SortKeyProvider
 import app.update.ConfigGlobalFlag

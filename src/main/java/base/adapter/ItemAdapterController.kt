@@ -62,7 +62,7 @@ open class ItemAdapterController : RecyclerView.Adapter<ItemHolder>() {
     }
 
     /** Works out the rows on screen and their group types again, and shows them. */
-    fun refresh() {
+    internal fun refresh() {
         val rows = mutableListOf<AdapterItem>()
         val startsGroup = mutableListOf<Boolean>()
         var previous: AdapterItem? = null

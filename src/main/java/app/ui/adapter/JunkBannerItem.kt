@@ -16,9 +16,9 @@ import com.misaren.wifi.widget.pleview.DimPleView
 import com.misaren.wifioc.R
 import common.util.ScreenMetrics
 import e.h.a.c
-import recycler.AdapterItem
-import recycler.DpUtil
-import recycler.ItemHolder
+import base.adapter.AdapterItem
+import base.adapter.DpUtil
+import base.adapter.ItemHolder
 
 class JunkBannerItem : AdapterItem() {
 
@@ -26,11 +26,11 @@ class JunkBannerItem : AdapterItem() {
     var lastClickTime = 0L
 
     init {
-        layoutId = R.layout.item_wifi_head_layout
-        topSpace = DpUtil.dp() * 3
-        startSpace = DpUtil.dp() * 12
-        bottomSpace = DpUtil.dp() * 12
-        endSpace = DpUtil.dp() * 12
+        itemLayoutId = R.layout.item_wifi_head_layout
+        topInset = DpUtil.dp() * 3
+        leftInset = DpUtil.dp() * 12
+        bottomInset = DpUtil.dp() * 12
+        rightInset = DpUtil.dp() * 12
     }
 
     private val tipTexts = arrayOf(
@@ -120,7 +120,7 @@ class JunkBannerItem : AdapterItem() {
         private inner class SmashEffectConfig : c.a()
     }
 
-    override fun bind(itemHolder: ItemHolder, position: Int, adapterItem: AdapterItem) {
+    override fun onBind(itemHolder: ItemHolder, position: Int, adapterItem: AdapterItem) {
 
         val tvName: TextView? = itemHolder.findView(R.id.tv_name)
         val mbAction: BamButton? = itemHolder.findView(R.id.mb_action)
@@ -137,7 +137,7 @@ class JunkBannerItem : AdapterItem() {
             mbAction.setOnClickListener(BannerClickListener(ivIcon, dimView))
         }
 
-        when (val item = data) {
+        when (val item = itemData) {
             is SortItem -> {
                 WifiManager.calculateSignalLevel(item.rssi, 5)
             }

@@ -9,6 +9,8 @@ import androidx.navigation.fragment.findNavController
 import app.api.ApiRepository
 import app.net.RequestLauncher
 import app.wifi.WifiHelper
+import base.adapter.AdapterItem
+import base.adapter.ItemHolder
 import com.flyco.tablayout.widget.MsgView
 import com.lxj.xpopup.core.BasePopupView
 import com.misaren.comm.widget.clickanimview.BamRelativeLayout
@@ -21,8 +23,6 @@ import com.umeng.analytics.MobclickAgent
 import comm.base.BaseFragment
 import comm.bus.EventSender
 import comm.ui.toast.TipToast
-import e.b.a.f
-import e.b.a.w
 import e.n.b.c.c as PopupConfig
 import e.n.b.d.d as PopupSide
 import e.n.b.e.f as PopupCallback
@@ -40,11 +40,11 @@ import java.security.NoSuchAlgorithmException
  * event bus.
  */
 class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: BasePopupView?) :
-    f() {
+    AdapterItem() {
     init {
-        c_3 = R.layout.item_action_layout
-        p = { view ->
-            val data = d_3
+        itemLayoutId = R.layout.item_action_layout
+        onItemClick = { view ->
+            val data = itemData
             if (data is MenuBean<*, *>) {
                 // The analytics event fires on every tap, including ids that match no branch
                 // below.
@@ -147,8 +147,8 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
             }
         }
         // Always yields true, even when canEdit is false and no popup opens.
-        q = {  view ->
-            val data = d_3
+        onItemLongClick = {  view ->
+            val data = itemData
             if (data is MenuBean<*, *>) {
                 if (data.canEdit) {
                     val popupInfo = PopupConfig()
@@ -157,7 +157,7 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
                     // The attach popup is anchored to the icon view, not the whole row.
                     popupInfo.d = view.findViewById<View>(R.id.iv_icon)
                     popupInfo.i = PopupSide.Top
-                    val popupView = CustomAttachPopup(view.context, a_4, this)
+                    val popupView = CustomAttachPopup(view.context, adapterController, this)
                     popupView.a_4 = popupInfo
                     popupView.p()
                 }
@@ -181,12 +181,12 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
     }
 
 
-    override fun d(itemHolder: w, position: Int, adapterItem: f) {
-        val imageView = itemHolder.d<ImageView>(R.id.iv_icon)
-        val textView = itemHolder.d<TextView>(R.id.tv_name)
-        val layout = itemHolder.d<BamRelativeLayout>(R.id.brl_root)
-        val msgView = itemHolder.d<MsgView>(R.id.mv_notic)
-        val data = d_3
+    override fun onBind(itemHolder: ItemHolder, position: Int, adapterItem: AdapterItem) {
+        val imageView = itemHolder.findView<ImageView>(R.id.iv_icon)
+        val textView = itemHolder.findView<TextView>(R.id.tv_name)
+        val layout = itemHolder.findView<BamRelativeLayout>(R.id.brl_root)
+        val msgView = itemHolder.findView<MsgView>(R.id.mv_notic)
+        val data = itemData
         if (data is MenuBean<*, *>) {
             // The name may be a string resource id or literal text; any other type leaves the
             // recycled text unchanged.

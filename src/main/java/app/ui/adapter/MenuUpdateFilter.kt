@@ -1,19 +1,19 @@
 package app.ui.adapter
 
 import com.misaren.wifi.bean.MenuBean
-import e.b.a.f
+import base.adapter.AdapterItem
 
 /**
  * Matches on MenuBean.id, not on list position. On a match it also writes showTips and canEdit
  * into the bean, so calling it mutates state.
  */
 class MenuUpdateFilter(private val position: Int, private val isShow : Boolean, private val canEdit: Boolean) :
-    Function1<f, Boolean> {
+    Function1<AdapterItem, Boolean> {
 
-    override fun invoke(item: f): Boolean {
+    override fun invoke(item: AdapterItem): Boolean {
         return when (item) {
             is MenuItem -> {
-                when (val bean = item.d_3) {
+                when (val bean = item.itemData) {
                     is MenuBean<*, *> -> {
                         if (bean.id == position) {
                             bean.showTips = isShow

@@ -35,7 +35,7 @@ public final class NestedGroupItem extends AdapterItem {
       topInset = 12 * DpUtil.dp();
       leftInset = 12 * DpUtil.dp();
       rightInset = 12 * DpUtil.dp();
-      itemDecoration = new ItemDecoration(null, null, null, null, 15);
+      itemDecoration = new ItemDecoration();
    }
 
    @Override
@@ -45,14 +45,14 @@ public final class NestedGroupItem extends AdapterItem {
       LinearLayout bg;
 
 
-      TextView tvTitle = (TextView) itemHolder.view(R.id.tv_group);
-      bg = (LinearLayout) itemHolder.view(R.id.ll_group);
+      TextView tvTitle = (TextView) itemHolder.findView(R.id.tv_group);
+      bg = (LinearLayout) itemHolder.findView(R.id.ll_group);
       if (tvTitle != null) {
          String name = groupName;
          // A null groupName shows as an empty title.
          tvTitle.setText(name == null ? "" : name);
       }
-      utilsView = (RecyclerView) itemHolder.view(R.id.iv_utils);
+      utilsView = (RecyclerView) itemHolder.findView(R.id.iv_utils);
       if (utilsView != null) {
          // The decoration is added only when the inner list has none, so rebinding doesn't stack
          // copies. A recycled list that already has some other decoration won't get this one.

@@ -9,9 +9,9 @@ import com.google.android.material.textview.MaterialTextView;
 import com.misaren.comm.widget.clickanimview.BamLinearLayout;
 import com.misaren.wifioc.R;
 
-import app.widget.adapter.AdapterItem;
-import app.widget.adapter.DpUtil;
-import app.widget.adapter.ItemHolder;
+import base.adapter.AdapterItem;
+import base.adapter.DpUtil;
+import base.adapter.ItemHolder;
 
 import kotlin.Pair;
 
@@ -32,10 +32,10 @@ public final class ScanHeadItem extends AdapterItem {
     public ScanHeadItem(@NotNull Pair<String, Integer> pair) {
         super();
         titlePair = pair;
-        this.layoutId = R.layout.item_scan_head_layout;
-        this.topMargin = DpUtil.dp() * 5;
-        this.leftMargin = DpUtil.dp() * 8;
-        this.rightMargin = DpUtil.dp() * 8;
+        this.itemLayoutId = R.layout.item_scan_head_layout;
+        this.topInset = DpUtil.dp() * 5;
+        this.leftInset = DpUtil.dp() * 8;
+        this.rightInset = DpUtil.dp() * 8;
         // The group key is the pair's first string. The title shows the pair's second value, which
         // unboxes to int, so setText treats it as a string resource id.
         setGroupKeys(j.o.c.k(new String[]{pair.getFirst()}));
@@ -44,16 +44,16 @@ public final class ScanHeadItem extends AdapterItem {
     }
 
     @Override
-    public void bind(@NotNull ItemHolder itemHolder, final int position, @NotNull AdapterItem adapterItem) {
-        TextView title = (TextView) itemHolder.getView(R.id.tv_name);
+    public void onBind(@NotNull ItemHolder itemHolder, final int position, @NotNull AdapterItem adapterItem) {
+        TextView title = (TextView) itemHolder.findView(R.id.tv_name);
         if (title != null) {
             title.setText(titlePair.getSecond());
         }
 
-        itemHolder.getImageView(R.id.iv_right);
-        ProgressBar pb = (ProgressBar) itemHolder.getView(R.id.pb);
-        LinearLayout container = (BamLinearLayout) itemHolder.getView(R.id.bll_root);
-        TextView counter = (MaterialTextView) itemHolder.getView(R.id.tv_content);
+        itemHolder.findImageView(R.id.iv_right);
+        ProgressBar pb = (ProgressBar) itemHolder.findView(R.id.pb);
+        LinearLayout container = (BamLinearLayout) itemHolder.findView(R.id.bll_root);
+        TextView counter = (MaterialTextView) itemHolder.findView(R.id.tv_content);
 
         if (loading) {
             if (pb != null) {
@@ -94,10 +94,6 @@ public final class ScanHeadItem extends AdapterItem {
                 }
             });
         }
-
-        // The children must be refreshed before the background is picked, because that choice
-        // depends on the children list.
-        refreshChildren();
 
         // Only an expanded group with children gets the header shape. Empty groups and collapsed
         // groups keep the rounded background.

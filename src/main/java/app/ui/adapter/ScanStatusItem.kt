@@ -7,15 +7,15 @@ import android.widget.TextView
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.core.content.ContextCompat
 import app.util.JsonUtil
+import base.adapter.AdapterItem
+import base.adapter.DpUtil
+import base.adapter.ItemHolder
 import com.google.gson.Gson
 import com.misaren.wifioc.R
-import e.b.a.f
-import e.b.a.w
-import e.b.a.c0 as SpanUtil
 import e.q.a.a as LogPrinter
 import org.json.JSONObject
 
-class ScanStatusItem : f() {
+class ScanStatusItem : AdapterItem() {
 
     val gson = Gson()
 
@@ -23,26 +23,26 @@ class ScanStatusItem : f() {
     var statusText : CharSequence? = null
     var pingQuality : Int = 0
     init {
-        c_3 = R.layout.item_scan_top_layout
-        A = SpanUtil.d() * 3
+        itemLayoutId = R.layout.item_scan_top_layout
+        topInset = DpUtil.dp() * 3
     }
 
-    override fun d(itemHolder: w, position: Int, adapterItem: f) {
-        val tvName = itemHolder.d<TextView>(R.id.tv_name)
-        val tvResult = itemHolder.c(R.id.tv_result)
-        val tvCheck = itemHolder.d<TextView>(R.id.scanTips)
-        val llCheck = itemHolder.d<LinearLayout>(R.id.ll_check)
-        val ivNet = itemHolder.d<ImageFilterView>(R.id.iv_net)
-        val ivDevice = itemHolder.d<ImageFilterView>(R.id.iv_device)
-        val ivSpeed = itemHolder.d<ImageFilterView>(R.id.iv_speed)
-        val processOne = itemHolder.d<ProgressBar>(R.id.progressBar1)
-        val processTwo = itemHolder.d<ProgressBar>(R.id.progressBar2)
+    override fun onBind(itemHolder: ItemHolder, position: Int, adapterItem: AdapterItem) {
+        val tvName = itemHolder.findView<TextView>(R.id.tv_name)
+        val tvResult = itemHolder.findTextView(R.id.tv_result)
+        val tvCheck = itemHolder.findView<TextView>(R.id.scanTips)
+        val llCheck = itemHolder.findView<LinearLayout>(R.id.ll_check)
+        val ivNet = itemHolder.findView<ImageFilterView>(R.id.iv_net)
+        val ivDevice = itemHolder.findView<ImageFilterView>(R.id.iv_device)
+        val ivSpeed = itemHolder.findView<ImageFilterView>(R.id.iv_speed)
+        val processOne = itemHolder.findView<ProgressBar>(R.id.progressBar1)
+        val processTwo = itemHolder.findView<ProgressBar>(R.id.progressBar2)
         // Icons are tinted dark once their step is reached and stay light before that.
         val darkColor = ContextCompat.getColor(
-            itemHolder.a(),
+            itemHolder.getContext(),
             R.color.colorPrimary)
         val lightColor = ContextCompat.getColor(
-            itemHolder.a(),
+            itemHolder.getContext(),
             android.R.color.white)
         tvCheck?.text = statusText
         // Each state from 0 to 3 darkens one more icon and fills the bars in order. A value
@@ -122,7 +122,7 @@ class ScanStatusItem : f() {
                 }
             }
         }
-        val data = this.d_3
+        val data = this.itemData
         if (data is JSONObject) {
             // These two values are only logged; the display uses the parsed object below.
             val pingString = data.optString("Ping")

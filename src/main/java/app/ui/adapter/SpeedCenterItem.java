@@ -4,9 +4,9 @@ import android.widget.TextView;
 
 import com.misaren.wifioc.R;
 
-import app.widget.adapter.AdapterItem;
-import app.widget.adapter.DpUtil;
-import app.widget.adapter.ItemHolder;
+import base.adapter.AdapterItem;
+import base.adapter.DpUtil;
+import base.adapter.ItemHolder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,25 +25,25 @@ public final class SpeedCenterItem extends AdapterItem {
 
     public SpeedCenterItem() {
         super();
-        this.layoutId = R.layout.item_speed_center_layout;
-        this.bottomMargin = DpUtil.dp() * 16;
-        this.topMargin = DpUtil.dp() * 16;
+        this.itemLayoutId = R.layout.item_speed_center_layout;
+        this.bottomInset = DpUtil.dp() * 16;
+        this.topInset = DpUtil.dp() * 16;
     }
 
     @Override
-    public void bind(@NotNull ItemHolder itemHolder, int i, @NotNull AdapterItem adapterItem) {
-        TextView pingTv = itemHolder.getTextView(R.id.tv_p_1);
+    public void onBind(@NotNull ItemHolder itemHolder, int i, @NotNull AdapterItem adapterItem) {
+        TextView pingTv = itemHolder.findTextView(R.id.tv_p_1);
         if (pingTv != null) {
             // Only null shows "---". An empty string is shown as blank text.
             pingTv.setText(pingValue == null ? "---" : pingValue);
         }
 
-        TextView dTv = itemHolder.getTextView(R.id.tv_d_1);
+        TextView dTv = itemHolder.findTextView(R.id.tv_d_1);
         if (dTv != null) {
             dTv.setText(downloadValue == null ? "---" : downloadValue);
         }
 
-        TextView uTv = itemHolder.getTextView(R.id.tv_u_1);
+        TextView uTv = itemHolder.findTextView(R.id.tv_u_1);
         if (uTv != null) {
             uTv.setText(uploadValue == null ? "---" : uploadValue);
         }

@@ -19,21 +19,21 @@ import com.misaren.wifioc.R
 import common.base.BaseFragment
 import helper.ActionHelper
 import kotlin.math.abs
-import recycler.AdapterItem
-import recycler.DpUtil
-import recycler.ItemHolder
+import base.adapter.AdapterItem
+import base.adapter.DpUtil
+import base.adapter.ItemHolder
 
 class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
 
     init {
-        layoutId = R.layout.item_wifi_layout
+        itemLayoutId = R.layout.item_wifi_layout
         // Extra start spacing applies only on wide screens; other screens keep the default.
-        if (ActionHelper.isWideScreen(getContext())) {
-            startSpace = DpUtil.dp() * 10
+        if (ActionHelper.isWideScreen(fragment.requireContext())) {
+            leftInset = DpUtil.dp() * 10
         }
     }
 
-    override fun bind(itemHolder: ItemHolder, position: Int, adapterItem: AdapterItem) {
+    override fun onBind(itemHolder: ItemHolder, position: Int, adapterItem: AdapterItem) {
 
         val tvName: TextView? = itemHolder.findTextView(R.id.tv_name)
         val ivIcon: ImageView? = itemHolder.findImageView(R.id.iv_icon)
@@ -43,7 +43,7 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
         val connTipView: TextView? = itemHolder.findTextView(R.id.tv_conn_tip)
         val color = ContextCompat.getColor(itemHolder.getContext(), R.color.colorPrimary)
 
-        when (val item = data) {
+        when (val item = itemData) {
             is SortItem -> {
                 // An open network hides the sync icon and shows a tip, a saved secured one shows
                 // both, and an unsaved secured one hides the tip. A connected network overrides

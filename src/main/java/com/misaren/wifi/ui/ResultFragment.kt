@@ -40,12 +40,9 @@ import com.misaren.comm.channel.ChannelScope
 import com.misaren.wifi.R
 import com.misaren.wifi.dslitem.AdItem
 import com.misaren.wifi.dslitem.DslResultHeadItem
-import core.adapter.dsl.DpUtil
-import core.adapter.dsl.ItemAdapterController
-import core.adapter.dsl.ItemDecoration
-import core.extension.adapter.items.appendItem
-import core.extension.adapter.items.findItem
-import core.extension.adapter.items.updateItem
+import base.adapter.DpUtil
+import base.adapter.ItemAdapterController
+import base.adapter.ItemDecoration
 import core.logging.simple.Logger
 import core.wifi.app.ad.AdConfigParser
 import app.ads.AdEvent
@@ -153,18 +150,18 @@ class ResultFragment : BaseFragment() {
                         if (item !is AdItem)
                             adapter.insertItem(1, AdItem(13).apply {
                                 adRes = adList[0]
-                                leftMargin = DpUtil.dp() * 8
-                                rightMargin = DpUtil.dp() * 8
-                                bottomMargin = DpUtil.dp() * 8
+                                leftInset = DpUtil.dp() * 8
+                                rightInset = DpUtil.dp() * 8
+                                bottomInset = DpUtil.dp() * 8
                                 // Lets the ad item follow the fragment's lifecycle events.
                                 this@ResultFragment.lifecycle.addObserver(this)
                             })
                     } else
                         adapter.insertItem(1, AdItem(13).apply {
                             adRes = adList[0]
-                            leftMargin = DpUtil.dp() * 8
-                            rightMargin = DpUtil.dp() * 8
-                            bottomMargin = DpUtil.dp() * 8
+                            leftInset = DpUtil.dp() * 8
+                            rightInset = DpUtil.dp() * 8
+                            bottomInset = DpUtil.dp() * 8
                             this@ResultFragment.lifecycle.addObserver(this)
                         })
                 }
@@ -293,17 +290,17 @@ class ResultFragment : BaseFragment() {
                         if (item !is AdItem)
                             adapter.insertItem(1, AdItem(14).apply {
                                 adRes = adList[0]
-                                leftMargin = DpUtil.dp() * 8
-                                rightMargin = DpUtil.dp() * 8
-                                bottomMargin = DpUtil.dp() * 8
+                                leftInset = DpUtil.dp() * 8
+                                rightInset = DpUtil.dp() * 8
+                                bottomInset = DpUtil.dp() * 8
                                 this@ResultFragment.lifecycle.addObserver(this)
                             })
                     } else
                         adapter.insertItem(1, AdItem(14).apply {
                             adRes = adList[0]
-                            leftMargin = DpUtil.dp() * 8
-                            rightMargin = DpUtil.dp() * 8
-                            bottomMargin = DpUtil.dp() * 8
+                            leftInset = DpUtil.dp() * 8
+                            rightInset = DpUtil.dp() * 8
+                            bottomInset = DpUtil.dp() * 8
                             this@ResultFragment.lifecycle.addObserver(this)
                         })
                 }
@@ -396,12 +393,12 @@ class ResultFragment : BaseFragment() {
                             )
                             appendItem(
                                 DefaultTextItem().apply {
-                                    leftMargin = DpUtil.dp() * 8
-                                    tags = listOf("top")
-                                    isHalfTitle = true
+                                    leftInset = DpUtil.dp() * 8
+                                    groupKeys = listOf("top")
+                                    isHeader = true
                                     title = "网络测速"
                                     content = "详细测试当前网络的速度"
-                                    headerHolder = SpeedItemBinder(this, args, this@ResultFragment)
+                                    onBindViews(SpeedItemBinder(this, args, this@ResultFragment))
                                 }
                             )
                         }
@@ -421,12 +418,12 @@ class ResultFragment : BaseFragment() {
                         appendItem(SpeedResultItem(down, up))
                         appendItem(
                             DefaultTextItem().apply {
-                                leftMargin = DpUtil.dp() * 8
-                                tags = listOf("top")
-                                isHalfTitle = true
+                                leftInset = DpUtil.dp() * 8
+                                groupKeys = listOf("top")
+                                isHeader = true
                                 title = "wifi可加速"
                                 content = "一键加速，享受快捷网络"
-                                headerHolder = CleanItemBinder(this, down, up, this@ResultFragment)
+                                onBindViews(CleanItemBinder(this, down, up, this@ResultFragment))
                             }
                         )
                     }
@@ -437,21 +434,21 @@ class ResultFragment : BaseFragment() {
         if (viewModel.findCleanerApp() != null)
             adapter.appendItem(
                 DefaultTextItem().apply {
-                    tags = listOf("top")
+                    groupKeys = listOf("top")
                     title = "发现大量上网垃圾"
                     content = "开启一键清理大师一键清理"
-                    headerHolder = StartButtonItemBinder(this, this@ResultFragment)
+                    onBindViews(StartButtonItemBinder(this, this@ResultFragment))
                 }
             )
         // The safety-check row is always last.
-        adapter.addLastItem(
+        adapter.appendItem(
             DefaultTextItem().apply {
-                topMargin = DpUtil.dp() * 12
-                tags = listOf("top")
-                isHalfTitle = true
+                topInset = DpUtil.dp() * 12
+                groupKeys = listOf("top")
+                isHeader = true
                 title = "安全体检"
                 content = "详细检测网络信息"
-                headerHolder = SafeCheckItemBinder(this, this@ResultFragment)
+                onBindViews(SafeCheckItemBinder(this, this@ResultFragment))
             }
         )
         // Requested after the rows are in place. The config then drives the feed-ad and exit-ad

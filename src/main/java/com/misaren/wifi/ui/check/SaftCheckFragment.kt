@@ -36,10 +36,8 @@ import com.qq.e.comm.util.AdError
 import com.misaren.wifi.dslitem.AdItem
 import com.misaren.wifioc.R
 
-import app.adapter.dsl.ItemAdapterController
-import app.adapter.dsl.ItemDecoration
-import app.common.ext.adapter.addItem
-import app.common.ext.adapter.findItem
+import base.adapter.ItemAdapterController
+import base.adapter.ItemDecoration
 import app.core.base.ui.BaseFragment
 import app.core.base.util.ActivityAdHelper
 import app.core.base.util.ScreenMetrics
@@ -84,7 +82,7 @@ class SaftCheckFragment : BaseFragment() {
         // requireContext and the view-model scope need an attached fragment, so a detached
         // fragment does nothing.
         if (!isAdded) return
-        adapter.reset()
+        adapter.clearItems()
         checkViewModel.apply {
             // Cached ads are dropped so the adConfigs observer requests new ones.
             adList.clear()
@@ -246,11 +244,11 @@ class SaftCheckFragment : BaseFragment() {
                 // State 0 means a check has started. The section heads are keyed by the strings
                 // that the detail, speed, safety and device updaters look up later.
                 0 -> {
-                    adapter.addItem(ScanStatusItem())
-                    adapter.addItem(ScanHeadItem("net_speed" to R.string.net_speed))
-                    adapter.addItem(ScanHeadItem("online_device" to R.string.online_device))
-                    adapter.addItem(ScanHeadItem("net_safe" to R.string.net_safe))
-                    adapter.addItem(ScanHeadItem("net_detail" to R.string.net_detail))
+                    adapter.appendItem(ScanStatusItem())
+                    adapter.appendItem(ScanHeadItem("net_speed" to R.string.net_speed))
+                    adapter.appendItem(ScanHeadItem("online_device" to R.string.online_device))
+                    adapter.appendItem(ScanHeadItem("net_safe" to R.string.net_safe))
+                    adapter.appendItem(ScanHeadItem("net_detail" to R.string.net_detail))
                     requireView().findViewById<ActionMenuView>(com.misaren.wifi.R.id.amv).isGone = true
                 }
 
@@ -273,7 +271,7 @@ class SaftCheckFragment : BaseFragment() {
         }
 
         checkViewModel.netDetailData.observe(viewLifecycleOwner) {
-            adapter.findItem(CheckDetailFilter(this, "net_detail", it))
+            adapter.updateItem(CheckDetailFilter(this, "net_detail", it))
         }
 
         // An ad is requested only when the list is already built, holds no AdItem, and has no
@@ -300,15 +298,15 @@ class SaftCheckFragment : BaseFragment() {
         }
 
         checkViewModel.netSpeed.observe(viewLifecycleOwner) {
-            adapter.findItem(NetSpeedItemUpdater(this, it))
+            adapter.updateItem(NetSpeedItemUpdater(this, it))
         }
 
         checkViewModel.netSafe.observe(viewLifecycleOwner) {
-            adapter.findItem(NetSafeFilter(this, it))
+            adapter.updateItem(NetSafeFilter(this, it))
         }
 
         checkViewModel.onlineDevices.observe(viewLifecycleOwner) {
-            adapter.findItem(OnlineDeviceAction(this, it))
+            adapter.updateItem(OnlineDeviceAction(this, it))
         }
 
         // The callback is bound to the view lifecycle, so it is removed when the view is destroyed
@@ -330,7 +328,7 @@ class SaftCheckFragment : BaseFragment() {
     }
 
     fun addDetailItem(id: Int, title_id: String) {
-        adapter.findItem(CheckTipFilter(title_id, id))
+        adapter.updateItem(CheckTipFilter(title_id, id))
     }
 
     companion object {

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.list.adapter.AdapterItem
-import app.list.adapter.DpUtil
-import app.list.adapter.ItemAdapterController
-import app.list.adapter.ItemDecoration
+import base.adapter.AdapterItem
+import base.adapter.DpUtil
+import base.adapter.ItemAdapterController
+import base.adapter.ItemDecoration
 import app.log.util.Logger
 import app.main.comm.util.ActivityAdHelper
 import com.google.android.material.appbar.MaterialToolbar
@@ -46,14 +46,14 @@ class DeviceActivity : BaseActivity() {
                         // The item joins the adapter inside apply, and its bind callback is
                         // attached afterwards on that same instance.
                         AdapterItem().apply {
-                            layoutId = R.layout.item_normal_text_layout
-                            adapter.addItem(this)
+                            itemLayoutId = R.layout.item_normal_text_layout
+                            adapter.appendItem(this)
                             topInset = DpUtil.dp() * 1
-                        }.onBind { holder, _, adpter, payloads ->
-                            holder.view<TextView>(R.id.tv_title)?.let {
+                        }.onBindViews { holder, _, adpter, payloads ->
+                            holder.findView<TextView>(R.id.tv_title)?.let {
                                 it.text = parcelable.address
                             }
-                            holder.view<TextView>(R.id.tv_content)?.let {
+                            holder.findView<TextView>(R.id.tv_content)?.let {
                                 it.text = parcelable.name
                             }
                         }

@@ -4,9 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.core.list.appendItem
-import app.list.adapter.ItemAdapterController
-import app.list.adapter.ItemDecoration
+import base.adapter.ItemAdapterController
+import base.adapter.ItemDecoration
 import app.ui.adapter.TextItem
 import app.main.wifi.manager.SortKeyProvider
 import app.sheet.BaseSheetFragment

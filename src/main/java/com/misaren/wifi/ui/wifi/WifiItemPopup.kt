@@ -8,10 +8,9 @@ import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.core.list.appendItem
-import app.list.adapter.DpUtil
-import app.list.adapter.ItemAdapterController
-import app.list.adapter.ItemDecoration
+import base.adapter.DpUtil
+import base.adapter.ItemAdapterController
+import base.adapter.ItemDecoration
 import app.main.comm.base.BaseFragment
 import app.ui.adapter.MenuItem
 import app.main.wifi.manager.SortItem
