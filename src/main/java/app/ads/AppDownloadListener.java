@@ -2,7 +2,7 @@ package app.ads;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 
-import app.util.log.Logger;
+import common.log.Logger;
 
 import org.jetbrains.annotations.NotNull;
 

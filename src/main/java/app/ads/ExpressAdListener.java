@@ -7,11 +7,10 @@ import android.widget.LinearLayout;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import app.report.AdReporter;
-import app.util.coroutine.CoroutineUtils;
-import app.util.log.Logger;
-import app.util.outline.Outlines;
+import common.log.Logger;
 
-import k.b.n0;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -30,14 +29,12 @@ public final class ExpressAdListener implements TTNativeExpressAd.ExpressAdInter
 
     @Override
     public void onAdClicked(@Nullable View view, int type) {
-        AdReporter reporter = AdReporter.INSTANCE;
-        Outlines.reportAdEvent(position, 3, CoroutineUtils.createScope(n0.b_3), true);
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 3));
     }
 
     @Override
     public void onAdShow(@Nullable View view, int type) {
-        AdReporter reporter = AdReporter.INSTANCE;
-        Outlines.reportAdEvent(position, 2, CoroutineUtils.createScope(n0.b_3), true);
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 2));
         Logger.log("BindUtil", " " + type);
     }
 

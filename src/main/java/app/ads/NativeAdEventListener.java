@@ -5,11 +5,10 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 
 import app.report.AdReporter;
-import app.util.coroutine.CoroutineUtils;
-import app.util.log.Logger;
-import app.util.outline.Outlines;
+import common.log.Logger;
 
-import k.b.n0;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -29,17 +28,15 @@ public final class NativeAdEventListener implements NativeADEventListener {
     @Override
     public void onADExposed() {
         Logger.log("BindUtil", "onADExposed: " + nativeAd.getTitle());
-        AdReporter reporter = AdReporter.INSTANCE;
         // Exposure and click differ only in the event code (2 here, 3 on click). Each report runs
         // in a newly created scope.
-        Outlines.reportAdEvent(position, 2, CoroutineUtils.createScope(n0.b_3), true);
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 2));
     }
 
     @Override
     public void onADClicked() {
         Logger.log("BindUtil", "onADClicked: " + nativeAd.getTitle());
-        AdReporter reporter = AdReporter.INSTANCE;
-        Outlines.reportAdEvent(position, 3, CoroutineUtils.createScope(n0.b_3), true);
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 3));
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.qq.e.ads.nativ.NativeADMediaListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 
-import app.util.log.Logger;
+import common.log.Logger;
 
 import org.jetbrains.annotations.NotNull;
 
