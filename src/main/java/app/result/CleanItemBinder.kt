@@ -15,8 +15,8 @@ import helper.ActionHelper
  */
 class CleanItemBinder(
     defaultTextItem: DefaultTextItem,
-    downSpeed:LongArray,
-    upSpeed:LongArray,
+    downSpeed:LongArray?,
+    upSpeed:LongArray?,
     fragment: ResultFragment,
 ): (ItemHolder, Int, AdapterItem, List<Any>) -> Unit {
 

@@ -3,11 +3,12 @@ package app.result
 import androidx.navigation.fragment.findNavController
 import com.misaren.wifi.ui.ResultFragment
 import com.misaren.wifioc.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ResultNavigationJob(private val fragment: ResultFragment) {
-    suspend fun execute() {
+class ResultNavigationJob(private val fragment: ResultFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         kotlinx.coroutines.delay(200)
         // NavController must be used on the main thread, so navigation switches there.
         withContext(Dispatchers.Main) {
@@ -25,7 +26,7 @@ class ResultNavigationJob(private val fragment: ResultFragment) {
                 }
             }
 
-            e.q.a.a.a(fragment.TAG, fragment.resultType)
+            common.log.Logger.log(fragment.logTag, fragment.resultType)
         }
     }
 }

@@ -13,7 +13,7 @@ import com.misaren.wifioc.R
 import base.adapter.AdapterItem
 import base.adapter.ItemHolder
 import helper.ActionHelper
-import e.q.a.a
+import common.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,7 +69,7 @@ class StartButtonItemBinder(
                             )
                     // An installed package with no launch intent also falls back to downloading.
                     if (whetherIntent == null) {
-                        a.a("TAG", "打开失败")
+                        Logger.log("TAG", "打开失败")
                         // Tied to the fragment's lifecycle, so it is cancelled if the fragment is
                         // destroyed first.
                         fragment.lifecycleScope.launch {
@@ -77,12 +77,11 @@ class StartButtonItemBinder(
                                 .requireActivity()
                             val cmasterlct = fragment.viewModel
                                 .cmasterlct!!
-                            // DownloadTask is built on the IO dispatcher, which keeps its
-                            // construction off the main thread.
+                            // DownloadTask runs on the IO dispatcher, off the main thread.
                             withContext(Dispatchers.IO) {
                                 DownloadTask(
                                     cmasterlct, activity
-                                )
+                                )(this)
                             }
                         }
                     } else {
@@ -94,7 +93,7 @@ class StartButtonItemBinder(
                 } catch (e: java.lang.Exception) {
                     // A failure while launching is only logged and does not fall back to a
                     // download.
-                    a.a("TAG", e.message)
+                    Logger.log("TAG", e.message)
                 }
             } else {
                 fragment.lifecycleScope.launch {
@@ -105,7 +104,7 @@ class StartButtonItemBinder(
                     withContext(Dispatchers.IO) {
                         DownloadTask(
                             cmasterlct, activity
-                        )
+                        )(this)
                     }
                 }
             }

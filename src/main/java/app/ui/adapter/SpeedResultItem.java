@@ -9,10 +9,9 @@ import base.adapter.AdapterItem;
 import base.adapter.DpUtil;
 import base.adapter.ItemHolder;
 
-import log.Logger;
+import common.log.Logger;
 
-import util.CoroutineUtils;
-import util.StringUtils;
+import kotlin.collections.ArraysKt;
 
 import java.util.Arrays;
 
@@ -37,7 +36,7 @@ public final class SpeedResultItem extends AdapterItem {
         itemLayoutId = R.layout.item_result_speed_layout;
         topInset = 8 * DpUtil.dp();
         // Logs both averages, or "null" for a missing array.
-        Logger.log("DslResultSpeedItem", String.valueOf(downloadSpeeds != null ? Double.valueOf(CoroutineUtils.average(downloadSpeeds)) : null) + "   " + (uploadSpeeds != null ? Double.valueOf(CoroutineUtils.average(uploadSpeeds)) : null));
+        Logger.log("DslResultSpeedItem", String.valueOf(downloadSpeeds != null ? Double.valueOf(ArraysKt.average(downloadSpeeds)) : null) + "   " + (uploadSpeeds != null ? Double.valueOf(ArraysKt.average(uploadSpeeds)) : null));
     }
 
     @Override
@@ -50,7 +49,7 @@ public final class SpeedResultItem extends AdapterItem {
         long[] speeds = downloadSpeeds;
         // A null download array leaves downloadSpeed null.
         if (speeds != null) {
-            downloadSpeed = (float) CoroutineUtils.average(speeds);
+            downloadSpeed = (float) ArraysKt.average(speeds);
         } else {
             downloadSpeed = null;
         }
@@ -60,7 +59,7 @@ public final class SpeedResultItem extends AdapterItem {
             Object[] args = {downloadSpeed};
             // The format is "%.0f " plus the unit string. For example, an average of 1234.6 gives
             // "1235 " followed by the unit. A null argument is printed as "null".
-            String format = StringUtils.builder("%.0f ").append(itemHolder.getContext().getString(R.string.speed_unit)).toString();
+            String format = new StringBuilder("%.0f ").append(itemHolder.getContext().getString(R.string.speed_unit)).toString();
 
             String text = String.format(format, Arrays.copyOf(args, args.length));
             tvTitle.setText(text);

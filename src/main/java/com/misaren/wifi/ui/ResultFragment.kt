@@ -43,14 +43,14 @@ import com.misaren.wifi.dslitem.DslResultHeadItem
 import base.adapter.DpUtil
 import base.adapter.ItemAdapterController
 import base.adapter.ItemDecoration
-import core.logging.simple.Logger
-import core.wifi.app.ad.AdConfigParser
+import common.log.Logger
+import app.ads.EventHelper
 import app.ads.AdEvent
 import app.ads.AdManager
 import app.ui.adapter.DefaultTextItem
 import app.ui.adapter.SpeedResultItem
-import core.wifi.app.model.UpdateConfigModel
-import core.wifi.app.report.AdReporter
+import app.config.UpdateConfigModel
+import app.report.AdReporter
 import app.result.CleanItemBinder
 import core.wifi.app.result.FullScreenAdClickListener
 import core.wifi.app.result.FullScreenAdListener
@@ -58,12 +58,13 @@ import app.result.ResultNavigationJob
 import app.result.SafeCheckItemBinder
 import app.result.SpeedItemBinder
 import app.result.StartButtonItemBinder
-import core.wifi.common.base.BaseFragment
-import core.wifi.common.event.ChannelMessageHub
-import core.wifi.common.util.ActivityAdHelper
-import core.wifi.common.util.ScreenMetrics
+import common.base.BaseFragment
+import common.channel.ChannelMessageHub
+import common.helper.ActivityAdHelper
+import common.util.ScreenMetrics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
 
 /**
@@ -83,7 +84,7 @@ class ResultFragment : BaseFragment() {
     var skipAd = false
     var fullScreenVideoAd: TTFullScreenVideoAd? = null
     var resultType = 0
-    private val viewModel by activityViewModels<UpdateConfigModel>()
+    val viewModel by activityViewModels<UpdateConfigModel>()
     private val adapter by lazy { ItemAdapterController() }
     private val adSlot = AdSlot.Builder()
         .setCodeId("YOUR_TT_FULL_SCREEN_CODE_ID")
@@ -112,7 +113,7 @@ class ResultFragment : BaseFragment() {
 
     fun runNavigationJob() {
         // Runs on IO and is cancelled with the fragment's lifecycle.
-        lifecycleScope.launch(Dispatchers.IO, block = ResultNavigationJob(this, null))
+        lifecycleScope.launch(Dispatchers.IO, block = ResultNavigationJob(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -124,7 +125,7 @@ class ResultFragment : BaseFragment() {
             resultType = getInt("type", 0)
         }
         //创建TTAdNative对象,用于调用广告请求接口
-        if (!AdManager.isInitialized) {
+        if (!AdManager.initialized) {
             // Precondition: the ad SDK must be initialized before this fragment is created.
             throw RuntimeException("TTAdSdk is not init, please check.")
         }
@@ -149,7 +150,7 @@ class ResultFragment : BaseFragment() {
                         val item = adapter.items[1]
                         if (item !is AdItem)
                             adapter.insertItem(1, AdItem(13).apply {
-                                adRes = adList[0]
+                                itemData = adList[0]
                                 leftInset = DpUtil.dp() * 8
                                 rightInset = DpUtil.dp() * 8
                                 bottomInset = DpUtil.dp() * 8
@@ -158,7 +159,7 @@ class ResultFragment : BaseFragment() {
                             })
                     } else
                         adapter.insertItem(1, AdItem(13).apply {
-                            adRes = adList[0]
+                            itemData = adList[0]
                             leftInset = DpUtil.dp() * 8
                             rightInset = DpUtil.dp() * 8
                             bottomInset = DpUtil.dp() * 8
@@ -202,7 +203,7 @@ class ResultFragment : BaseFragment() {
         }
         // Receives Boolean events tagged "appusage_permission" (or untagged ones when no tag is given)
         channelScope.launch {
-            for (event in ChannelMessageHub.channel.openSubscription()) {
+            ChannelMessageHub.channel.openSubscription().consumeEach { event ->
                 if (event.value is Boolean &&
                     (tags.isEmpty() && event.tag.isNullOrBlank() || tags.contains(event.tag))
                 ) {
@@ -220,9 +221,9 @@ class ResultFragment : BaseFragment() {
                 }
             }
         }
-        viewModel.adConfig.observe(viewLifecycleOwner) { list ->
+        viewModel.adConfigs.observe(viewLifecycleOwner) { list ->
             if (adapter.findItem { it is AdItem } == null) {
-                val source = AdConfigParser.sourceAt(0, list)
+                val source = EventHelper.getCode(0, list)
                 // Gives this round a fresh single fallback between providers.
                 retryCount = 0
                 when (source) {
@@ -232,7 +233,7 @@ class ResultFragment : BaseFragment() {
             }
             // Preloads the exit ad only while none is held, so re-emitted config does not request
             // it again.
-            if (AdConfigParser.sourceAt(8, list) == "TTQPFH" && fullScreenVideoAd == null) {
+            if (EventHelper.getCode(8, list) == "TTQPFH" && fullScreenVideoAd == null) {
                 AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdEvent(34, 0))
                 adNative?.loadFullScreenVideoAd(
                     adSlot,
@@ -289,7 +290,7 @@ class ResultFragment : BaseFragment() {
                         val item = adapter.items[1]
                         if (item !is AdItem)
                             adapter.insertItem(1, AdItem(14).apply {
-                                adRes = adList[0]
+                                itemData = adList[0]
                                 leftInset = DpUtil.dp() * 8
                                 rightInset = DpUtil.dp() * 8
                                 bottomInset = DpUtil.dp() * 8
@@ -297,7 +298,7 @@ class ResultFragment : BaseFragment() {
                             })
                     } else
                         adapter.insertItem(1, AdItem(14).apply {
-                            adRes = adList[0]
+                            itemData = adList[0]
                             leftInset = DpUtil.dp() * 8
                             rightInset = DpUtil.dp() * 8
                             bottomInset = DpUtil.dp() * 8
@@ -430,8 +431,8 @@ class ResultFragment : BaseFragment() {
                 }
             }
         }
-        // The cleaner-app row appears only when findCleanerApp returns an app.
-        if (viewModel.findCleanerApp() != null)
+        // The cleaner-app row appears only when the config promotes an app.
+        if (viewModel.cmasterlct != null)
             adapter.appendItem(
                 DefaultTextItem().apply {
                     groupKeys = listOf("top")
