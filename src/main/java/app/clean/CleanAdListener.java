@@ -44,7 +44,7 @@ public final class CleanAdListener implements TTAdNative.FullScreenVideoAdListen
                 StringUtils.sendEvent(16, 2, CoroutineUtils.scopeOf(n0.b_3), true);
                 // Each show adds one to the stored show count, for example 3 becomes 4.
                 int count = AppSettings.instance.getAdShowCount() + 1;
-                AppSettings.adShowCounter.setValue(AppSettings.delegatedProperties[9], count);
+                AppSettings.instance.setAdShowCount(count);
             }
             @Override
             public void onAdVideoBarClick() {

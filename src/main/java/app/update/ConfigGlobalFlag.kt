@@ -1,5 +1,8 @@
 package app.update
 
+import app.download.DownloadProgress
+import com.lxj.xpopup.core.BasePopupView
+
 /** App-wide update state, and the speed text of the speed rows. */
 class ConfigGlobalFlag private constructor() {
 
@@ -26,6 +29,9 @@ class ConfigGlobalFlag private constructor() {
         var updateChecked = false
 
         /** The update dialog on screen, kept to dismiss or show it again. */
-        var currentPopup: Any? = null
+        var currentPopup: BasePopupView? = null
+
+        /** Progress of the running download, for screens to observe. */
+        val downloadHelper = DownloadProgress()
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.config.UpdateConfigModel
 import app.settings.AppSettings
-import base.bus.ChannelMessageHub
+import common.channel.ChannelMessageHub
 import com.google.gson.Gson
 import com.lxj.xpopup.impl.ConfirmPopupView
 import com.misaren.wifi.bean.AppUpdate
@@ -22,8 +22,8 @@ class UpdateCheckTask(
     private val configModel: UpdateConfigModel,
     private val context: Context,
     private val needToast: Boolean
-) {
-    operator fun invoke(result: AppUpdate) {
+) : (AppUpdate) -> Unit {
+    override operator fun invoke(result: AppUpdate) {
         // Flags and the broadcast come before the try block, so listeners hear the result even if
         // the saved record fails to parse.
         ConfigGlobalFlag.isUpdating = false
@@ -31,7 +31,7 @@ class UpdateCheckTask(
             result,
             "update_tips"
         )
-        configModel.tipShown = true
+        configModel.hasUpdate = true
 
         // Gson returns null for a null or empty record string, which leads to the no-record
         // branch; malformed JSON throws and is only logged.
@@ -95,7 +95,7 @@ class UpdateCheckTask(
                 // Same or lower version: show() runs only once 30 or more days have passed since the
                 // recorded time.
                 when {
-                    WifiViewModel.daysBetween(
+                    DateDiff.daysBetween(
                         lctDateString,
                         nowDateString
                     ) >= 30 && !TextUtils.isEmpty(result.apk_url) -> {

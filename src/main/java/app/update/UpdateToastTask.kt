@@ -2,20 +2,20 @@ package app.update
 
 import android.content.Context
 import app.config.UpdateConfigModel
-import base.bus.ChannelMessageHub
+import common.channel.ChannelMessageHub
 import base.widget.toast.CustomToast
 
 class UpdateToastTask(
     private val configModel: UpdateConfigModel,
     private val needToast: Boolean,
     private val context: Context
-) {
+) : (String?) -> Unit {
     /**
      * Failure path. A null message is broadcast as "" but toasted as the text "null".
      */
-    operator fun invoke(tips: String?) {
+    override operator fun invoke(tips: String?) {
         ConfigGlobalFlag.isUpdating = false
-        configModel.tipShown = false
+        configModel.hasUpdate = false
         ChannelMessageHub.send(
             tips ?: "",
             "update_tips"
