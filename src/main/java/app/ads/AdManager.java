@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.R;
 
-import app.util.log.Logger;
+import common.log.Logger;
 
 import org.jetbrains.annotations.NotNull;
 

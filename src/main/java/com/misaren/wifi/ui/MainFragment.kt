@@ -25,20 +25,22 @@ import com.misaren.wifi.R
 import com.misaren.wifi.bean.AppUpdate
 import com.misaren.wifi.bean.TabEntity
 import app.ads.AdManager
+import app.ads.AdEvent
 import app.ads.EventHelper
-import app.model.UpdateConfigModel
+import app.config.UpdateConfigModel
 import app.result.FullScreenAdListener
 import app.result.UtilsFragment
 import app.wifi.WifiFragment
 import common.base.BaseFragment
 import common.channel.ChannelMessageHub
 import common.helper.ActivityAdHelper
-import common.widget.toast.ToastView
-import log.Logger
-import util.StringUtils
+import base.widget.toast.CustomToast
+import common.log.Logger
+import app.report.AdReporter
 import kotlinx.android.synthetic.main.fragment_main.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.consumeEach
 import java.util.Random
 
 class MainFragment : BaseFragment() {
@@ -84,7 +86,7 @@ class MainFragment : BaseFragment() {
 
     private val tabEntities = ArrayList<CustomTabEntity>()
 
-    override fun initData() {
+    override fun lazyLoad() {
         // The flag is kept on the activity-scoped view model, so a recreated fragment does not
         // redraw the badge with a new count.
         if (!viewModel.tabInitialized) {
@@ -96,7 +98,7 @@ class MainFragment : BaseFragment() {
             viewModel.tabInitialized = true
         }
 
-        if (viewModel.fullScreenAdEnabled) {
+        if (viewModel.hasUpdate) {
             ctl.let {
                 // With two tabs, lastIndex is 1, which is the utils tab.
                 val lastIndex = ctl.tabCount - 1
@@ -136,9 +138,9 @@ class MainFragment : BaseFragment() {
         val inflate = inflater.inflate(R.layout.fragment_main, container, false)
         // This is bound to the view lifecycle, so a recreated view does not leave an earlier
         // observer running.
-        viewModel.events.observe(viewLifecycleOwner, Observer { list ->
+        viewModel.adConfigs.observe(viewLifecycleOwner, Observer { list ->
             if (EventHelper.getCode(7, list) == "TTTCQPSP") {
-                StringUtils.launchTask(36, 0, CoroutineScope(Dispatchers.IO), true)
+                AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdEvent(36, 0))
                 adNative?.loadFullScreenVideoAd(
                     adSlot,
                     FullScreenAdListener(
@@ -151,10 +153,10 @@ class MainFragment : BaseFragment() {
         val toUtilsTags = arrayOf("to_utils")
         val toUtilsScope = ChannelScope(this, Lifecycle.Event.ON_DESTROY)
         toUtilsScope.launch {
-            for (event in ChannelMessageHub.channel.openSubscription()) {
+            ChannelMessageHub.channel.openSubscription().consumeEach { event ->
                 // Because the tag list is not empty, the blank-tag branch never matches. Only
                 // Boolean events tagged "to_utils" get through.
-                if (event.data is Boolean &&
+                if (event.value is Boolean &&
                     (toUtilsTags.isEmpty() && event.tag.isBlank() || toUtilsTags.contains(event.tag))
                 ) {
                     // 经 LiveData 按本页面生命周期派发
@@ -167,7 +169,7 @@ class MainFragment : BaseFragment() {
                             }
                         }
                     })
-                    liveData.value = event.data
+                    liveData.value = event.value
                 }
             }
         }
@@ -232,7 +234,7 @@ class MainFragment : BaseFragment() {
         val updateTipsTags = arrayOf("update_tips")
         val updateTipsScope = ChannelScope(this, Lifecycle.Event.ON_DESTROY)
         updateTipsScope.launch {
-            for (event in ChannelMessageHub.channel.openSubscription()) {
+            ChannelMessageHub.channel.openSubscription().consumeEach { event ->
                 if (updateTipsTags.isEmpty() && event.tag.isBlank() || updateTipsTags.contains(event.tag)) {
                     val liveData = MutableLiveData<Any>()
                     liveData.observe(this@MainFragment, Observer { value ->
@@ -266,7 +268,7 @@ class MainFragment : BaseFragment() {
                             }
                         }
                     })
-                    liveData.value = event.data
+                    liveData.value = event.value
                 }
             }
         }
@@ -307,7 +309,7 @@ class MainFragment : BaseFragment() {
                     }
                 } else {
                     lastBackPressTime = System.currentTimeMillis()
-                    ToastView(
+                    CustomToast(
                         requireActivity(),
                         requireActivity().getString(R.string.again_to_exit),
                         0,

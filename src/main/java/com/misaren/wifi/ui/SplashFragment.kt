@@ -8,17 +8,17 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import app.core.base.ui.BaseFragment
+import common.base.BaseFragment
 import app.ads.AdEvent
 import app.ads.AdManager
 import app.ads.EventHelper
 import app.core.main.listener.SplashAdListener
-import app.core.main.listener.WifiViewModel
-import app.core.main.model.UpdateConfigModel
+import app.core.main.listener.TTSplashAdListener
+import app.config.UpdateConfigModel
 import app.update.NetworkTypeUtil
-import app.core.main.report.AdReporter
-import app.ext.async.coroutine.scope.util.CoroutineUtils
-import app.tools.log.Logger
+import app.report.AdReporter
+import kotlinx.coroutines.CoroutineScope
+import common.log.Logger
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -37,8 +37,8 @@ class SplashFragment : BaseFragment() {
     private var adNative: TTAdNative? = null
 
 
-    override fun fetchAdConfig() {
-        viewModel.fetch()
+    override fun lazyLoad() {
+        viewModel.loadAdConfig()
     }
 
     /**
@@ -54,11 +54,13 @@ class SplashFragment : BaseFragment() {
 
     fun navigateToMain() {
         // Posted to the UI thread so it can be called from any thread. isAdded is checked inside
-        // the runnable because the fragment may detach between posting and running.
-        requireActivity().runOnUiThread {
+        // the runnable because the fragment may detach between posting and running. Skip and the
+        // ad's own end can both call this: only the first call, from the splash, navigates.
+        activity?.runOnUiThread {
             if (isAdded) {
                 val nav = findNavController()
-                nav.navigate(R.id.action_splashFragment_to_mainFragment)
+                if (nav.currentDestination?.id == R.id.splashFragment)
+                    nav.navigate(R.id.action_splashFragment_to_mainFragment)
             }
         }
     }
@@ -106,9 +108,8 @@ class SplashFragment : BaseFragment() {
 
         // The tracked type picks the ad source. With no network or an unknown type, the splash
         // goes straight to main with no ad.
-        viewModel.adList.observe(viewLifecycleOwner, {
-            EventHelper.track(5, it)
-            val countryType = EventHelper.track(1, it)
+        viewModel.adConfigs.observe(viewLifecycleOwner, {
+            val countryType = EventHelper.getCode(1, it)
             Logger.log(logTag, "sp ad type =  $countryType")
             // A network type of 0 is treated as offline.
             val isInternetAvailable =
@@ -118,7 +119,7 @@ class SplashFragment : BaseFragment() {
                     "TTKP" -> {
                         val startTime = System.currentTimeMillis()
                         AdReporter.report(
-                            CoroutineUtils.scopeOf(Dispatchers.IO),
+                            CoroutineScope(Dispatchers.IO),
                             true,
                             AdEvent(12, 0)
                         )
@@ -129,13 +130,13 @@ class SplashFragment : BaseFragment() {
                             .setImageAcceptedSize(1080, 1920)
                         adNative?.loadSplashAd(
                             slotBuilder.build(),
-                            WifiViewModel(this@SplashFragment),
+                            TTSplashAdListener(this@SplashFragment),
                             adTimeoutMillis
                         )
                     }
                     "GDKP" -> {
                         AdReporter.report(
-                            CoroutineUtils.scopeOf(Dispatchers.IO),
+                            CoroutineScope(Dispatchers.IO),
                             true,
                             AdEvent(11, 0)
                         )
