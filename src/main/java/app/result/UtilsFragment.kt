@@ -31,22 +31,23 @@ import com.misaren.wifi.dslitem.AdItem
 import com.misaren.wifioc.R
 import app.ads.AdEvent
 import app.ads.EventHelper
-import app.ads.TTAdHolder
+import app.ads.AdManager
 import app.report.AdReporter
 import app.ui.adapter.MenuItem
 import app.ui.adapter.MenuUpdateFilter
 import app.ui.adapter.NestedGroupItem
-import app.viewmodel.UpdateConfigModel
+import app.config.UpdateConfigModel
 import common.base.BaseFragment
 import common.channel.ChannelMessageHub
-import common.util.ActivityAdHelper
+import common.helper.ActivityAdHelper
 import common.util.ScreenMetrics
 import base.adapter.DpUtil
 import base.adapter.ItemAdapterController
 import base.adapter.ItemDecoration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import logger.Logger
+import kotlinx.coroutines.channels.consumeEach
+import common.log.Logger
 
 /** Tools tab: a grid of utility menus followed by one native ad. */
 class UtilsFragment : BaseFragment() {
@@ -86,11 +87,11 @@ class UtilsFragment : BaseFragment() {
         // length and order.
         for (index in titleRes.indices) {
             childAdapter.appendItem(MenuItem(menuKeys[index], this, null)) {
-                itemData = MenuBean<Any>(
+                itemData = MenuBean(
                     titleRes[index],
                     iconRes[index],
                     index,
-                    showDot = index == 4 && viewModel.hasUpdate
+                    showTips = index == 4 && viewModel.hasUpdate
                 )
                 leftInset = DpUtil.dp() * 8
                 rightInset = DpUtil.dp() * 8
@@ -116,7 +117,7 @@ class UtilsFragment : BaseFragment() {
         AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdEvent(18, 0))
         val context = requireContext()
         // Screen size is measured only while the cached values are unset, then reused.
-        if (ScreenMetrics.width <= 0 || ScreenMetrics.height <= 0) {
+        if (ScreenMetrics.screenWidth <= 0 || ScreenMetrics.screenHeight <= 0) {
             // getRealMetrics reports the full display, including system bars. Older releases fall
             // back to the resource metrics.
             val metrics = if (Build.VERSION.SDK_INT >= 17) {
@@ -125,11 +126,11 @@ class UtilsFragment : BaseFragment() {
             } else {
                 context.resources.displayMetrics
             }
-            ScreenMetrics.width = metrics.widthPixels
-            ScreenMetrics.height = metrics.heightPixels
+            ScreenMetrics.screenWidth = metrics.widthPixels
+            ScreenMetrics.screenHeight = metrics.heightPixels
         }
         // screen width in dp, less 28dp of margins
-        val widthDp = (ScreenMetrics.width / context.resources.displayMetrics.density + 0.5f).toInt() - 28
+        val widthDp = (ScreenMetrics.screenWidth / context.resources.displayMetrics.density + 0.5f).toInt() - 28
         ttAdNative?.let { ttAdNative ->
             val adSlot = AdSlot.Builder()
                 .setCodeId("945621270")
@@ -139,7 +140,7 @@ class UtilsFragment : BaseFragment() {
                 .build()
             ttAdNative.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(code: Int, message: String?) {
-                    Logger.log(TAG, "$code   $message")
+                    Logger.log(logTag, "$code   $message")
                     errorCount++
                     if (errorCount < 2) {
                         loadGdtAd()
@@ -172,7 +173,7 @@ class UtilsFragment : BaseFragment() {
         ActivityAdHelper.attach(requireActivity() as AppCompatActivity, null)
         // If the TT SDK has not been initialized, creating the fragment fails with an exception
         // rather than leaving ttAdNative null.
-        ttAdNative = if (!TTAdHolder.initialized) {
+        ttAdNative = if (!AdManager.initialized) {
             throw RuntimeException("TTAdSdk is not init, please check.")
         } else {
             TTAdSdk.getAdManager().createAdNative(requireActivity())
@@ -195,7 +196,7 @@ class UtilsFragment : BaseFragment() {
 
                 override fun onNoAD(e: AdError?) {
                     Logger.log(
-                        TAG,
+                        logTag,
                         "${e?.errorCode}   ${e?.errorMsg}  "
                     )
                     errorCount++
@@ -214,8 +215,8 @@ class UtilsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.refresh()
-        ActivityAdHelper.update(requireActivity() as AppCompatActivity)
+        viewModel.loadAdConfig()
+        ActivityAdHelper.refresh(requireActivity() as AppCompatActivity)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -227,7 +228,7 @@ class UtilsFragment : BaseFragment() {
             }
         viewModel.adConfigs.observe(viewLifecycleOwner, Observer { data ->
             if (actionAdapter.items.lastOrNull() !is AdItem) {
-                val platform = EventHelper.getPlatform(2, data)
+                val platform = EventHelper.getCode(2, data)
                 errorCount = ZERO
                 when (platform) {
                     "GDTC" -> {
@@ -251,16 +252,16 @@ class UtilsFragment : BaseFragment() {
                 when (event) {
                     is String -> {
                         if (event.isEmpty()) {
-                            updateMenuItem(3, false)
+                            updateMenuItem(4, false)
                         }
                     }
-                    is AppUpdate -> updateMenuItem(3, true)
+                    is AppUpdate -> updateMenuItem(4, true)
                 }
             }
         }
         val scope = ChannelScope(this, Lifecycle.Event.ON_DESTROY)
         scope.launch {
-            for (bus in ChannelMessageHub.channel.openSubscription()) {
+            ChannelMessageHub.channel.openSubscription().consumeEach { bus ->
                 // With tags non-empty, only messages tagged "update_tips" get through.
                 if (tags.isEmpty() && bus.tag.isBlank() || tags.contains(bus.tag)) {
                     if (active) {
@@ -279,8 +280,6 @@ class UtilsFragment : BaseFragment() {
             }
         }
     }
-
-    override fun initData() {}
 
     /** 更新检查更新菜单菜单 */
     private fun updateMenuItem(index: Int, isUpdate: Boolean) {

@@ -21,6 +21,11 @@ object AppSettings {
         get() = prefs.getString("app_update_record", null)
         set(value) = prefs.edit().putString("app_update_record", value).apply()
 
+    /** Whether the Wi-Fi tab checks for an update on its first load (the settings sheet's switch). */
+    var autoCheckUpdate: Boolean
+        get() = prefs.getBoolean("auto_check_update", true)
+        set(value) = prefs.edit().putBoolean("auto_check_update", value).apply()
+
     /** How many full-screen ads have been shown. */
     var adShowCount: Int
         get() = prefs.getInt("ad_show_count", 0)

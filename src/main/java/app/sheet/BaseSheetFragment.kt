@@ -10,15 +10,16 @@ import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.misaren.wifioc.R
-import e.j.a.a.f.c
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Base for bottom sheets: the subclass content is placed inside fl_main of a shared frame that
  * holds the title and buttons.
  */
-abstract class BaseSheetFragment : c() {
+abstract class BaseSheetFragment : BottomSheetDialogFragment() {
 
-    abstract val contentLayoutRes: Int
+    /** The content's layout, or -1 for a plain list (a RecyclerView tagged "def_rv"). */
+    abstract fun getContentLayoutRes(): Int
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -26,7 +27,7 @@ abstract class BaseSheetFragment : c() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_base_sheet, container, false)
-        val layoutRes = contentLayoutRes
+        val layoutRes = getContentLayoutRes()
         // -1 means no own content layout: host a default RecyclerView instead
         if (layoutRes == -1) {
             val recyclerView = RecyclerView(requireActivity())

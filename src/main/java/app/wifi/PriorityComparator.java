@@ -1,28 +1,25 @@
 package app.wifi;
 
-import app.sort.SortItem;
-import app.sort.SortKeyProvider;
-
-import common.util.CoroutineUtils;
+import app.wifimanager.SortItem;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Compares SortItem objects by weight. Arguments of any other type fail the cast with
+ * Compares SortItem objects by weight (their signal, rssi). Arguments of any other type fail the cast with
  * ClassCastException.
  */
 public final class PriorityComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T a, T b) {
         SortItem first = (SortItem) a;
-        SortKeyProvider provider = SortKeyProvider.instance;
-        // The item matching the provider's key keeps its signed weight, others compare by magnitude
-        Integer firstWeight = Intrinsics.areEqual(provider.getKey(), first.key) ? first.weight : Math.abs(first.weight);
+        // The item matching the current SSID keeps its signed weight, others compare by magnitude
+        Integer firstWeight = Intrinsics.areEqual(WifiHelper.currentSsid(), first.getSsid()) ? first.getRssi() : Math.abs(first.getRssi());
         SortItem second = (SortItem) b;
         // For example, a key-matching item with weight -5 is compared as -5, while a non-matching
         // item with weight -3 is compared as 3.
-        return CoroutineUtils.compareValues(firstWeight, Intrinsics.areEqual(provider.getKey(), second.key) ? second.weight : Math.abs(second.weight));
+        return ComparisonsKt.compareValues(firstWeight, Intrinsics.areEqual(WifiHelper.currentSsid(), second.getSsid()) ? second.getRssi() : Math.abs(second.getRssi()));
     }
 }

@@ -16,35 +16,33 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
-import app.ext.launchRequest
-import app.log.Logger
+import app.config.UpdateConfigModel
+import common.base.BaseFragment
+import common.log.Logger
 import app.net.NetworkState
-import app.result.ActivityAdHelper
+import common.helper.ActivityAdHelper
 import base.adapter.AdapterItem
-import app.result.ItemAdapterController
 import base.adapter.ItemDecoration
-import app.sheet.SortItem
-import app.sheet.SortKeyProvider
+import app.wifimanager.SortItem
 import app.update.ConfigGlobalFlag
+import app.settings.AppSettings
 import app.update.UpdateCheckTask
-import app.update.UpdateConfigModel
 import app.update.UpdateToastTask
 import app.update.WifiConfigLoadRequest
-import app.util.send
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.ConfirmPopupView
 import com.misaren.comm.channel.receiveEvent
 import com.misaren.wifioc.R
-import k.b.n0
+import com.yanzhenjie.permission.AndPermission
 import kotlinx.android.synthetic.main.fragment_wifi.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class WifiFragment : BaseFragment() {
 
     val viewModel: WifiViewModel by activityViewModels()
-    val adapter by lazy { ItemAdapterController(this) }
-    private val updateConfigViewModel by viewModels<UpdateConfigModel>()
+    val adapter by lazy { WifiListController(this) }
+    private val updateConfigViewModel by activityViewModels<UpdateConfigModel>()
     private var permissionContainer: ConfirmPopupView? = null
 
     private var needSkipAppSettings: Boolean = false
@@ -58,16 +56,16 @@ class WifiFragment : BaseFragment() {
      */
     fun _loadWifi(list: List<SortItem>? = null) {
         if (!isAdded) return
-        if (SortKeyProvider.wifiManager?.isWifiEnabled == true) {
-            (e.v.a.g.h_2(e.v.a.h.d(this))
-                .a("android.permission.ACCESS_COARSE_LOCATION") as e.v.a.g.a)
-                .c {
+        if (WifiHelper.wifiManager?.isWifiEnabled == true) {
+            AndPermission.with(this).runtime()
+                .permission("android.permission.ACCESS_COARSE_LOCATION")
+                .onGranted {
                     viewModel.loadWifiList(requester = list)
-                }.d {
+                }.onDenied {
                     srl_ref.isRefreshing = false
                 }.start()
         } else {
-            lifecycleScope.launch(n0.b_3) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 viewModel.loadWifiList()
             }
             val swipeRefreshLayout = srl_ref
@@ -77,33 +75,33 @@ class WifiFragment : BaseFragment() {
     }
 
     private fun updateItem(item: AdapterItem) {
-        adapter.send { update(item) }
+        adapter.run { update(item) }
     }
 
     /**
      * mTitles, mWifiTitle, wifiTitleBarFlags and mIcons are index-aligned with four entries each,
      * so keep them in the same order.
      */
-    private val mTitles = arrayOf(
+    val mTitles = arrayOf(
         R.string.safety_check,
         R.string.speed,
         R.string.wifi_mange,
         R.string.more
     )
-    private val mWifiTitle = listOf(
+    val mWifiTitle = listOf(
         "one_clear_utils",
         "speed",
         "wifi_manager",
         "more"
     )
-    private val wifiTitleBarFlags = listOf(
+    val wifiTitleBarFlags = listOf(
         3,
         1,
         2,
         5
     )
 
-    private val mIcons = arrayOf(
+    val mIcons = arrayOf(
         R.drawable.ic_safe_check,
         R.drawable.ic_net_speed,
         R.drawable.ic_manager,
@@ -112,16 +110,16 @@ class WifiFragment : BaseFragment() {
 
     override fun lazyLoad() {
         // Waits 80 ms before the first load and the update check. The check is skipped when
-        // ConfigGlobalFlag.updateChecked is already true.
+        // ConfigGlobalFlag.updateChecked is already true, or when the settings switch turned it off.
         srl_ref.postDelayed({
             _loadWifi()
             val activity = requireActivity()
             val configModel = updateConfigViewModel
-            if (activity != null && !ConfigGlobalFlag.updateChecked) {
-                val successBlock = UpdateCheckTask(configModel, activity, false, null)
-                val errorBlock = UpdateToastTask(configModel, false, activity, null)
-                configModel.launchRequest(
-                    block = WifiConfigLoadRequest(configModel, 6, 10, successBlock, errorBlock)
+            if (activity != null && !ConfigGlobalFlag.updateChecked && AppSettings.autoCheckUpdate) {
+                val successBlock = UpdateCheckTask(configModel, activity, false)
+                val errorBlock = UpdateToastTask(configModel, false, activity)
+                configModel.launchApiRequest(
+                    apiDSL = WifiConfigLoadRequest(configModel, 6, 10, successBlock, errorBlock)
                 )
             }
         }, 80L)
@@ -146,7 +144,7 @@ class WifiFragment : BaseFragment() {
                 swiperefreshlayout.setRefreshing(refresh)
                 // The refresh state goes to both the swipe layout and the adapter so they stay in
                 // step.
-                adapter.send { setRefreshing(refresh) }
+                adapter.run { setRefreshing(refresh) }
             }
         )
         viewModel.emptyState.observe(
@@ -154,9 +152,9 @@ class WifiFragment : BaseFragment() {
             Observer { item ->
                 if (item == null) {
                     // A null empty state means no connection and shows the disconnected view.
-                    adapter.send { showDisconnected(requireContext()) }
+                    adapter.run { showDisconnected(requireContext()) }
                 } else {
-                    adapter.send { showConnected(item) }
+                    adapter.run { showConnected(item) }
                 }
             }
         )
@@ -219,9 +217,9 @@ class WifiFragment : BaseFragment() {
         // reordering that enum changes the mapping. Any other ordinal is ignored.
         receiveEvent<NetworkState>("NETWORK_STATE", lifeEvent = onDestroy) { state ->
             when (state.ordinal) {
-                0 -> adapter.send { setNetworkType(0) }
-                1 -> adapter.send { setNetworkType(1) }
-                2 -> adapter.send { setNetworkType(2) }
+                0 -> adapter.run { setNetworkType(0) }
+                1 -> adapter.run { setNetworkType(1) }
+                2 -> adapter.run { setNetworkType(2) }
             }
         }
 
@@ -267,7 +265,7 @@ class WifiFragment : BaseFragment() {
             needSkipLocationSettings = false
             _loadWifi()
         }
-        ActivityAdHelper.setup(requireActivity() as AppCompatActivity)
+        ActivityAdHelper.refresh(requireActivity() as AppCompatActivity)
     }
 
     override fun onViewCreated(

@@ -11,11 +11,11 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import app.wifimanager.SortItem
 import com.fadai.particlesmasher.ParticleSmasher
+import com.fadai.particlesmasher.SmashAnimator
 import com.misaren.comm.widget.clickanimview.BamButton
 import com.misaren.wifi.widget.pleview.DimPleView
 import com.misaren.wifioc.R
 import common.util.ScreenMetrics
-import e.h.a.c
 import base.adapter.AdapterItem
 import base.adapter.DpUtil
 import base.adapter.ItemHolder
@@ -68,15 +68,15 @@ class JunkBannerItem : AdapterItem() {
                     pleView?.let { dimPleView ->
                         // Break the ple view into particles
                         val smasher = ParticleSmasher(dimPleView.context as Activity)
-                        val animator = c(smasher, dimPleView)
-                        smasher.a.add(animator)
-                        animator.a = 2
-                        animator.i = 600L
-                        animator.j = 0L
-                        animator.k = 10f
-                        animator.l = 5f
-                        animator.n = SmashEffectConfig()
-                        animator.a()
+                        val animator = SmashAnimator(smasher, dimPleView)
+                        smasher.animators.add(animator)
+                        animator.style = 2
+                        animator.duration = 600L
+                        animator.startDelay = 0L
+                        animator.horizontalMultiple = 10f
+                        animator.verticalMultiple = 5f
+                        animator.listener = SmashEffectConfig()
+                        animator.start()
                     }
                 }
             }
@@ -117,7 +117,7 @@ class JunkBannerItem : AdapterItem() {
             override fun onAnimationRepeat(animator: Animator?) {}
         }
 
-        private inner class SmashEffectConfig : c.a()
+        private inner class SmashEffectConfig : SmashAnimator.OnExplosionListener()
     }
 
     override fun onBind(itemHolder: ItemHolder, position: Int, adapterItem: AdapterItem) {
@@ -131,7 +131,7 @@ class JunkBannerItem : AdapterItem() {
         tvName?.text = tipTexts.random()
 
         mbAction?.let { mbAction ->
-            ScreenMetrics.shared.pulse(mbAction, 0.9f, 1.1f, 10f, 2000L)
+            ScreenMetrics.pulse(mbAction, 0.9f, 1.1f, 10f, 2000L)
             // Each bind installs a fresh listener that replaces the previous one, so it always
             // holds this holder's current views.
             mbAction.setOnClickListener(BannerClickListener(ivIcon, dimView))

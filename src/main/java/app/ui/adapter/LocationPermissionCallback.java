@@ -1,14 +1,16 @@
 package app.ui.adapter;
 
-import common.bus.ChannelMessageHub;
+import com.yanzhenjie.permission.Action;
 
-import permission.PermissionAction;
+import common.channel.ChannelMessageHub;
+
+import java.util.List;
 
 /**
  * Reports the result of the location permission request on the "location_permission" channel. The
  * granted instance (type 0) posts TRUE and the denied instance (type 1) posts FALSE.
  */
-public final class LocationPermissionCallback<T> implements PermissionAction {
+public final class LocationPermissionCallback<T> implements Action<List<String>> {
 
     public static final LocationPermissionCallback grantedCallback = new LocationPermissionCallback<>(0);
     public static final LocationPermissionCallback deniedCallback = new LocationPermissionCallback<>(1);
@@ -20,13 +22,13 @@ public final class LocationPermissionCallback<T> implements PermissionAction {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onAction(List<String> permissions) {
         switch (type) {
             case 0:
-                ChannelMessageHub.post(Boolean.TRUE, "location_permission");
+                ChannelMessageHub.send(Boolean.TRUE, "location_permission");
                 break;
             case 1:
-                ChannelMessageHub.post(Boolean.FALSE, "location_permission");
+                ChannelMessageHub.send(Boolean.FALSE, "location_permission");
                 break;
             default:
                 // Any other type throws a NullPointerException.

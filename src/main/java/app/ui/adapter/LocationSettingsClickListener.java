@@ -3,9 +3,9 @@ package app.ui.adapter;
 import android.os.Build;
 import android.view.View;
 
-import app.await.SortKeyProvider;
+import app.wifi.WifiHelper;
 
-import common.bus.ChannelMessageHub;
+import common.channel.ChannelMessageHub;
 
 /**
  * Shared click handlers that keep no state. Type 0 opens the wifi settings screen; type 1 posts
@@ -28,14 +28,14 @@ public final class LocationSettingsClickListener implements View.OnClickListener
             case 0:
                 // Both API-level branches make the same call.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    SortKeyProvider.instance.openWifiSettings();
+                    WifiHelper.openWifiSettings();
 
                 } else {
-                    SortKeyProvider.instance.openWifiSettings();
+                    WifiHelper.openWifiSettings();
                 }
                 break;
             case 1:
-                ChannelMessageHub.post(Boolean.TRUE, "request_gps");
+                ChannelMessageHub.send(Boolean.TRUE, "request_gps");
                 break;
             default:
                 // Any other type throws a NullPointerException.

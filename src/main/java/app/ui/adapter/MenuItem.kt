@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.findNavController
 import app.api.ApiRepository
-import app.net.RequestLauncher
+import app.api.ApiCoroutineScopeDSL
 import app.wifi.WifiHelper
 import base.adapter.AdapterItem
 import base.adapter.ItemHolder
@@ -20,15 +20,15 @@ import com.misaren.wifi.ui.WebFullScreenPopup
 import com.misaren.wifi.widget.CustomAttachPopup
 import com.misaren.wifioc.R
 import com.umeng.analytics.MobclickAgent
-import comm.base.BaseFragment
-import comm.bus.EventSender
-import comm.ui.toast.TipToast
+import common.base.BaseFragment
+import common.channel.ChannelMessageHub
+import base.widget.toast.CustomToast
+import common.log.Logger
 import com.lxj.xpopup.core.PopupInfo
 import com.lxj.xpopup.enums.PopupPosition
 import com.lxj.xpopup.interfaces.SimpleCallback
-import e.q.a.a as LogPrinter
-import e.r.a.d.b.b.f as CoroutineFunctions
-import k.b.n0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import java.security.MessageDigest
@@ -78,11 +78,11 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
                         } catch (ex: NoSuchAlgorithmException) {
                         }
                         val body = RequestBody.create(MediaType.parse("application/json"), countList)
-                        RequestLauncher.launch(CoroutineFunctions.b(n0.b_3), true) {
+                        ApiCoroutineScopeDSL(CoroutineScope(Dispatchers.IO), true) {
                             // sign is null here when MD5 could not be obtained.
-                            ApiRepository.service.countApp(sign, body)
+                            onRequest { ApiRepository.service.countApp(sign, body) }
                         }
-                        LogPrinter.a("MotionUpdate", countList)
+                        Logger.log("MotionUpdate", countList)
                         // Navigation happens only while the fragment is added; otherwise the tap
                         // only sends and logs the count.
                         if (this.fragment.isAdded) {
@@ -99,13 +99,13 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
                         // A null dhcpInfo and a zero server address both end in the same failure
                         // toast.
                         if (dhcp == null) {
-                            TipToast(
+                            CustomToast(
                                 this.fragment.requireActivity(),
                                 "获取服务器地址失败",
                                 0, 0, null
                             ).show()
                         } else if (dhcp.serverAddress == 0) {
-                            TipToast(
+                            CustomToast(
                                 this.fragment.requireActivity(),
                                 "获取服务器地址失败",
                                 0, 0, null
@@ -139,7 +139,7 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
                         }
                     }
                     5 -> {
-                        EventSender.post(true,"to_utils")
+                        ChannelMessageHub.send(true,"to_utils")
                     }
                 }
                 // Runs after every branch, including unknown ids.

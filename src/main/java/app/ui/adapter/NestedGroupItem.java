@@ -27,6 +27,8 @@ public final class NestedGroupItem extends AdapterItem {
    public ItemDecoration itemDecoration;
    @Nullable
    public String groupName;
+   // The inner list the layout manager was last attached to.
+   private RecyclerView attachedView;
 
    public NestedGroupItem(@NotNull ItemAdapterController mAdapter, @NotNull RecyclerView.LayoutManager mLayoutManager) {
       this.adapter = mAdapter;
@@ -62,6 +64,11 @@ public final class NestedGroupItem extends AdapterItem {
 
          // A LayoutManager can be attached to only one RecyclerView at a time; RecyclerView throws
          // IllegalArgumentException otherwise. Don't share this instance with another list.
+         // A list made again (a new view of the page) takes it over from the old one.
+         if (attachedView != null && attachedView != utilsView) {
+            attachedView.setLayoutManager(null);
+         }
+         attachedView = utilsView;
          utilsView.setLayoutManager(layoutManager);
          utilsView.setAdapter(adapter);
       }

@@ -13,7 +13,6 @@ import app.wifimanager.SortItem
 import com.google.gson.Gson
 import com.lxj.xpopup.core.BasePopupView
 import com.misaren.comm.widget.clickanimview.BamRelativeLayout
-import com.misaren.wifi.ui.wifi.ConnActivity
 import com.misaren.wifi.ui.wifi.WifiItemPopup
 import com.misaren.wifioc.R
 import common.base.BaseFragment
@@ -155,14 +154,14 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
                 } else {
                     // The item is passed as Gson JSON under "data", so ConnActivity must parse it
                     // back into the same SortItem shape.
-                    view.context.startActivity(Intent(view.context, ConnActivity::class.java)
+                    view.context.startActivity(Intent().setClassName(view.context, "com.misaren.wifi.ui.wifi.ConnActivity")
                         .also {
                             it.putExtra("data", Gson().toJson(sortItem))
                         })
 
                 }
             } else { //免费连接
-                view.context.startActivity(Intent(view.context, ConnActivity::class.java)
+                view.context.startActivity(Intent().setClassName(view.context, "com.misaren.wifi.ui.wifi.ConnActivity")
                     .also {
                         it.putExtra("data", Gson().toJson(sortItem))
                     })

@@ -16,10 +16,7 @@ import base.adapter.AdapterItem;
 import base.adapter.DpUtil;
 import base.adapter.ItemHolder;
 
-import permission.request.PermissionCallbackHolder;
-import permission.request.PermissionRequest;
-import permission.request.PermissionRequestBuilder;
-import permission.source.PermissionRequestContext;
+import com.yanzhenjie.permission.AndPermission;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -94,17 +91,13 @@ public final class WifiStateItem extends AdapterItem {
                     bMb.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
-                            PermissionRequestContext requestContext = new PermissionRequestContext(fragment);
-                            PermissionRequest permissionRequest = new PermissionRequestBuilder(requestContext).withPermission("android.permission.ACCESS_COARSE_LOCATION");
-                            // The result of withPermission is used as a PermissionCallbackHolder.
-                            // Both actions must be assigned before start() so that the result has
-                            // somewhere to go.
-                            PermissionCallbackHolder permissionCallbackHolder = (PermissionCallbackHolder) permissionRequest;
                             // The granted and denied results are posted as TRUE or FALSE on the
                             // "location_permission" channel.
-                            permissionCallbackHolder.grantedAction = LocationPermissionCallback.grantedCallback;
-                            permissionCallbackHolder.deniedAction = LocationPermissionCallback.deniedCallback;
-                            permissionCallbackHolder.start();
+                            AndPermission.with(fragment).runtime()
+                                    .permission("android.permission.ACCESS_COARSE_LOCATION")
+                                    .onGranted(LocationPermissionCallback.grantedCallback)
+                                    .onDenied(LocationPermissionCallback.deniedCallback)
+                                    .start();
                         }
                     });
                 }

@@ -3,7 +3,7 @@ package com.misaren.wifi.ui
 import android.os.Bundle
 import android.view.View
 import app.sheet.BaseSheetFragment
-import app.tools.log.Logger
+import common.log.Logger
 import com.misaren.wifi.widget.NestedScrollWebView
 import com.misaren.wifioc.R
 

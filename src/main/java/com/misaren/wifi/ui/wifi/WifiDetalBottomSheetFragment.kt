@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import base.adapter.ItemAdapterController
 import base.adapter.ItemDecoration
 import app.ui.adapter.TextItem
-import app.main.wifi.manager.SortKeyProvider
+import app.wifi.WifiHelper
 import app.sheet.BaseSheetFragment
 
 class WifiDetalBottomSheetFragment : BaseSheetFragment() {
@@ -40,7 +40,7 @@ class WifiDetalBottomSheetFragment : BaseSheetFragment() {
             rv.adapter = adapter
         }
         // One text row per key/value pair, in the iteration order of wifiDetails().
-        for (entry in SortKeyProvider.instance.wifiDetails()) {
+        for (entry in WifiHelper.wifiDetails()) {
             adapter.appendItem(TextItem(entry.key, entry.value))
         }
     }

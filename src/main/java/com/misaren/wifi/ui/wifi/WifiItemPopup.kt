@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import base.adapter.DpUtil
 import base.adapter.ItemAdapterController
 import base.adapter.ItemDecoration
-import app.main.comm.base.BaseFragment
+import common.base.BaseFragment
 import app.ui.adapter.MenuItem
-import app.main.wifi.manager.SortItem
-import app.main.wifi.manager.SortKeyProvider
+import app.wifi.WifiHelper
+import app.wifimanager.SortItem
 import com.google.android.material.button.MaterialButton
 import com.lxj.xpopup.core.CenterPopupView
 import com.misaren.wifi.bean.MenuBean
@@ -54,18 +54,18 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
             }
             it.adapter = adapter
         }
-        if (wifi.locked) {
+        if (wifi.encrypted) {
             findViewById<ImageFilterView>(R.id.iv_state).visibility = VISIBLE
             // The network currently joined gets the detail menus, and any other network gets
             // connect options. iv_state only shows for locked networks.
-            if (SortKeyProvider.instance.currentSsid() == wifi.ssid) {
+            if (WifiHelper.currentSsid() == wifi.ssid) {
                 addDetailMenus()
             } else {
                 setNolinkMenu(true)
             }
         } else {
             findViewById<ImageFilterView>(R.id.iv_state).visibility = GONE
-            if (SortKeyProvider.instance.currentSsid() == wifi.ssid) {
+            if (WifiHelper.currentSsid() == wifi.ssid) {
                 addDetailMenus()
             } else {
                 setNolinkMenu(false)
@@ -123,11 +123,11 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
 
     private fun setNolinkMenu(needPassword: Boolean) {
 
-        // Both callers pass wifi.locked as needPassword, so inside this branch the label is always
+        // Both callers pass wifi.encrypted as needPassword, so inside this branch the label is always
         // password_link.
-        if (this.wifi.locked) {
+        if (this.wifi.encrypted) {
 
-            if (this.wifi.shared) {
+            if (this.wifi.saved) {
                 adapter.appendItem(MenuItem("", fragment, this).apply {
                     itemData = MenuBean(
                         R.string.nopassword_link,
@@ -139,7 +139,7 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
                     // leaves it unset.
                     onItemClick = {
                         val context = it.context
-                        val intent = Intent(it.context, ConnActivity::class.java)
+                        val intent = Intent().setClassName(it.context, "com.misaren.wifi.ui.wifi.ConnActivity")
                         intent.putExtra("data", com.google.gson.Gson().toJson(wifi))
                         intent.putExtra("connType", 1)
                         context.startActivity(intent)
@@ -157,7 +157,7 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
                 rightInset = DpUtil.dp() * 3
                 onItemClick = {
                     val context = it.context
-                    val intent = Intent(it.context, ConnActivity::class.java)
+                    val intent = Intent().setClassName(it.context, "com.misaren.wifi.ui.wifi.ConnActivity")
                     intent.putExtra("data", com.google.gson.Gson().toJson(wifi))
                     context.startActivity(intent)
                     this@WifiItemPopup.dismiss()
@@ -176,7 +176,7 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
                 rightInset = DpUtil.dp() * 3
                 onItemClick = {
                     val context = it.context
-                    val intent = Intent(it.context, ConnActivity::class.java)
+                    val intent = Intent().setClassName(it.context, "com.misaren.wifi.ui.wifi.ConnActivity")
                     intent.putExtra("data", com.google.gson.Gson().toJson(wifi))
                     intent.putExtra("connType", 1)
                     context.startActivity(intent)
