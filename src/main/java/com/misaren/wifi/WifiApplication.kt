@@ -3,13 +3,15 @@ package com.misaren.wifi
 import android.app.Application
 import app.ads.AdManager
 import app.settings.AppSettings
+import app.wifi.WifiHelper
 
-/** The app: gives the settings their context and sets up the ad SDK before any screen creates its ad loaders. */
+/** The app: gives the settings and the Wi-Fi helper their context and sets up the ad SDK before any screen creates its ad loaders. */
 class WifiApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
         AppSettings.context = this
+        WifiHelper.init(this)
         AdManager.init(this)
     }
 }

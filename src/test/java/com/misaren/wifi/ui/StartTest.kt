@@ -2,19 +2,23 @@ package com.misaren.wifi.ui
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.fragment.NavHostFragment
+import com.flyco.tablayout.CommonTabLayout
+import com.misaren.wifi.bean.AppUpdate
 import com.misaren.wifioc.R
+import common.channel.ChannelMessageHub
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.ApiServer
 import java.nio.file.Files
 import java.nio.file.Path
@@ -47,18 +51,14 @@ class StartTest {
     }
 
     private fun launch() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        // MainFragment does not compile yet (it needs the tabs' fragments): a plain one stands in.
-        controller.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                if (className.endsWith(".MainFragment")) Fragment() else super.instantiate(classLoader, className)
-        }
-        activity = controller.setup().get()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    private fun toMain() {
+    private fun toMain(): CommonTabLayout {
         runUntil { destination() == R.id.mainFragment }
         assertEquals(R.id.mainFragment, destination())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return activity.findViewById(R.id.ctl)
     }
 
     private fun back() {
@@ -67,20 +67,35 @@ class StartTest {
     }
 
     @Test
-    fun ttSplashAdSwallowsBackThenGoesToMain() {
+    fun ttSplashAdSwallowsBackThenMainExitsThroughTheFullScreenAd() {
         val running = startServer()
         launch()
         runUntil { activity.findViewById<FrameLayout>(R.id.fl_ad).childCount > 0 }
         back()
         assertEquals(R.id.splashFragment, destination())
-        toMain()
+        val ctl = toMain()
         assertTrue(running.adReports.contains(ApiServer.AdReport(12, 0)))
+        assertEquals(2, ctl.tabCount)
+        // Wi-Fi tab -> tools tab, then the toast, then the exit ad (slot 7), whose close exits.
+        back()
+        assertEquals(1, ctl.currentTab)
+        back()
+        assertEquals(activity.getString(R.string.again_to_exit), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        back()
+        runUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
     }
 
     @Test
-    fun serverDownGoesStraightToMain() {
+    fun serverDownGoesStraightToMainAndDoubleBackExits() {
         launch()
-        toMain()
+        val ctl = toMain()
+        ctl.setCurrentTab(1)
+        back()
+        assertFalse(activity.isFinishing)
+        back()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -95,5 +110,27 @@ class StartTest {
         // The stand-in ends its splash a second later; that must not navigate again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertEquals(R.id.mainFragment, destination())
+    }
+
+    @Test
+    fun badgeDotAndToUtilsFollowTabsAndEvents() {
+        launch()
+        val ctl = toMain()
+        val tabs = ctl.getChildAt(0) as ViewGroup
+        assertEquals(View.VISIBLE, ctl.getMsgView(0).visibility)
+        tabs.getChildAt(1).performClick()
+        tabs.getChildAt(0).performClick()
+        assertEquals(View.GONE, ctl.getMsgView(0).visibility)
+
+        ChannelMessageHub.send(AppUpdate(9, "1.0.9", "", false, "", ""), "update_tips")
+        runUntil { ctl.getMsgView(1).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, ctl.getMsgView(1).visibility)
+        ChannelMessageHub.send("", "update_tips")
+        runUntil { ctl.getMsgView(1).visibility == View.GONE }
+        assertEquals(View.GONE, ctl.getMsgView(1).visibility)
+
+        ChannelMessageHub.send(true, "to_utils")
+        runUntil { ctl.currentTab == 1 }
+        assertEquals(1, ctl.currentTab)
     }
 }
