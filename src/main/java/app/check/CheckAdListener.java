@@ -9,10 +9,9 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.misaren.wifi.ui.check.SaftCheckFragment;
 
 import common.log.Logger;
-import common.text.StringUtils;
-import common.util.CoroutineUtils;
 
-import k.b.n0;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -38,13 +37,13 @@ public final class CheckAdListener implements TTAdNative.FullScreenVideoAdListen
     public void onFullScreenVideoAdLoad(@NotNull TTFullScreenVideoAd ad) {
         Logger.log(this.fragment.logTag, "FullVideoAd loaded");
         // Reported when the ad loads, before it is shown.
-        AdReporter.report(CoroutineUtils.scopeOf(n0.b_3), true, new app.ads.AdEvent(42, 1));
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new app.ads.AdEvent(42, 1));
         // The listener is attached before showing, so onAdShow and onAdClose are not missed.
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
                 Logger.log(CheckAdListener.this.fragment.logTag, "FullVideoAd show");
-                StringUtils.sendEvent(42, 2, CoroutineUtils.scopeOf(n0.b_3), true);
+                AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new app.ads.AdEvent(42, 2));
             }
             @Override
             public void onAdVideoBarClick() {

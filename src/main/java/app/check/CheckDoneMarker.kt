@@ -2,7 +2,7 @@ package app.check
 
 import app.ui.adapter.ScanStatusItem
 import base.adapter.AdapterItem
-import j.s.c.b
+import kotlin.random.Random
 
 object CheckDoneMarker : Function1<AdapterItem, Boolean> {
 
@@ -15,7 +15,7 @@ object CheckDoneMarker : Function1<AdapterItem, Boolean> {
             //状态文字，如“检测完成”
             it.statusText = "体检完成"
             it.scanState = 4
-            it.pingQuality = b.b(4)
+            it.pingQuality = Random.nextInt(4)
             return true
         }
         return false

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import common.util.CoroutineUtils;
+import android.text.TextUtils;
 
 import fetch.core.DataFetcher;
 import fetch.core.DataRequest;
@@ -56,7 +56,7 @@ public class HttpFetcher implements DataFetcher<String> {
         }
         // Only a POST with content gets a body. Any other request, including a POST with empty
         // content, is sent as the builder's default GET.
-        if (HttpMethod.POST == request.method && CoroutineUtils.hasContent(request.body.content)) {
+        if (HttpMethod.POST == request.method && !TextUtils.isEmpty(request.body.content)) {
             requestBuilder.post(RequestBody.create(MediaType.parse("application/octet-stream"), request.body.content.getBytes()));
         }
         final Request request = requestBuilder.build();

@@ -10,19 +10,19 @@ import com.google.android.material.button.MaterialButton
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.misaren.wifioc.R
 import com.misaren.wifi.dslitem.AdItem
-import com.misaren.wifi.ui.check.SaftCheckFragment.CheckStateObserver
+import com.misaren.wifi.ui.check.SaftCheckFragment
 import app.update.DownloadTask
 import app.ui.adapter.DefaultTextItem
 import base.adapter.AdapterItem
 import base.adapter.DpUtil
 import base.adapter.ItemHolder
 import helper.ActionHelper
-import e.q.a.a
+import common.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
+class ListFilterRunnable(private val owner: SaftCheckFragment) : Runnable {
 
     override fun run() {
         val adapter = owner.fragment.adapter
@@ -44,7 +44,7 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                 val item2 = filterList[1]
                 if (item2 !is DefaultTextItem) {
                     val textItem = DefaultTextItem()
-                    textItem.groupKeys = e.r.a.d.b.b.f.C0("top")
+                    textItem.groupKeys = listOf("top")
                     textItem.isHeader = true
                     textItem.setTitle("wifi可加速")
                     textItem.setContent("一键加速，享受快捷网络")
@@ -95,7 +95,7 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                     val item2 = filterList[2]
                     if (item2 !is DefaultTextItem) {
                         val textItem = DefaultTextItem()
-                        textItem.groupKeys = e.r.a.d.b.b.f.C0("top")
+                        textItem.groupKeys = listOf("top")
                         textItem.setTitle("发现大量上网垃圾")
                         textItem.setContent("开启一键清理大师一键清理")
                         textItem.onBindViews { holder: ItemHolder, _: Int, _: AdapterItem, _: List<Any> ->
@@ -137,7 +137,7 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                                             // intent. In that case it is downloaded instead of
                                             // opened.
                                             if (intent == null) {
-                                                a.a("TAG", "打开失败")
+                                                Logger.log("TAG", "打开失败")
 
                                                 listFilter.owner.fragment.lifecycleScope.launch {
                                                     val activity = listFilter.owner.fragment.requireActivity()
@@ -145,7 +145,7 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                                                     // DownloadTask runs as the block on Dispatchers.IO
                                                     // inside lifecycleScope, so it is cancelled when the
                                                     // fragment's lifecycle is destroyed.
-                                                    withContext(Dispatchers.IO, DownloadTask(cmasterlct, activity, null))
+                                                    withContext(Dispatchers.IO, DownloadTask(cmasterlct, activity))
                                                 }
                                             } else {
                                                 // Assigning flags replaces any flags the returned
@@ -155,13 +155,13 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                                                 listFilter.owner.fragment.startActivity(intent)
                                             }
                                         } catch (e: java.lang.Exception) {
-                                            a.a("TAG", e.message)
+                                            Logger.log("TAG", e.message)
                                         }
                                     } else {
                                         listFilter.owner.fragment.lifecycleScope.launch {
                                             val activity = listFilter.owner.fragment.requireActivity()
                                             val cmasterlct = listFilter.owner.fragment.netViewModel.cmasterlct!!
-                                            withContext(Dispatchers.IO, DownloadTask(cmasterlct, activity, null))
+                                            withContext(Dispatchers.IO, DownloadTask(cmasterlct, activity))
                                         }
                                     }
 
@@ -216,7 +216,7 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                 val t = processor.listFilter.owner.fragment.checkViewModel.adList[0]
                 when (t) {
                     is NativeUnifiedADData -> processor.listFilter.owner.fragment.adapter.insertItem(index, AdItem(39).apply {
-                        ad = t
+                        itemData = t
                         // Start, top and bottom insets are each 8dp. The end inset is left unset.
                         leftInset = DpUtil.dp() * 8
                         topInset = DpUtil.dp() * 8
@@ -227,7 +227,7 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                         processor.listFilter.owner.fragment.lifecycle.addObserver(this)
                     })
                     is TTNativeExpressAd -> processor.listFilter.owner.fragment.adapter.insertItem(index, AdItem(40).apply {
-                        ad = t
+                        itemData = t
                         leftInset = DpUtil.dp() * 8
                         topInset = DpUtil.dp() * 8
                         bottomInset = DpUtil.dp() * 8

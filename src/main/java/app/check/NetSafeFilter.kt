@@ -1,18 +1,17 @@
 package app.check
 
 import com.misaren.wifi.ui.check.SaftCheckFragment
-import com.misaren.wifi.ui.check.SaftCheckFragment.NetSafeCheckStep
 import com.misaren.wifioc.R
 import app.ui.adapter.SafetyStatusItem
 import app.ui.adapter.ScanHeadItem
 import base.adapter.AdapterItem
-import lib.log.Logger
+import common.log.Logger
 
 /**
  * Fills the children of the expanded "net_safe" header and returns true only for that header.
  * Other items are left untouched.
  */
-class NetSafeFilter(private val step: NetSafeCheckStep, private val data: Map<String, Int>) : (AdapterItem) -> Boolean {
+class NetSafeFilter(private val step: SaftCheckFragment, private val data: Map<String, Int>) : (AdapterItem) -> Boolean {
 
     override fun invoke(it: AdapterItem): Boolean {
         if (it is ScanHeadItem && it.isExpandable && it.groupKeys.isNotEmpty() && it.groupKeys.first() == "net_safe") {

@@ -3,15 +3,14 @@ package app.check
 import app.ui.adapter.ScanHeadItem
 import app.ui.adapter.SpeedProgressItem
 import com.misaren.wifi.ui.check.SaftCheckFragment
-import com.misaren.wifi.ui.check.SaftCheckFragment.SpeedCallbackOwner
 import com.misaren.wifioc.R
 import base.adapter.AdapterItem
-import e.q.a.a
+import common.log.Logger
 
 /**
  * 更新网速检测项
  */
-class NetSpeedItemUpdater(private val speedOwner: SpeedCallbackOwner,private val data: Float?) : Function1<AdapterItem, Boolean> {
+class NetSpeedItemUpdater(private val speedOwner: SaftCheckFragment,private val data: Float?) : Function1<AdapterItem, Boolean> {
 
     override fun invoke(it: AdapterItem): Boolean {
         //获取到网络速度
@@ -27,7 +26,7 @@ class NetSpeedItemUpdater(private val speedOwner: SpeedCallbackOwner,private val
                     it.subtitle = ""
                     it.children.add(SpeedProgressItem(data))
                     it.notifyChildChanged(true)
-                    a.a(speedOwner.fragment.logTag, data.toString())
+                    Logger.log(speedOwner.fragment.logTag, data.toString())
                 }
                 null != data && data == 0F -> {
                     it.loading = true
@@ -38,7 +37,7 @@ class NetSpeedItemUpdater(private val speedOwner: SpeedCallbackOwner,private val
                     it.subtitle = "$data ${speedOwner.fragment.getString(R.string.speed_unit)}"
                     it.children.add(SpeedProgressItem(data!!))
                     it.notifyChildChanged(true)
-                    a.a(speedOwner.fragment.logTag, data.toString())
+                    Logger.log(speedOwner.fragment.logTag, data.toString())
                 }
             }
             return true

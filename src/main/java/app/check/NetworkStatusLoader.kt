@@ -1,7 +1,7 @@
 package app.check
 
 import android.app.Application
-import app.await.SortKeyProvider
+import app.wifi.WifiHelper
 import app.update.NetworkTypeUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -12,17 +12,17 @@ class NetworkStatusLoader(private val viewModel: NetworkCheckViewModel) {
     suspend fun load() {
         val startTime = System.currentTimeMillis()
         // Loading state is 0 at the start and 1 at the end, whichever branch runs.
-        viewModel.loadingState.postValue(0)
+        viewModel.checkState.postValue(0)
         delay(200)
         // 0: no connection, 1: Wi-Fi, otherwise the mobile network generation
         val netType = NetworkTypeUtil.getNetworkType(viewModel.getApplication<Application>())
         when (netType) {
             0 -> {
                 val map: MutableMap<String, String> = mutableMapOf("网络状态" to "无网络连接")
-                viewModel.networkInfo.postValue(map)
+                viewModel.netDetailData.postValue(map)
             }
             1 -> {
-                viewModel.networkInfo.postValue(SortKeyProvider.wifiInfo())
+                viewModel.netDetailData.postValue(WifiHelper.wifiDetails())
                 delay(200)
 
                 val detectSafetyStatus = DetectSafetyStatus()
@@ -43,12 +43,12 @@ class NetworkStatusLoader(private val viewModel: NetworkCheckViewModel) {
             else -> {
                 // For example, netType 4 shows "4G".
                 val map: MutableMap<String, String> = mutableMapOf("网络类型" to "${netType}G")
-                viewModel.networkInfo.postValue(map)
+                viewModel.netDetailData.postValue(map)
                 delay(200)
                 viewModel.finishCheck()
             }
         }
         val endTime = System.currentTimeMillis()
-        viewModel.loadingState.postValue(1)
+        viewModel.checkState.postValue(1)
     }
 }

@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import com.misaren.wifi.bean.MDeviceInfo
 import com.misaren.wifi.ui.check.SaftCheckFragment
-import com.misaren.wifi.ui.check.SaftCheckFragment.ResultListObserver
 import com.misaren.wifi.ui.device.DeviceActivity
 import com.misaren.wifioc.R
 import base.adapter.AdapterItem
@@ -18,7 +17,7 @@ import app.ui.adapter.ScanHeadItem
  * for that header.
  */
 class OnlineDeviceAction(
-    private val observer: ResultListObserver,
+    private val observer: SaftCheckFragment,
     private val data: List<MDeviceInfo>
 ) : (AdapterItem) -> Boolean {
 
@@ -50,7 +49,7 @@ class OnlineDeviceAction(
                         mbAction?.setOnClickListener {
                             observer.fragment.startActivity(Intent(observer.fragment.requireActivity(), DeviceActivity::class.java).apply {
                                 // The full device list is passed as an array under the "data" key.
-                                putExtra("data", data.toTypedArray())
+                                putExtra("data", this@OnlineDeviceAction.data.toTypedArray())
                             })
                         }
                     }

@@ -13,6 +13,8 @@ import base.adapter.AdapterItem;
 import base.adapter.DpUtil;
 import base.adapter.ItemHolder;
 
+import java.util.Collections;
+
 import kotlin.Pair;
 
 import org.jetbrains.annotations.NotNull;
@@ -38,7 +40,7 @@ public final class ScanHeadItem extends AdapterItem {
         this.rightInset = DpUtil.dp() * 8;
         // The group key is the pair's first string. The title shows the pair's second value, which
         // unboxes to int, so setText treats it as a string resource id.
-        setGroupKeys(j.o.c.k(new String[]{pair.getFirst()}));
+        setGroupKeys(Collections.singletonList(pair.getFirst()));
         setExpandable(true);
         setExpanded(false);
     }

@@ -12,7 +12,7 @@ import base.adapter.DpUtil
 import base.adapter.ItemHolder
 import com.google.gson.Gson
 import com.misaren.wifioc.R
-import e.q.a.a as LogPrinter
+import common.log.Logger
 import org.json.JSONObject
 
 class ScanStatusItem : AdapterItem() {
@@ -127,8 +127,8 @@ class ScanStatusItem : AdapterItem() {
             // These two values are only logged; the display uses the parsed object below.
             val pingString = data.optString("Ping")
             val hostPing = data.optString("Host")
-            LogPrinter.a("comm", pingString)
-            LogPrinter.a("comm", hostPing)
+            Logger.log("comm", pingString)
+            Logger.log("comm", hostPing)
             val string = StringBuilder()
             // optJSONObject yields null for a missing or non-object "Ping", and tvName then keeps
             // its previous text.

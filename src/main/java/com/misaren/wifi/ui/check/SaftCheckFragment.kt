@@ -38,15 +38,16 @@ import com.misaren.wifioc.R
 
 import base.adapter.ItemAdapterController
 import base.adapter.ItemDecoration
-import app.core.base.ui.BaseFragment
-import app.core.base.util.ActivityAdHelper
-import app.core.base.util.ScreenMetrics
-import app.core.wifi.ads.AdSdkState
+import common.base.BaseFragment
+import common.helper.ActivityAdHelper
+import common.util.ScreenMetrics
+import app.ads.AdManager
 import app.ads.EventHelper
-import app.core.wifi.config.UpdateConfigModel
+import app.config.UpdateConfigModel
 import app.ui.adapter.ScanHeadItem
 import app.ui.adapter.ScanStatusItem
-import app.core.wifi.report.AdReporter
+import app.report.AdReporter
+import app.ads.AdEvent
 import app.check.CheckCancelListener
 import app.check.CheckDetailFilter
 import app.check.CheckDoneMarker
@@ -58,7 +59,7 @@ import app.check.NetworkCheckViewModel
 import app.check.NetworkStatusLoader
 import app.check.OnlineDeviceAction
 import app.check.RetryClickListener
-import app.logging.core.Logger
+import common.log.Logger
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -68,17 +69,19 @@ class SaftCheckFragment : BaseFragment() {
     val checkViewModel by viewModels<NetworkCheckViewModel>()
     val netViewModel by activityViewModels<UpdateConfigModel>()
     val adapter by lazy { ItemAdapterController() }
-    private val adSlot = AdSlot.Builder()
+    @JvmField
+    val adSlot = AdSlot.Builder()
         .setCodeId("YOUR_TT_CODE_ID_1")
         .setSupportDeepLink(true)
         .setImageAcceptedSize(1080, 1920)
         .setExpressViewAcceptedSize(1080f, 1920f)
         .setOrientation(1)
         .build()
-    private var expressAdLoader: TTAdNative? = null
+    @JvmField
+    var expressAdLoader: TTAdNative? = null
     private var nativeAdLoader: NativeUnifiedAD? = null
 
-    override fun refresh() {
+    override fun lazyLoad() {
         // requireContext and the view-model scope need an attached fragment, so a detached
         // fragment does nothing.
         if (!isAdded) return
@@ -91,15 +94,15 @@ class SaftCheckFragment : BaseFragment() {
             }
             // Any earlier loader job is cancelled first, so only one check writes results at a
             // time.
-            job = viewModelScope.launch(block = NetworkStatusLoader(this))
+            job = viewModelScope.launch { NetworkStatusLoader(this@apply).load() }
         }
-        netViewModel.fetch()
+        netViewModel.loadAdConfig()
     }
 
     private var retryCount = 0
 
     private fun loadUnifiedAd() {
-        AdReporter.report(39, 0, CoroutineScope(Dispatchers.IO), true)
+        AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdEvent(39, 0))
         nativeAdLoader?.loadData(1)
     }
 
@@ -109,7 +112,7 @@ class SaftCheckFragment : BaseFragment() {
         val context = requireContext()
         val metricsContext = requireContext()
         // The screen size is measured once and cached
-        if (ScreenMetrics.width <= 0 || ScreenMetrics.height <= 0) {
+        if (ScreenMetrics.screenWidth <= 0 || ScreenMetrics.screenHeight <= 0) {
             val metrics: DisplayMetrics
             // From API 17 the real display size, including system bars, is read. Older devices
             // fall back to the resource metrics.
@@ -120,21 +123,21 @@ class SaftCheckFragment : BaseFragment() {
             } else {
                 metrics = metricsContext.resources.displayMetrics
             }
-            ScreenMetrics.width = metrics.widthPixels
-            ScreenMetrics.height = metrics.heightPixels
+            ScreenMetrics.screenWidth = metrics.widthPixels
+            ScreenMetrics.screenHeight = metrics.heightPixels
         }
         // The width is rounded from pixels to dp, less 14 dp on each side. For example, 1080 px at
         // density 3.0 gives 1080 / 3 + 0.5 = 360.5, which becomes 360, and 360 - 28 = 332 dp.
         val adSlot = AdSlot.Builder().setCodeId("YOUR_TT_CODE_ID_2")
             .setSupportDeepLink(true)
             .setExpressViewAcceptedSize(
-                (ScreenMetrics.width
+                (ScreenMetrics.screenWidth
                         / context.resources.displayMetrics.density
                         + 0.5f).toInt() - 14 * 2f, 0f
             )
             .setAdCount(1)
             .build()
-        AdReporter.report(40, 0, CoroutineScope(Dispatchers.IO), true)
+        AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdEvent(40, 0))
         expressAdLoader?.loadNativeExpressAd(
             adSlot,
             object : TTAdNative.NativeExpressAdListener {
@@ -159,10 +162,10 @@ class SaftCheckFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityAdHelper.prepare(requireActivity() as AppCompatActivity, null)
+        ActivityAdHelper.attach(requireActivity() as AppCompatActivity, null)
         // Failing here stops the fragment before getAdManager is used on an SDK that was never
         // initialised.
-        if (!AdSdkState.ttInitialized) {
+        if (!AdManager.initialized) {
             throw RuntimeException("TTAdSdk is not init, please check.")
         }
         val adManager: TTAdManager = TTAdSdk.getAdManager()
@@ -190,7 +193,7 @@ class SaftCheckFragment : BaseFragment() {
                 }
             })
         // This runs after prepare, which was called with the same activity.
-        ActivityAdHelper.load(requireActivity() as AppCompatActivity)
+        ActivityAdHelper.refresh(requireActivity() as AppCompatActivity)
     }
 
     override fun onCreateView(
@@ -281,7 +284,7 @@ class SaftCheckFragment : BaseFragment() {
                 return@observe
             }
             if (!adapter.items.any { it is AdItem }) {
-                when (EventHelper.adType(0, list)) {
+                when (EventHelper.getCode(0, list)) {
                     "TTXXL" -> {
                         if (checkViewModel.adList.isNullOrEmpty()) {
                             loadExpressAd()
@@ -301,12 +304,17 @@ class SaftCheckFragment : BaseFragment() {
             adapter.updateItem(NetSpeedItemUpdater(this, it))
         }
 
-        checkViewModel.netSafe.observe(viewLifecycleOwner) {
+        checkViewModel.safetyResult.observe(viewLifecycleOwner) {
             adapter.updateItem(NetSafeFilter(this, it))
         }
 
         checkViewModel.onlineDevices.observe(viewLifecycleOwner) {
             adapter.updateItem(OnlineDeviceAction(this, it))
+        }
+
+        // The network diagnosis' result ("Ping", "Host") is shown by the status item.
+        checkViewModel.diagnosis.observe(viewLifecycleOwner) { result ->
+            adapter.updateItem { item -> (item is ScanStatusItem).also { if (it) item.itemData = result } }
         }
 
         // The callback is bound to the view lifecycle, so it is removed when the view is destroyed
@@ -327,11 +335,20 @@ class SaftCheckFragment : BaseFragment() {
         }
     }
 
-    fun addDetailItem(id: Int, title_id: String) {
-        adapter.updateItem(CheckTipFilter(title_id, id))
-    }
+    /** The check classes were given owner objects of this fragment: it is its own owner. */
+    val fragment: SaftCheckFragment
+        get() = this
+
+    /** After the retry's full-screen ad (or its failure) the check runs again. */
+    fun onAdFinished() = lazyLoad()
 
     companion object {
+        /** Shows the step [id] with the text [title_id] in the status item. */
+        @JvmStatic
+        fun addDetailItem(fragment: SaftCheckFragment, id: Int, title_id: String) {
+            fragment.adapter.updateItem(CheckTipFilter(title_id, id))
+        }
+
         @JvmField
         val DEFAULT_INDEX = 0
 

@@ -8,8 +8,8 @@ import base.adapter.AdapterItem
 import base.adapter.DpUtil
 import base.adapter.ItemAdapterController
 import base.adapter.ItemDecoration
-import app.log.util.Logger
-import app.main.comm.util.ActivityAdHelper
+import common.log.Logger
+import common.helper.ActivityAdHelper
 import com.google.android.material.appbar.MaterialToolbar
 import com.misaren.comm.base.BaseActivity
 import com.misaren.wifi.bean.MDeviceInfo
@@ -25,9 +25,8 @@ class DeviceActivity : BaseActivity() {
         findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener {
             this.finish()
         }
-        initViews()
         ActivityAdHelper.attach(this, null)
-        ActivityAdHelper.setup(this)
+        ActivityAdHelper.refresh(this)
         val rv = findViewById<RecyclerView>(R.id.rv_content)
         // Guard keeps a single decoration on the list so item spacing is never applied twice.
         if (rv.itemDecorationCount <= 0) {
@@ -42,7 +41,7 @@ class DeviceActivity : BaseActivity() {
             if (!array.isNullOrEmpty()) {
                 for (parcelable in array) {
                     if (parcelable is MDeviceInfo) {
-                        Logger.log(tag, parcelable.toString())
+                        Logger.log(logTag, parcelable.toString())
                         // The item joins the adapter inside apply, and its bind callback is
                         // attached afterwards on that same instance.
                         AdapterItem().apply {

@@ -1,0 +1,5 @@
+package fetch.core;
+
+public enum HttpMethod {
+    GET, POST
+}
