@@ -1,5 +1,6 @@
 package com.misaren.wifi
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.ApiServer
@@ -38,6 +40,8 @@ class StartApp {
             null
         }
         try {
+            // The user grants the location permission the Wi-Fi list asks for.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController
             val end = System.currentTimeMillis() + 10_000
