@@ -7,10 +7,11 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.misaren.wifi.ui.clean.CleanFragment;
 
 import common.log.Logger;
-import common.text.StringUtils;
-import common.util.CoroutineUtils;
+import app.ads.AdEvent;
+import app.report.AdReporter;
 
-import k.b.n0;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -34,17 +35,17 @@ public final class CleanAdListener implements TTAdNative.FullScreenVideoAdListen
     @Override
     public void onFullScreenVideoAdLoad(@NotNull TTFullScreenVideoAd ad) {
         Logger.log(this.fragment.logTag, "FullVideoAd loaded");
-        StringUtils.sendEvent(16, 1, CoroutineUtils.scopeOf(n0.b_3), true);
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(16, 1));
         // Stored on the fragment so it can show the ad later.
         this.fragment.fullScreenAd = ad;
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
                 Logger.log(CleanAdListener.this.fragment.logTag, "FullVideoAd show");
-                StringUtils.sendEvent(16, 2, CoroutineUtils.scopeOf(n0.b_3), true);
+                AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(16, 2));
                 // Each show adds one to the stored show count, for example 3 becomes 4.
                 int count = AppSettings.instance.getAdShowCount() + 1;
-                AppSettings.adShowCounter.setValue(AppSettings.delegatedProperties[9], count);
+                AppSettings.instance.setAdShowCount(count);
             }
             @Override
             public void onAdVideoBarClick() {

@@ -14,6 +14,6 @@ public final class CleanRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CleanFragment.startClean(this.fragment);
+        this.fragment.startClean();
     }
 }
