@@ -8,7 +8,6 @@ import com.misaren.wifi.R;
 import com.misaren.wifi.ui.wifi.ConnActivity;
 
 import common.log.Logger;
-import common.text.StringUtils;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -28,7 +27,7 @@ public final class ConnDislikeListener implements TTAdDislike.DislikeInteraction
      */
     @Override
     public void onSelected(int position, @Nullable String value) {
-        Logger.log(this.activity.logTag, StringUtils.concat("点击 ", value));
+        Logger.log(this.activity.logTag, "点击 " + value);
         FrameLayout layout = (FrameLayout)this.activity.findCachedView(R.id.fl_ad);
         layout.removeAllViews();
         layout.setVisibility(View.GONE);

@@ -8,10 +8,11 @@ import com.misaren.wifi.R;
 import com.misaren.wifi.ui.wifi.ConnActivity;
 
 import common.log.Logger;
-import common.text.StringUtils;
-import common.util.CoroutineUtils;
+import app.ads.AdEvent;
+import app.report.AdReporter;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import k.b.n0;
+import kotlinx.coroutines.Dispatchers;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -27,12 +28,12 @@ public final class ConnExpressAdListener implements TTNativeExpressAd.ExpressAdI
     }
     @Override
     public void onAdClicked(@Nullable View view, int type) {
-        StringUtils.sendEvent(22, 3, CoroutineUtils.scopeOf(n0.b_3), true);
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(22, 3));
     }
 
     @Override
     public void onAdShow(@Nullable View view, int type) {
-        StringUtils.sendEvent(22, 2, CoroutineUtils.scopeOf(n0.b_3), true);
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(22, 2));
         Logger.log(this.activity.logTag, " " + type);
     }
 
@@ -67,6 +68,6 @@ public final class ConnExpressAdListener implements TTNativeExpressAd.ExpressAdI
         // Set after the view is added, which stops later render failures from resetting the view
         // model.
         this.activity.adShown = true;
-        StringUtils.sendEvent(22, 1, CoroutineUtils.scopeOf(n0.b_3), true);
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(22, 1));
     }
 }

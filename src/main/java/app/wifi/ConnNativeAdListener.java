@@ -6,10 +6,11 @@ import com.qq.e.comm.util.AdError;
 import com.misaren.wifi.ui.wifi.ConnActivity;
 
 import common.log.Logger;
-import common.text.StringUtils;
-import common.util.CoroutineUtils;
+import app.ads.AdEvent;
+import app.report.AdReporter;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import k.b.n0;
+import kotlinx.coroutines.Dispatchers;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -29,19 +30,19 @@ public final class ConnNativeAdListener implements NativeADEventListener {
     @Override
     public void onADClicked() {
         // The title comes from the ad data fixed at construction.
-        Logger.log(this.activity.logTag, StringUtils.builder("onADClicked: ").append(data.getTitle()).toString());
-        StringUtils.sendEvent(21, 3, CoroutineUtils.scopeOf(n0.b_3), true);
+        Logger.log(this.activity.logTag, new StringBuilder("onADClicked: ").append(data.getTitle()).toString());
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(21, 3));
     }
 
     @Override
     public void onADError(@NotNull AdError error) {
-        Logger.log(this.activity.logTag, StringUtils.builder("onADError error code :").append(error.getErrorCode()).append("  error msg: ").append(error.getErrorMsg()).toString());
+        Logger.log(this.activity.logTag, new StringBuilder("onADError error code :").append(error.getErrorCode()).append("  error msg: ").append(error.getErrorMsg()).toString());
     }
 
     @Override
     public void onADExposed() {
-       Logger.log(this.activity.logTag, StringUtils.builder("onADExposed: ").append(data.getTitle()).toString());
-        StringUtils.sendEvent(21, 2, CoroutineUtils.scopeOf(n0.b_3), true);
+       Logger.log(this.activity.logTag, new StringBuilder("onADExposed: ").append(data.getTitle()).toString());
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(21, 2));
     }
 
     @Override

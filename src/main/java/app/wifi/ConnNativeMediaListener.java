@@ -5,7 +5,6 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 
 import common.log.Logger;
-import common.text.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -59,13 +58,13 @@ public final class ConnNativeMediaListener implements NativeADMediaListener {
     @Override
     public void onVideoReady() {
         // When the video is ready, the duration is read from the ad data.
-        Logger.log("gdt_media_view", StringUtils.builder("onVideoReady: duration:").append(data.getVideoDuration()).toString());
+        Logger.log("gdt_media_view", new StringBuilder("onVideoReady: duration:").append(data.getVideoDuration()).toString());
     }
 
     @Override
     public void onVideoLoaded(int videoDuration) {
         // Here the duration comes as the callback argument instead of from the ad data.
-        Logger.log("gdt_media_view", StringUtils.format("onVideoLoaded: ", videoDuration));
+        Logger.log("gdt_media_view", "onVideoLoaded: " + videoDuration);
     }
 
     @Override

@@ -40,25 +40,26 @@ import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_conn.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.consumeEach
 import app.ads.AdManager
-import lib.core.app.ads.AdRecord
-import lib.core.app.ads.AdSwitchConfig
+import app.ads.AdEvent as AdRecord
+import app.ads.EventHelper
 import lib.core.app.base.ImageLoader
-import lib.core.app.base.WifiViewModel
-import lib.core.app.report.AdReporter
+import app.config.UpdateConfigModel
+import app.report.AdReporter
 import app.wifi.ConnCloseClickListener
 import app.wifi.ConnDislikeListener
 import app.wifi.ConnDownloadListener
 import app.wifi.ConnExpressAdListener
 import app.wifi.ConnNativeAdListener
 import app.wifi.ConnNativeMediaListener
-import lib.core.app.wifi.WifiInfo
-import lib.core.app.wifi.WifiUtils
-import lib.core.common.channel.ChannelMessageHub
-import lib.core.common.helper.ActivityAdHelper
-import lib.core.common.net.NetworkUtils
-import lib.core.common.widget.toast.CustomToast
-import lib.log.core.Logger
+import app.wifimanager.SortItem as WifiInfo
+import app.wifi.WifiHelper as WifiUtils
+import common.channel.ChannelMessageHub
+import common.helper.ActivityAdHelper
+import app.update.NetworkTypeUtil as NetworkUtils
+import base.widget.toast.CustomToast
+import common.log.Logger
 import lib.support.kit.wifi.util.config.addNetwork
 
 class ConnActivity : BaseActivity() {
@@ -71,10 +72,10 @@ class ConnActivity : BaseActivity() {
         private const val ZERO_VALUE = 0
     }
 
-    private val viewModel by viewModels<WifiViewModel>()
+    val viewModel by viewModels<UpdateConfigModel>()
     private var ttAdNative: TTAdNative? = null
     // 广告是否已展示
-    private var adShown: Boolean = false
+    @JvmField var adShown: Boolean = false
     private var adSlot: AdSlot? = null
     /**
      * The order must match the popup positions handled in the select listener. The last entry
@@ -90,6 +91,7 @@ class ConnActivity : BaseActivity() {
      */
     private var adLoadRetryCount: Int = ZERO_VALUE
     private var connType: Int = ZERO_VALUE
+    private val tag get() = logTag
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,8 +100,8 @@ class ConnActivity : BaseActivity() {
             finish()
         }
         explicitPermissionRequests()
-        ActivityAdHelper.init(this, null)
-        ActivityAdHelper.loadAd(this)
+        ActivityAdHelper.attach(this, null)
+        ActivityAdHelper.refresh(this)
         // Runs once: the listener removes itself on the first layout pass, because `fl_ad` has no
         // width before then. Until that pass, `adSlot` stays null.
         fl_ad.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
@@ -121,7 +123,7 @@ class ConnActivity : BaseActivity() {
         })
         // The activity cannot run without the TT SDK. It throws here during `onCreate` if
         // `AdManager` has not been initialized.
-        if (!AdManager.isInit) {
+        if (!AdManager.initialized) {
             throw RuntimeException("TTAdSdk is not init, please check.")
         }
         val adManager: TTAdManager = TTAdSdk.getAdManager()
@@ -206,9 +208,9 @@ class ConnActivity : BaseActivity() {
             }
         })
 
-        viewModel.adSwitchList.observe(this) {
+        viewModel.adConfigs.observe(this) {
             // Only these two ad-type strings start a load. Any other value loads no ad.
-            when (AdSwitchConfig.getAdType(6, it)) {
+            when (EventHelper.getCode(6, it)) {
                 "TTLJXXL" -> {
                     loadTtAd()
                 }
@@ -259,10 +261,10 @@ class ConnActivity : BaseActivity() {
                     }
                 }
                 NetworkInfo.DetailedState.CONNECTED -> {
-                    Logger.log(tag, "${WifiUtils.currentSsid()} ${wifiInfo?.name}")
+                    Logger.log(tag, "${WifiUtils.currentSsid()} ${wifiInfo?.ssid}")
                     // The page counts as connected only when the current SSID matches the hotspot
                     // shown. Connecting to any other network puts the button back to "连接".
-                    if (WifiUtils.currentSsid() == wifiInfo?.name) {
+                    if (WifiUtils.currentSsid() == wifiInfo?.ssid) {
                         mb_action.text = "连接成功"
                         mb_action.isEnabled = false
                         el_password?.isEnabled = false
@@ -280,7 +282,7 @@ class ConnActivity : BaseActivity() {
                     // If there was no network when the page opened, the first CONNECTED event
                     // starts the ad-switch load.
                     if (!adShown) {
-                        viewModel.loadAdSwitch()
+                        viewModel.loadAdConfig()
                     }
                 }
                 else -> {}
@@ -289,8 +291,8 @@ class ConnActivity : BaseActivity() {
         }
         val coroutineScope = ChannelScope(this, Lifecycle.Event.ON_DESTROY)
         coroutineScope.launch {
-            for (bus in ChannelMessageHub.channel.openSubscription()) {
-                val event = bus.event
+            ChannelMessageHub.channel.openSubscription().consumeEach { bus ->
+                val event = bus.value
                 // `tags` is never empty, so only events tagged "conn_state" that carry a
                 // `DetailedState` are passed on.
                 if (event is NetworkInfo.DetailedState &&
@@ -311,7 +313,7 @@ class ConnActivity : BaseActivity() {
         }
         // Otherwise the ad-switch load waits for a CONNECTED event from the state handler.
         if (NetworkUtils.getNetworkType(this) != 0) {
-            viewModel.loadAdSwitch()
+            viewModel.loadAdConfig()
         }
         handleIntent(intent)
     }
@@ -633,11 +635,11 @@ class ConnActivity : BaseActivity() {
             })
             // 连接已知热点
             Logger.log(tag, wifiInfo)
-            et_name.setText(wifiInfo!!.name)
+            et_name.setText(wifiInfo!!.ssid)
             // With 5 levels the result runs from 0 to 4. Levels 0–2 show the low icon, 3 the
             // medium icon and 4 the high icon. For example, -50 dBm gives 4, and -70 dBm gives 2.
             val levels =
-                WifiManager.calculateSignalLevel(wifiInfo!!.level, 5)
+                WifiManager.calculateSignalLevel(wifiInfo!!.rssi, 5)
             if (levels <= 2) {
                 iv_wifi.setImageResource(R.drawable.ic_wifi_l)
             } else if (levels <= 3) {
@@ -647,7 +649,7 @@ class ConnActivity : BaseActivity() {
             } else {
                 iv_wifi.setImageResource(R.drawable.ic_wifi_n)
             }
-            if (wifiInfo!!.isSecured) {
+            if (wifiInfo!!.encrypted) {
                 tv_password_type.text = wifiInfo!!.securityType
                 // `connType` 0 asks for a password. Any other value hides the field and enables
                 // the button straight away.
@@ -670,11 +672,11 @@ class ConnActivity : BaseActivity() {
                 // Disabled at once so repeated taps do not start more attempts. A FAILED,
                 // DISCONNECTED or other-SSID CONNECTED event enables it again.
                 mb_action.isEnabled = false
-                if (wifiInfo!!.isSecured) {
+                if (wifiInfo!!.encrypted) {
                     // With `connType` 1 and a stored password, the network is added with an empty
                     // password string. `enableNetwork(..., true)` then disables the other
                     // configured networks while it connects.
-                    if (connType == 1 && wifiInfo!!.hasPassword) {
+                    if (connType == 1 && wifiInfo!!.saved) {
                         val ssid = wifiInfo!!.SSID()
                         val caps = wifiInfo!!.capabilities
                         val wifiManager = WifiUtils.wifiManager
