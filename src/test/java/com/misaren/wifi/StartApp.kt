@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import server.ApiServer
 import java.io.File
 import java.net.BindException
@@ -42,6 +43,8 @@ class StartApp {
         try {
             // The user grants the location permission the Wi-Fi list asks for.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+            // Frames run only as the clock is advanced: the junk banner's pulse never ends.
+            ShadowChoreographer.setPaused(true)
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController
             val end = System.currentTimeMillis() + 10_000

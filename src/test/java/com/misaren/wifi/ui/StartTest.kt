@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import server.ApiServer
 import java.nio.file.Files
@@ -35,6 +36,8 @@ class StartTest {
     @Before
     fun grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        // Frames run only as the test advances the clock: the junk banner's pulse never ends.
+        ShadowChoreographer.setPaused(true)
     }
 
     @After
