@@ -13,7 +13,7 @@ import app.ui.adapter.TextItem
 class CheckDetailFilter(private val fragment: SaftCheckFragment, private val group: String, private val data: Map<String, String>) : (AdapterItem) -> Boolean {
 
     override fun invoke(it: AdapterItem): Boolean {
-        if (it is ScanHeadItem && it.isExpandable && it.groupKeys.isNotEmpty() && it.groupKeys.first() == group) {
+        if (it is ScanHeadItem && it.isExpandable && it.tags.isNotEmpty() && it.tags.first() == group) {
             it.children.clear()
             if (data.isEmpty()) {
                 it.loading = true

@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.misaren.wifioc.R
 import com.misaren.wifi.dslitem.AdItem
-import com.misaren.wifi.ui.check.SaftCheckFragment
+import com.misaren.wifi.ui.check.SaftCheckFragment.CheckStateObserver
 import app.update.DownloadTask
 import app.ui.adapter.DefaultTextItem
 import base.adapter.AdapterItem
@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ListFilterRunnable(private val owner: SaftCheckFragment) : Runnable {
+class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
 
     override fun run() {
         val adapter = owner.fragment.adapter
@@ -44,14 +44,14 @@ class ListFilterRunnable(private val owner: SaftCheckFragment) : Runnable {
                 val item2 = filterList[1]
                 if (item2 !is DefaultTextItem) {
                     val textItem = DefaultTextItem()
-                    textItem.groupKeys = listOf("top")
-                    textItem.isHeader = true
+                    textItem.tags = listOf("top")
+                    textItem.isHalfTitle = true
                     textItem.setTitle("wifi可加速")
                     textItem.setContent("一键加速，享受快捷网络")
                     // Only the first matching branch of the when below sets a background. If none
                     // match, the view keeps whatever background it already had.
                     textItem.onBindViews { holder: ItemHolder, _: Int, _: AdapterItem, _: List<Any> ->
-                        val button = holder.findView<MaterialButton>(R.id.mb_action)
+                        val button = holder.view<MaterialButton>(R.id.mb_action)
                         if (button != null) {
                             button.setText(R.string.clean)
                             button.setOnClickListener {
@@ -95,11 +95,11 @@ class ListFilterRunnable(private val owner: SaftCheckFragment) : Runnable {
                     val item2 = filterList[2]
                     if (item2 !is DefaultTextItem) {
                         val textItem = DefaultTextItem()
-                        textItem.groupKeys = listOf("top")
+                        textItem.tags = listOf("top")
                         textItem.setTitle("发现大量上网垃圾")
                         textItem.setContent("开启一键清理大师一键清理")
                         textItem.onBindViews { holder: ItemHolder, _: Int, _: AdapterItem, _: List<Any> ->
-                            val button = holder.findView<MaterialButton>(R.id.mb_action)
+                            val button = holder.view<MaterialButton>(R.id.mb_action)
                             if (button != null) {
                                 button.setText("立刻开启")
                                 button.setOnClickListener {

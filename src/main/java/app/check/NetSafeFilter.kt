@@ -1,6 +1,7 @@
 package app.check
 
 import com.misaren.wifi.ui.check.SaftCheckFragment
+import com.misaren.wifi.ui.check.SaftCheckFragment.NetSafeCheckStep
 import com.misaren.wifioc.R
 import app.ui.adapter.SafetyStatusItem
 import app.ui.adapter.ScanHeadItem
@@ -11,10 +12,10 @@ import common.log.Logger
  * Fills the children of the expanded "net_safe" header and returns true only for that header.
  * Other items are left untouched.
  */
-class NetSafeFilter(private val step: SaftCheckFragment, private val data: Map<String, Int>) : (AdapterItem) -> Boolean {
+class NetSafeFilter(private val step: NetSafeCheckStep, private val data: Map<String, Int>) : (AdapterItem) -> Boolean {
 
     override fun invoke(it: AdapterItem): Boolean {
-        if (it is ScanHeadItem && it.isExpandable && it.groupKeys.isNotEmpty() && it.groupKeys.first() == "net_safe") {
+        if (it is ScanHeadItem && it.isExpandable && it.tags.isNotEmpty() && it.tags.first() == "net_safe") {
             // Clear first so that repeated calls rebuild the rows instead of appending duplicates.
             it.children.clear()
             // With no results yet, show loading and add a pending tip at detail position 1.

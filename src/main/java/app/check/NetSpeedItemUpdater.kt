@@ -3,6 +3,7 @@ package app.check
 import app.ui.adapter.ScanHeadItem
 import app.ui.adapter.SpeedProgressItem
 import com.misaren.wifi.ui.check.SaftCheckFragment
+import com.misaren.wifi.ui.check.SaftCheckFragment.SpeedCallbackOwner
 import com.misaren.wifioc.R
 import base.adapter.AdapterItem
 import common.log.Logger
@@ -10,11 +11,11 @@ import common.log.Logger
 /**
  * 更新网速检测项
  */
-class NetSpeedItemUpdater(private val speedOwner: SaftCheckFragment,private val data: Float?) : Function1<AdapterItem, Boolean> {
+class NetSpeedItemUpdater(private val speedOwner: SpeedCallbackOwner,private val data: Float?) : Function1<AdapterItem, Boolean> {
 
     override fun invoke(it: AdapterItem): Boolean {
         //获取到网络速度
-        if (it is ScanHeadItem && it.isExpandable && it.groupKeys.isNotEmpty() && it.groupKeys.first() == "net_speed") {
+        if (it is ScanHeadItem && it.isExpandable && it.tags.isNotEmpty() && it.tags.first() == "net_speed") {
             // V is cleared first, so each update leaves at most one SpeedProgressItem.
             it.children.clear()
             when {

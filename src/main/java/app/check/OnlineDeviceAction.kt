@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import com.misaren.wifi.bean.MDeviceInfo
 import com.misaren.wifi.ui.check.SaftCheckFragment
+import com.misaren.wifi.ui.check.SaftCheckFragment.ResultListObserver
 import com.misaren.wifi.ui.device.DeviceActivity
 import com.misaren.wifioc.R
 import base.adapter.AdapterItem
@@ -17,12 +18,12 @@ import app.ui.adapter.ScanHeadItem
  * for that header.
  */
 class OnlineDeviceAction(
-    private val observer: SaftCheckFragment,
+    private val observer: ResultListObserver,
     private val data: List<MDeviceInfo>
 ) : (AdapterItem) -> Boolean {
 
     override fun invoke(it: AdapterItem): Boolean {
-        if (it is ScanHeadItem && it.isExpandable && it.groupKeys.isNotEmpty() && it.groupKeys.first() == "online_device") {
+        if (it is ScanHeadItem && it.isExpandable && it.tags.isNotEmpty() && it.tags.first() == "online_device") {
             it.children.clear()
             // With no devices yet, show loading and add a pending tip at detail position 2.
             if (data.isEmpty()) {
@@ -42,8 +43,8 @@ class OnlineDeviceAction(
                     // The binder reads the list captured at construction, so the count and the
                     // click extra always match that list.
                     onBindViews { itemHolder: ItemHolder, i: Int, adapterItem: AdapterItem, list: List<Any> ->
-                        val tvDes = itemHolder.findView<TextView>(R.id.tv_title)
-                        val mbAction = itemHolder.findView<MaterialButton>(R.id.mb_action)
+                        val tvDes = itemHolder.view<TextView>(R.id.tv_title)
+                        val mbAction = itemHolder.view<MaterialButton>(R.id.mb_action)
                         tvDes?.text = "发现${data.size}个设备"
                         mbAction?.text = "查看详情"
                         mbAction?.setOnClickListener {

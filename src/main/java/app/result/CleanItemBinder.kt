@@ -32,7 +32,7 @@ class CleanItemBinder(
         adapterItem: AdapterItem,
         payloads: List<Any>
     ) {
-        val mb = itemHolder.findView<MaterialButton>(R.id.mb_action)
+        val mb = itemHolder.view<MaterialButton>(R.id.mb_action)
 
         mb?.setText(R.string.clean)
 

@@ -28,7 +28,7 @@ class SafeCheckItemBinder(
         adapterItem: AdapterItem,
         payloads: List<Any>
     ) {
-        val mb = itemHolder.findView<MaterialButton>(R.id.mb_action)
+        val mb = itemHolder.view<MaterialButton>(R.id.mb_action)
         mb?.text = "一键体检"
         mb?.setOnClickListener(View.OnClickListener {
             // The navigate call needs a NavController, so this works only while the fragment is

@@ -30,7 +30,7 @@ class SpeedItemBinder(
         adapterItem: AdapterItem,
         payloads: List<Any>
     ) {
-        val mb = itemHolder.findView<MaterialButton>(R.id.mb_action)
+        val mb = itemHolder.view<MaterialButton>(R.id.mb_action)
 
         // The label comes from R.string.clean, the same string the clean row uses.
         mb?.setText(R.string.clean)

@@ -31,7 +31,7 @@ class StartButtonItemBinder(
     private val defaultTextItem = defaultTextItem
     private val fragment = fragment
     override fun invoke(itemHolder: ItemHolder, itemPosition: Int, adapterItem: AdapterItem, payloads: List<Any>) {
-        val mb = itemHolder.findView<MaterialButton>(R.id.mb_action)
+        val mb = itemHolder.view<MaterialButton>(R.id.mb_action)
         mb?.text = "立刻开启"
         mb?.setOnClickListener(View.OnClickListener {
             val context:Context? = fragment.requireActivity()

@@ -101,7 +101,7 @@ class UtilsFragment : BaseFragment() {
         val groupItem = NestedGroupItem(childAdapter, manager)
         groupItem.groupName = getString(R.string.common_tools)
         groupItem.isFullWidth = true
-        groupItem.groupKeys = listOf("action")
+        groupItem.tags = listOf("action")
         actionAdapter.appendItem(groupItem)
         actionAdapter
     }
@@ -117,7 +117,7 @@ class UtilsFragment : BaseFragment() {
         AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdEvent(18, 0))
         val context = requireContext()
         // Screen size is measured only while the cached values are unset, then reused.
-        if (ScreenMetrics.screenWidth <= 0 || ScreenMetrics.screenHeight <= 0) {
+        if (ScreenMetrics.width <= 0 || ScreenMetrics.height <= 0) {
             // getRealMetrics reports the full display, including system bars. Older releases fall
             // back to the resource metrics.
             val metrics = if (Build.VERSION.SDK_INT >= 17) {
@@ -126,11 +126,11 @@ class UtilsFragment : BaseFragment() {
             } else {
                 context.resources.displayMetrics
             }
-            ScreenMetrics.screenWidth = metrics.widthPixels
-            ScreenMetrics.screenHeight = metrics.heightPixels
+            ScreenMetrics.width = metrics.widthPixels
+            ScreenMetrics.height = metrics.heightPixels
         }
         // screen width in dp, less 28dp of margins
-        val widthDp = (ScreenMetrics.screenWidth / context.resources.displayMetrics.density + 0.5f).toInt() - 28
+        val widthDp = (ScreenMetrics.width / context.resources.displayMetrics.density + 0.5f).toInt() - 28
         ttAdNative?.let { ttAdNative ->
             val adSlot = AdSlot.Builder()
                 .setCodeId("945621270")

@@ -1,9 +1,9 @@
 package app.update
 
 import android.content.Context
-import android.net.Uri
 import android.os.Environment
 import app.download.FileDownloader
+import app.download.UrlNames
 import com.misaren.wifi.bean.Cmasterlct
 import com.misaren.wifi.db.AppDataBase
 import common.log.Logger
@@ -11,32 +11,29 @@ import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
 /**
- * Fetches url into the app's external Downloads folder, resuming from a cached record when it has
- * a file path; md5 is the file's expected MD5. It is a coroutine block: run it off the main thread.
+ * Fetches durl into the app's external Downloads folder, resuming from a cached record when it has
+ * a file path.
  */
-class DownloadTask(private val url: String, private val md5: String, private val context: Context) :
+class DownloadTask(private val cmasterlct: Cmasterlct, private val context: Context) :
     suspend (CoroutineScope) -> Unit {
 
-    /** The cleaner app's download. */
-    constructor(cmasterlct: Cmasterlct, context: Context) : this(cmasterlct.durl, cmasterlct.hash, context)
-
     override suspend operator fun invoke(scope: CoroutineScope) {
-        var filename: String? = Uri.parse(url).lastPathSegment
+        var filename: String? = UrlNames.resolveName(cmasterlct.durl)
         //未解析出文件名时,取链接最后一段
         if (filename == null) {
             // "a/b/x.apk" gives "x.apk"; with no '/', lastIndexOf is -1 and the whole URL is used.
-            filename = url.substring(url.lastIndexOf('/') + 1)
+            filename = cmasterlct.durl.substring(cmasterlct.durl.lastIndexOf('/') + 1)
         }
         val record =
             AppDataBase.Inner.instant
-                .cacheDao().getRecord(url) ?: run {
+                .cacheDao().getRecord(cmasterlct.durl) ?: run {
                 // With no cached record, a fresh download starts.
                 val downloader = FileDownloader()
                 downloader.updateUI =
                     { downloadUI -> ConfigGlobalFlag.downloadHelper.updateState(downloadUI) }
                 downloader.download(
-                    url, File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), filename),
-                    md5.lowercase(), cacheable = true
+                    cmasterlct.durl, File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), filename),
+                    cmasterlct.hash.toLowerCase(), cacheable = true
                 )
                 return
             }
@@ -46,8 +43,8 @@ class DownloadTask(private val url: String, private val md5: String, private val
         // A record without a file path starts over, and no updateUI is attached.
         if (record.filePath.isNullOrEmpty()) {
             downloader.download(
-                url, File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), filename),
-                md5.lowercase(), cacheable = true
+                cmasterlct.durl, File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), filename),
+                cmasterlct.hash.toLowerCase(), cacheable = true
             )
             return
         }

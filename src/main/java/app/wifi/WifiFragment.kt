@@ -29,6 +29,7 @@ import app.settings.AppSettings
 import app.update.UpdateCheckTask
 import app.update.UpdateToastTask
 import app.update.WifiConfigLoadRequest
+import app.util.send
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.ConfirmPopupView
 import com.misaren.comm.channel.receiveEvent
@@ -75,7 +76,7 @@ class WifiFragment : BaseFragment() {
     }
 
     private fun updateItem(item: AdapterItem) {
-        adapter.run { update(item) }
+        adapter.send { update(item) }
     }
 
     /**
@@ -144,7 +145,7 @@ class WifiFragment : BaseFragment() {
                 swiperefreshlayout.setRefreshing(refresh)
                 // The refresh state goes to both the swipe layout and the adapter so they stay in
                 // step.
-                adapter.run { setRefreshing(refresh) }
+                adapter.send { setRefreshing(refresh) }
             }
         )
         viewModel.emptyState.observe(
@@ -152,9 +153,9 @@ class WifiFragment : BaseFragment() {
             Observer { item ->
                 if (item == null) {
                     // A null empty state means no connection and shows the disconnected view.
-                    adapter.run { showDisconnected(requireContext()) }
+                    adapter.send { showDisconnected(requireContext()) }
                 } else {
-                    adapter.run { showConnected(item) }
+                    adapter.send { showConnected(item) }
                 }
             }
         )
@@ -217,9 +218,9 @@ class WifiFragment : BaseFragment() {
         // reordering that enum changes the mapping. Any other ordinal is ignored.
         receiveEvent<NetworkState>("NETWORK_STATE", lifeEvent = onDestroy) { state ->
             when (state.ordinal) {
-                0 -> adapter.run { setNetworkType(0) }
-                1 -> adapter.run { setNetworkType(1) }
-                2 -> adapter.run { setNetworkType(2) }
+                0 -> adapter.send { setNetworkType(0) }
+                1 -> adapter.send { setNetworkType(1) }
+                2 -> adapter.send { setNetworkType(2) }
             }
         }
 

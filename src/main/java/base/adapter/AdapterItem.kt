@@ -7,7 +7,7 @@ import android.view.View
  * [ItemDecoration]) and bound data are plain fields. A row fills its views in [onBind] (override
  * it), or in a block given to [onBindViews]; when both are there, the override runs first.
  *
- * Groups: neighbouring rows that share a group key form one group, a row with [isHeader] starts a
+ * Groups: neighbouring rows that share a group key form one group, a row with [isHalfTitle] starts a
  * new one, and a row without keys is a group of its own. [groupType] tells where the row sits in
  * its group. An [isExpandable] head shows its [children] right below it, in its group, while
  * [isExpanded].
@@ -35,8 +35,8 @@ open class AdapterItem {
     /** Takes a whole line when the list is a grid. */
     var isFullWidth = false
 
-    var groupKeys: List<String> = emptyList()
-    var isHeader = false
+    var tags: List<String> = emptyList()
+    var isHalfTitle = false
     var isExpandable = false
 
     /** Showing or hiding the children updates the list at once. */
@@ -57,14 +57,15 @@ open class AdapterItem {
     var adapterController: ItemAdapterController? = null
         internal set
 
-    private var bindBlock: ((ItemHolder, Int, AdapterItem, List<Any>) -> Unit)? = null
+    /** The block that fills the row's views after [onBind] (set directly or by [onBindViews]). */
+    var headerHolder: ((ItemHolder, Int, AdapterItem, List<Any>) -> Unit)? = null
 
     /** Fills the row's views; [item] is this item. */
     open fun onBind(holder: ItemHolder, position: Int, item: AdapterItem) {}
 
     /** Sets a block that fills the row's views after [onBind]; the last list is the bind payloads. */
     fun onBindViews(block: (ItemHolder, Int, AdapterItem, List<Any>) -> Unit) {
-        bindBlock = block
+        headerHolder = block
     }
 
     /**
@@ -78,6 +79,6 @@ open class AdapterItem {
 
     internal fun bindRow(holder: ItemHolder, position: Int, payloads: List<Any>) {
         onBind(holder, position, this)
-        bindBlock?.invoke(holder, position, this, payloads)
+        headerHolder?.invoke(holder, position, this, payloads)
     }
 }

@@ -68,8 +68,8 @@ open class ItemAdapterController : RecyclerView.Adapter<ItemHolder>() {
         var previous: AdapterItem? = null
         for (item in dataItems) {
             rows += item
-            startsGroup += previous == null || item.isHeader || item.groupKeys.isEmpty() ||
-                previous.groupKeys.none { it in item.groupKeys }
+            startsGroup += previous == null || item.isHalfTitle || item.tags.isEmpty() ||
+                previous.tags.none { it in item.tags }
             if (item.isExpandable && item.isExpanded) {
                 // Children stay in their head's group.
                 item.children.forEach { child ->

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 /** View holder of one row; the finders return null when the row's layout has no such view. */
 class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    fun <T : View> findView(id: Int): T? = itemView.findViewById(id)
+    fun <T : View> view(id: Int): T? = itemView.findViewById(id)
 
-    fun findTextView(id: Int): TextView? = findView(id)
+    fun textView(id: Int): TextView? = view(id)
 
-    fun findImageView(id: Int): ImageView? = findView(id)
+    fun findImageView(id: Int): ImageView? = view(id)
 
     fun getContext(): Context = itemView.context
 }

@@ -17,7 +17,7 @@ open class LoadMoreItem : AdapterItem() {
 
     /** Shows [state]; a subclass may show its own text after calling this. */
     open fun onBindState(holder: ItemHolder, state: Int) {
-        holder.findTextView(R.id.text_view)?.text = when (state) {
+        holder.textView(R.id.text_view)?.text = when (state) {
             STATE_ERROR -> "加载失败"
             STATE_NO_MORE -> "没有更多了"
             else -> "加载中..."

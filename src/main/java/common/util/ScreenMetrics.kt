@@ -9,8 +9,8 @@ import android.view.animation.ScaleAnimation
 object ScreenMetrics {
 
     /** Screen size in pixels, measured once by the first page that needs it; 0 until then. */
-    var screenWidth = 0
-    var screenHeight = 0
+    var width = 0
+    var height = 0
 
     /**
      * Keeps [view] pulsing around its centre: it scales between [from] and [to] while it rocks

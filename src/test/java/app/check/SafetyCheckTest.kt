@@ -104,7 +104,7 @@ class SafetyCheckTest {
         waitUntil { state == 1 && fragment.adapter.items.any { it is ScanStatusItem && it.scanState == 4 } }
     }
 
-    private fun head(key: String) = fragment.adapter.items.first { it is ScanHeadItem && it.groupKeys == listOf(key) } as ScanHeadItem
+    private fun head(key: String) = fragment.adapter.items.first { it is ScanHeadItem && it.tags == listOf(key) } as ScanHeadItem
 
     private fun View.find(predicate: (View) -> Boolean): View? = when {
         predicate(this) -> this
@@ -169,7 +169,7 @@ class SafetyCheckTest {
         host.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val popup = host.window.decorView.find { it is ConfirmPopupView } as ConfirmPopupView
-        assertEquals("安全检测正在进行，确定要退出吗？", popup.content)
+        assertEquals("安全检测正在进行，确定要退出吗？", popup.C)
     }
 
     @Test

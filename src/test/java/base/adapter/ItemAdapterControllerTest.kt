@@ -21,8 +21,8 @@ class ItemAdapterControllerTest {
     private class Row(private val name: String, keys: List<String> = emptyList(), header: Boolean = false) : AdapterItem() {
         init {
             itemLayoutId = android.R.layout.simple_list_item_1
-            groupKeys = keys
-            isHeader = header
+            tags = keys
+            isHalfTitle = header
         }
 
         override fun onBind(holder: ItemHolder, position: Int, item: AdapterItem) {
@@ -32,7 +32,7 @@ class ItemAdapterControllerTest {
                 ActionHelper.isLastInGroup(groupType) -> "footer"
                 else -> "white"
             }
-            holder.findTextView(android.R.id.text1)?.text = "$name $background"
+            holder.textView(android.R.id.text1)?.text = "$name $background"
         }
     }
 
@@ -84,7 +84,7 @@ class ItemAdapterControllerTest {
         controller.appendItem(Row("net_detail", listOf("net_detail")).apply { isExpandable = true })
         assertEquals(listOf("net_safe round", "net_detail round"), shownRows())
 
-        val found = controller.findItem { it.isExpandable && it.groupKeys.first() == "net_safe" }!!
+        val found = controller.findItem { it.isExpandable && it.tags.first() == "net_safe" }!!
         found.children.add(Row("wifi"))
         found.children.add(Row("dns"))
         found.notifyChildChanged(true)
@@ -101,7 +101,7 @@ class ItemAdapterControllerTest {
         controller.appendItem(second) {
             itemData = "data 1"
             topInset = 7
-            onBindViews { holder, _, item, _ -> holder.findTextView(android.R.id.text1)?.text = item.itemData as String }
+            onBindViews { holder, _, item, _ -> holder.textView(android.R.id.text1)?.text = item.itemData as String }
         }
         controller.insertItem(0, first)
         assertEquals(listOf("first round", "data 1"), shownRows())
@@ -124,7 +124,7 @@ class ItemAdapterControllerTest {
         val item = object : LoadMoreItem() {
             override fun onBindState(holder: ItemHolder, state: Int) {
                 super.onBindState(holder, state)
-                if (state == STATE_NO_MORE) holder.findTextView(com.misaren.wifioc.R.id.text_view)?.text = "soon"
+                if (state == STATE_NO_MORE) holder.textView(com.misaren.wifioc.R.id.text_view)?.text = "soon"
             }
         }
         controller.appendItem(item)

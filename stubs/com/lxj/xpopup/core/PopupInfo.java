@@ -8,17 +8,17 @@ import com.lxj.xpopup.enums.PopupPosition;
 import com.lxj.xpopup.interfaces.SimpleCallback;
 
 public class PopupInfo {
-    public boolean isDismissOnBackPressed = true;
-    public boolean isDismissOnTouchOutside = true;
+    public boolean a = true;
+    public boolean b = true;
     /** Dims the screen behind the popup. */
-    public boolean hasShadowBg = true;
+    public boolean c = true;
     /** The view an attach popup sits at. */
-    public View atView;
+    public View d;
     /** How the content comes in; null: it just appears. */
-    public PopupAnimation popupAnimation;
+    public PopupAnimation e;
     /** Decides about back presses (see SimpleCallback.onBackPressed). */
-    public SimpleCallback xPopupCallback;
-    public PopupPosition popupPosition;
+    public SimpleCallback g;
+    public PopupPosition i;
     /** Flags the app sets by their minified names only; their meaning is unknown and the stand-in does not read them. */
     public boolean f, j, k, l;
 }

@@ -6,6 +6,6 @@ import com.lxj.xpopup.core.BasePopupView;
 public class SimpleCallback {
     /** Whether a back press dismisses popupView; by default as its PopupInfo says. */
     public boolean onBackPressed(BasePopupView popupView) {
-        return popupView.popupInfo.isDismissOnBackPressed;
+        return popupView.popupInfo.a;
     }
 }

@@ -48,11 +48,11 @@ public final class CleanTitleItem extends AdapterItem {
       TextView tvTitle;
       TextView tvContent;
       ProgressBar pb;
-      tvTitle = itemHolder.findTextView(R.id.tv_title);
-      tvContent = itemHolder.findTextView(R.id.tv_content);
-      pb = (ProgressBar) itemHolder.findView(R.id.pb);
+      tvTitle = itemHolder.textView(R.id.tv_title);
+      tvContent = itemHolder.textView(R.id.tv_content);
+      pb = (ProgressBar) itemHolder.view(R.id.pb);
 
-      ivRemove = (ImageFilterView) itemHolder.findView(R.id.iv_icon);
+      ivRemove = (ImageFilterView) itemHolder.view(R.id.iv_icon);
       // Other loadState values leave the spinner's visibility as it was on the recycled view.
       switch (loadState) {
          case 0:

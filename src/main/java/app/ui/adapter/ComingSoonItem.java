@@ -17,7 +17,7 @@ public final class ComingSoonItem extends LoadMoreItem {
         // The base class binds first. When pos is 2, its text is replaced with the coming-soon
         // message.
         if (pos == 2) {
-            TextView textView = (TextView) itemHolder.findView(R.id.text_view);
+            TextView textView = (TextView) itemHolder.view(R.id.text_view);
             if (textView != null) {
                 textView.setText("精彩即将呈现...");
             }

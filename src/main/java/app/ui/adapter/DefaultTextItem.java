@@ -48,12 +48,12 @@ public final class DefaultTextItem  extends AdapterItem {
    @Override
    public void onBind(@NotNull ItemHolder itemHolder, int pos, @NotNull AdapterItem adapterItem) {
 
-      TextView tv_title = itemHolder.findTextView(R.id.tv_title);
+      TextView tv_title = itemHolder.textView(R.id.tv_title);
       if (tv_title != null) {
          tv_title.setText(title);
       }
 
-      TextView tv_content = itemHolder.findTextView(R.id.tv_content);
+      TextView tv_content = itemHolder.textView(R.id.tv_content);
 
       if (tv_content != null) {
          tv_content.setText(content);

@@ -122,10 +122,10 @@ class JunkBannerItem : AdapterItem() {
 
     override fun onBind(itemHolder: ItemHolder, position: Int, adapterItem: AdapterItem) {
 
-        val tvName: TextView? = itemHolder.findView(R.id.tv_name)
-        val mbAction: BamButton? = itemHolder.findView(R.id.mb_action)
-        val ivIcon: ImageFilterView? = itemHolder.findView(R.id.iv_icon)
-        val dimView: DimPleView? = itemHolder.findView(R.id.dimView)
+        val tvName: TextView? = itemHolder.view(R.id.tv_name)
+        val mbAction: BamButton? = itemHolder.view(R.id.mb_action)
+        val ivIcon: ImageFilterView? = itemHolder.view(R.id.iv_icon)
+        val dimView: DimPleView? = itemHolder.view(R.id.dimView)
 
         // A tip is chosen again on every bind, so the text can change when the row is rebound.
         tvName?.text = tipTexts.random()

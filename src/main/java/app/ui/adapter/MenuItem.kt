@@ -117,10 +117,10 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
                             popupInfo.j = false
                             popupInfo.l = true
                             popupInfo.f = true
-                            popupInfo.isDismissOnTouchOutside = false
-                            popupInfo.isDismissOnBackPressed = false
+                            popupInfo.b = false
+                            popupInfo.a = false
                             // Attached so the web popup's own back state decides its dismissal.
-                            popupInfo.xPopupCallback = WebPopupDismissGuard()
+                            popupInfo.g = WebPopupDismissGuard()
                             val popupView = WebFullScreenPopup(this.fragment, "http://" + Formatter.formatIpAddress(dhcp.serverAddress))
                             popupView.popupInfo = popupInfo
                             popupView.show()
@@ -153,10 +153,10 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
                 if (data.canEdit) {
                     val popupInfo = PopupInfo()
                     popupInfo.l = true
-                    popupInfo.hasShadowBg = false
+                    popupInfo.c = false
                     // The attach popup is anchored to the icon view, not the whole row.
-                    popupInfo.atView = view.findViewById<View>(R.id.iv_icon)
-                    popupInfo.popupPosition = PopupPosition.Top
+                    popupInfo.d = view.findViewById<View>(R.id.iv_icon)
+                    popupInfo.i = PopupPosition.Top
                     val popupView = CustomAttachPopup(view.context, adapterController, this)
                     popupView.popupInfo = popupInfo
                     popupView.show()
@@ -182,10 +182,10 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
 
 
     override fun onBind(itemHolder: ItemHolder, position: Int, adapterItem: AdapterItem) {
-        val imageView = itemHolder.findView<ImageView>(R.id.iv_icon)
-        val textView = itemHolder.findView<TextView>(R.id.tv_name)
-        val layout = itemHolder.findView<BamRelativeLayout>(R.id.brl_root)
-        val msgView = itemHolder.findView<MsgView>(R.id.mv_notic)
+        val imageView = itemHolder.view<ImageView>(R.id.iv_icon)
+        val textView = itemHolder.view<TextView>(R.id.tv_name)
+        val layout = itemHolder.view<BamRelativeLayout>(R.id.brl_root)
+        val msgView = itemHolder.view<MsgView>(R.id.mv_notic)
         val data = itemData
         if (data is MenuBean<*, *>) {
             // The name may be a string resource id or literal text; any other type leaves the

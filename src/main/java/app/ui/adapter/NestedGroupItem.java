@@ -47,14 +47,14 @@ public final class NestedGroupItem extends AdapterItem {
       LinearLayout bg;
 
 
-      TextView tvTitle = (TextView) itemHolder.findView(R.id.tv_group);
-      bg = (LinearLayout) itemHolder.findView(R.id.ll_group);
+      TextView tvTitle = (TextView) itemHolder.view(R.id.tv_group);
+      bg = (LinearLayout) itemHolder.view(R.id.ll_group);
       if (tvTitle != null) {
          String name = groupName;
          // A null groupName shows as an empty title.
          tvTitle.setText(name == null ? "" : name);
       }
-      utilsView = (RecyclerView) itemHolder.findView(R.id.iv_utils);
+      utilsView = (RecyclerView) itemHolder.view(R.id.iv_utils);
       if (utilsView != null) {
          // The decoration is added only when the inner list has none, so rebinding doesn't stack
          // copies. A recycled list that already has some other decoration won't get this one.

@@ -33,7 +33,7 @@ public final class SafetyStatusItem  extends AdapterItem {
 
    @Override
    public void onBind(@NotNull ItemHolder itemHolder, int pos, @NotNull AdapterItem adapterItem) {
-      TextView tv_title = itemHolder.findTextView(R.id.tv_title);
+      TextView tv_title = itemHolder.textView(R.id.tv_title);
       if (tv_title != null) {
          tv_title.setText(title);
       }
@@ -41,22 +41,22 @@ public final class SafetyStatusItem  extends AdapterItem {
       // A level outside 0 to 3 never touches tv_content, so a recycled row keeps its old label.
       switch (safetyLevel) {
          case 0:
-            if ((textView = itemHolder.findTextView(R.id.tv_content)) != null) {
+            if ((textView = itemHolder.textView(R.id.tv_content)) != null) {
                textView.setText("安全");
             }
             break;
          case 1:
-            if ((textView = itemHolder.findTextView(R.id.tv_content)) != null) {
+            if ((textView = itemHolder.textView(R.id.tv_content)) != null) {
                textView.setText("一般");
             }
             break;
          case 2:
-            if ((textView = itemHolder.findTextView(R.id.tv_content)) != null) {
+            if ((textView = itemHolder.textView(R.id.tv_content)) != null) {
                textView.setText("警告");
             }
             break;
          case 3:
-            if ((textView = itemHolder.findTextView(R.id.tv_content)) != null) {
+            if ((textView = itemHolder.textView(R.id.tv_content)) != null) {
                textView.setText("未知");
             }
             break;

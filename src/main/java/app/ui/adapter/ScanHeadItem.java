@@ -40,22 +40,22 @@ public final class ScanHeadItem extends AdapterItem {
         this.rightInset = DpUtil.dp() * 8;
         // The group key is the pair's first string. The title shows the pair's second value, which
         // unboxes to int, so setText treats it as a string resource id.
-        setGroupKeys(Collections.singletonList(pair.getFirst()));
+        setTags(Collections.singletonList(pair.getFirst()));
         setExpandable(true);
         setExpanded(false);
     }
 
     @Override
     public void onBind(@NotNull ItemHolder itemHolder, final int position, @NotNull AdapterItem adapterItem) {
-        TextView title = (TextView) itemHolder.findView(R.id.tv_name);
+        TextView title = (TextView) itemHolder.view(R.id.tv_name);
         if (title != null) {
             title.setText(titlePair.getSecond());
         }
 
         itemHolder.findImageView(R.id.iv_right);
-        ProgressBar pb = (ProgressBar) itemHolder.findView(R.id.pb);
-        LinearLayout container = (BamLinearLayout) itemHolder.findView(R.id.bll_root);
-        TextView counter = (MaterialTextView) itemHolder.findView(R.id.tv_content);
+        ProgressBar pb = (ProgressBar) itemHolder.view(R.id.pb);
+        LinearLayout container = (BamLinearLayout) itemHolder.view(R.id.bll_root);
+        TextView counter = (MaterialTextView) itemHolder.view(R.id.tv_content);
 
         if (loading) {
             if (pb != null) {

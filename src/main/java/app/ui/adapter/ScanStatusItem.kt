@@ -28,15 +28,15 @@ class ScanStatusItem : AdapterItem() {
     }
 
     override fun onBind(itemHolder: ItemHolder, position: Int, adapterItem: AdapterItem) {
-        val tvName = itemHolder.findView<TextView>(R.id.tv_name)
-        val tvResult = itemHolder.findTextView(R.id.tv_result)
-        val tvCheck = itemHolder.findView<TextView>(R.id.scanTips)
-        val llCheck = itemHolder.findView<LinearLayout>(R.id.ll_check)
-        val ivNet = itemHolder.findView<ImageFilterView>(R.id.iv_net)
-        val ivDevice = itemHolder.findView<ImageFilterView>(R.id.iv_device)
-        val ivSpeed = itemHolder.findView<ImageFilterView>(R.id.iv_speed)
-        val processOne = itemHolder.findView<ProgressBar>(R.id.progressBar1)
-        val processTwo = itemHolder.findView<ProgressBar>(R.id.progressBar2)
+        val tvName = itemHolder.view<TextView>(R.id.tv_name)
+        val tvResult = itemHolder.textView(R.id.tv_result)
+        val tvCheck = itemHolder.view<TextView>(R.id.scanTips)
+        val llCheck = itemHolder.view<LinearLayout>(R.id.ll_check)
+        val ivNet = itemHolder.view<ImageFilterView>(R.id.iv_net)
+        val ivDevice = itemHolder.view<ImageFilterView>(R.id.iv_device)
+        val ivSpeed = itemHolder.view<ImageFilterView>(R.id.iv_speed)
+        val processOne = itemHolder.view<ProgressBar>(R.id.progressBar1)
+        val processTwo = itemHolder.view<ProgressBar>(R.id.progressBar2)
         // Icons are tinted dark once their step is reached and stay light before that.
         val darkColor = ContextCompat.getColor(
             itemHolder.getContext(),

@@ -32,18 +32,18 @@ public final class SpeedCenterItem extends AdapterItem {
 
     @Override
     public void onBind(@NotNull ItemHolder itemHolder, int i, @NotNull AdapterItem adapterItem) {
-        TextView pingTv = itemHolder.findTextView(R.id.tv_p_1);
+        TextView pingTv = itemHolder.textView(R.id.tv_p_1);
         if (pingTv != null) {
             // Only null shows "---". An empty string is shown as blank text.
             pingTv.setText(pingValue == null ? "---" : pingValue);
         }
 
-        TextView dTv = itemHolder.findTextView(R.id.tv_d_1);
+        TextView dTv = itemHolder.textView(R.id.tv_d_1);
         if (dTv != null) {
             dTv.setText(downloadValue == null ? "---" : downloadValue);
         }
 
-        TextView uTv = itemHolder.findTextView(R.id.tv_u_1);
+        TextView uTv = itemHolder.textView(R.id.tv_u_1);
         if (uTv != null) {
             uTv.setText(uploadValue == null ? "---" : uploadValue);
         }

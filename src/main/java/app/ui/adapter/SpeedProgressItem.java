@@ -35,14 +35,14 @@ public final class SpeedProgressItem extends AdapterItem {
 
    @Override
    public void onBind(@NotNull ItemHolder itemHolder, int pos, @NotNull AdapterItem data) {
-      TextView tvContent = itemHolder.findTextView(R.id.tv_content);
+      TextView tvContent = itemHolder.textView(R.id.tv_content);
       if (tvContent != null) {
          // formatSpeed takes a Float, so the primitive is boxed.
          tvContent.setText(ConfigGlobalFlag.instance.formatSpeed(Float.valueOf(speed)));
       }
 
-      BaseProgress progress = (NounProgressBar) itemHolder.findView(R.id.noun_progress);
-      Button btnAction = (MaterialButton) itemHolder.findView(R.id.mb_action);
+      BaseProgress progress = (NounProgressBar) itemHolder.view(R.id.noun_progress);
+      Button btnAction = (MaterialButton) itemHolder.view(R.id.mb_action);
       if (btnAction != null) {
          btnAction.setOnClickListener(SpeedNavigateClickListener.navigateToSpeed);
       }

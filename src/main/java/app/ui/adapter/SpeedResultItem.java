@@ -42,9 +42,9 @@ public final class SpeedResultItem extends AdapterItem {
     @Override
     public void onBind(@NotNull ItemHolder itemHolder, int pos, @NotNull AdapterItem adapterItem) {
         Float downloadSpeed;
-        MaterialTextView tvTitle = (MaterialTextView) itemHolder.findView(R.id.tv_title);
+        MaterialTextView tvTitle = (MaterialTextView) itemHolder.view(R.id.tv_title);
 
-        MaterialTextView tvContent = (MaterialTextView) itemHolder.findView(R.id.tv_content);
+        MaterialTextView tvContent = (MaterialTextView) itemHolder.view(R.id.tv_content);
 
         long[] speeds = downloadSpeeds;
         // A null download array leaves downloadSpeed null.

@@ -13,6 +13,7 @@ import app.wifimanager.SortItem
 import com.google.gson.Gson
 import com.lxj.xpopup.core.BasePopupView
 import com.misaren.comm.widget.clickanimview.BamRelativeLayout
+import com.misaren.wifi.ui.wifi.ConnActivity
 import com.misaren.wifi.ui.wifi.WifiItemPopup
 import com.misaren.wifioc.R
 import common.base.BaseFragment
@@ -34,12 +35,12 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
 
     override fun onBind(itemHolder: ItemHolder, position: Int, adapterItem: AdapterItem) {
 
-        val tvName: TextView? = itemHolder.findTextView(R.id.tv_name)
+        val tvName: TextView? = itemHolder.textView(R.id.tv_name)
         val ivIcon: ImageView? = itemHolder.findImageView(R.id.iv_icon)
-        val pbLevel: ProgressBar? = itemHolder.findView(R.id.pb_level)
-        val rlWifi: BamRelativeLayout? = itemHolder.findView(R.id.rl_wifi)
+        val pbLevel: ProgressBar? = itemHolder.view(R.id.pb_level)
+        val rlWifi: BamRelativeLayout? = itemHolder.view(R.id.rl_wifi)
         val ivSync: ImageView? = itemHolder.findImageView(R.id.iv_sync)
-        val connTipView: TextView? = itemHolder.findTextView(R.id.tv_conn_tip)
+        val connTipView: TextView? = itemHolder.textView(R.id.tv_conn_tip)
         val color = ContextCompat.getColor(itemHolder.getContext(), R.color.colorPrimary)
 
         when (val item = itemData) {
@@ -134,7 +135,7 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
                 // Popup slides in from the bottom
                 val popupInfo = com.lxj.xpopup.core.PopupInfo()
                 popupInfo.f = true
-                popupInfo.popupAnimation = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
+                popupInfo.e = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
                 popupView.popupInfo = popupInfo
                 popupView.show()
             } else if (sortItem.encrypted) {
@@ -148,20 +149,20 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
                     // Popup slides in from the bottom
                     val popupInfo = com.lxj.xpopup.core.PopupInfo()
                     popupInfo.f = true
-                    popupInfo.popupAnimation = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
+                    popupInfo.e = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
                     popupView.popupInfo = popupInfo
                     popupView.show()
                 } else {
                     // The item is passed as Gson JSON under "data", so ConnActivity must parse it
                     // back into the same SortItem shape.
-                    view.context.startActivity(Intent().setClassName(view.context, "com.misaren.wifi.ui.wifi.ConnActivity")
+                    view.context.startActivity(Intent(view.context, ConnActivity::class.java)
                         .also {
                             it.putExtra("data", Gson().toJson(sortItem))
                         })
 
                 }
             } else { //免费连接
-                view.context.startActivity(Intent().setClassName(view.context, "com.misaren.wifi.ui.wifi.ConnActivity")
+                view.context.startActivity(Intent(view.context, ConnActivity::class.java)
                     .also {
                         it.putExtra("data", Gson().toJson(sortItem))
                     })

@@ -46,10 +46,10 @@ public final class WifiStateItem extends AdapterItem {
         TextView tvTips;
 
         // Any of these views may be missing from the layout, so every use below is null-checked.
-        bMb = (MaterialButton) itemHolder.findView(R.id.mb_open);
-        tvContent = itemHolder.findTextView(R.id.tv_desc);
-        tvTips = itemHolder.findTextView(R.id.tv_tips);
-        ivState = (ImageFilterView) itemHolder.findView(R.id.iv_state);
+        bMb = (MaterialButton) itemHolder.view(R.id.mb_open);
+        tvContent = itemHolder.textView(R.id.tv_desc);
+        tvTips = itemHolder.textView(R.id.tv_tips);
+        ivState = (ImageFilterView) itemHolder.view(R.id.iv_state);
 
 
         switch (mode) {

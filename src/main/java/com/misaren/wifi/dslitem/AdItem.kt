@@ -37,8 +37,8 @@ class AdItem(private val slot: Int) : AdapterItem(), LifecycleObserver {
         // another show.
         if (row.tag === itemData) return
         row.tag = itemData
-        val nativeContainer = holder.findView<NativeAdContainer>(R.id.nac_item_ad)!!
-        val expressContainer = holder.findView<LinearLayout>(R.id.ll_item_ad_express)!!
+        val nativeContainer = holder.view<NativeAdContainer>(R.id.nac_item_ad)!!
+        val expressContainer = holder.view<LinearLayout>(R.id.ll_item_ad_express)!!
         // A recycled row may still hold the ad it showed before: the SDK's views follow the
         // row's own content in the native container.
         while (nativeContainer.childCount > 1) nativeContainer.removeViewAt(1)
@@ -48,12 +48,12 @@ class AdItem(private val slot: Int) : AdapterItem(), LifecycleObserver {
         when (val ad = itemData) {
             is NativeUnifiedADData -> {
                 nativeContainer.visibility = View.VISIBLE
-                holder.findTextView(R.id.tv_item_ad_title)?.text = ad.title
-                holder.findTextView(R.id.tv_item_ad_desc)?.text = ad.desc
+                holder.textView(R.id.tv_item_ad_title)?.text = ad.title
+                holder.textView(R.id.tv_item_ad_desc)?.text = ad.desc
                 ad.setNativeAdEventListener(NativeAdEventListener(ad, slot))
                 ad.bindAdToView(holder.getContext(), nativeContainer, null,
-                    mutableListOf(holder.findView<View>(R.id.ll_item_ad_content)!!))
-                val mediaView = holder.findView<MediaView>(R.id.mv_item_ad)!!
+                    mutableListOf(holder.view<View>(R.id.ll_item_ad_content)!!))
+                val mediaView = holder.view<MediaView>(R.id.mv_item_ad)!!
                 mediaView.visibility = View.GONE
                 if (ad.adPatternType == AdPatternType.NATIVE_VIDEO) {
                     mediaView.visibility = View.VISIBLE

@@ -25,11 +25,11 @@ class DslResultHeadItem(fragment: ResultFragment, private val cleanRes: Int) : A
 
     override fun onBind(holder: ItemHolder, position: Int, item: AdapterItem) {
         val context = holder.getContext()
-        holder.findTextView(R.id.tv_title)?.text = context.getString(R.string.result_clean_done, cleanRes)
-        holder.findTextView(R.id.tv_content)?.setText(
+        holder.textView(R.id.tv_title)?.text = context.getString(R.string.result_clean_done, cleanRes)
+        holder.textView(R.id.tv_content)?.setText(
             if (state == 0) R.string.result_usage_done else R.string.result_usage_tip
         )
-        holder.findView<View>(R.id.mb_action)?.apply {
+        holder.view<View>(R.id.mb_action)?.apply {
             visibility = if (state == 0) View.GONE else View.VISIBLE
             setOnClickListener { ChannelMessageHub.send(true, "appusage_permission") }
         }

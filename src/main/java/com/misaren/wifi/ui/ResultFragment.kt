@@ -257,19 +257,19 @@ class ResultFragment : BaseFragment() {
             val context = requireContext()
             val activity = requireActivity()
             // Screen size is measured once and cached. Real metrics include the system bars.
-            if (ScreenMetrics.screenWidth <= 0 || ScreenMetrics.screenHeight <= 0) {
+            if (ScreenMetrics.width <= 0 || ScreenMetrics.height <= 0) {
                 val metrics = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     val manager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                     DisplayMetrics().also { manager.defaultDisplay.getRealMetrics(it) }
                 } else {
                     activity.resources.displayMetrics
                 }
-                ScreenMetrics.screenWidth = metrics.widthPixels
-                ScreenMetrics.screenHeight = metrics.heightPixels
+                ScreenMetrics.width = metrics.widthPixels
+                ScreenMetrics.height = metrics.heightPixels
             }
             // Screen width in dp, rounded, minus 28 dp. For example, 1080 px at density 2.75 gives
             // 392.7 + 0.5 = 393, so 365.
-            val widthDp = (ScreenMetrics.screenWidth.toFloat() / context.resources.displayMetrics.density + 0.5f).toInt() - 28
+            val widthDp = (ScreenMetrics.width.toFloat() / context.resources.displayMetrics.density + 0.5f).toInt() - 28
             adNative?.loadNativeExpressAd(AdSlot.Builder()
                 .setCodeId("YOUR_TT_EXPRESS_CODE_ID")
                 .setSupportDeepLink(true)
@@ -395,11 +395,11 @@ class ResultFragment : BaseFragment() {
                             appendItem(
                                 DefaultTextItem().apply {
                                     leftInset = DpUtil.dp() * 8
-                                    groupKeys = listOf("top")
-                                    isHeader = true
+                                    tags = listOf("top")
+                                    isHalfTitle = true
                                     title = "网络测速"
                                     content = "详细测试当前网络的速度"
-                                    onBindViews(SpeedItemBinder(this, args, this@ResultFragment))
+                                    headerHolder = SpeedItemBinder(this, args, this@ResultFragment)
                                 }
                             )
                         }
@@ -420,11 +420,11 @@ class ResultFragment : BaseFragment() {
                         appendItem(
                             DefaultTextItem().apply {
                                 leftInset = DpUtil.dp() * 8
-                                groupKeys = listOf("top")
-                                isHeader = true
+                                tags = listOf("top")
+                                isHalfTitle = true
                                 title = "wifi可加速"
                                 content = "一键加速，享受快捷网络"
-                                onBindViews(CleanItemBinder(this, down, up, this@ResultFragment))
+                                headerHolder = CleanItemBinder(this, down, up, this@ResultFragment)
                             }
                         )
                     }
@@ -435,21 +435,21 @@ class ResultFragment : BaseFragment() {
         if (viewModel.cmasterlct != null)
             adapter.appendItem(
                 DefaultTextItem().apply {
-                    groupKeys = listOf("top")
+                    tags = listOf("top")
                     title = "发现大量上网垃圾"
                     content = "开启一键清理大师一键清理"
-                    onBindViews(StartButtonItemBinder(this, this@ResultFragment))
+                    headerHolder = StartButtonItemBinder(this, this@ResultFragment)
                 }
             )
         // The safety-check row is always last.
         adapter.appendItem(
             DefaultTextItem().apply {
                 topInset = DpUtil.dp() * 12
-                groupKeys = listOf("top")
-                isHeader = true
+                tags = listOf("top")
+                isHalfTitle = true
                 title = "安全体检"
                 content = "详细检测网络信息"
-                onBindViews(SafeCheckItemBinder(this, this@ResultFragment))
+                headerHolder = SafeCheckItemBinder(this, this@ResultFragment)
             }
         )
         // Requested after the rows are in place. The config then drives the feed-ad and exit-ad

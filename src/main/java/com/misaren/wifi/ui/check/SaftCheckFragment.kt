@@ -65,7 +65,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class SaftCheckFragment : BaseFragment() {
+class SaftCheckFragment : BaseFragment(), SaftCheckFragment.CheckStateObserver, SaftCheckFragment.NetSafeCheckStep,
+    SaftCheckFragment.SpeedCallbackOwner, SaftCheckFragment.ResultListObserver {
     val checkViewModel by viewModels<NetworkCheckViewModel>()
     val netViewModel by activityViewModels<UpdateConfigModel>()
     val adapter by lazy { ItemAdapterController() }
@@ -112,7 +113,7 @@ class SaftCheckFragment : BaseFragment() {
         val context = requireContext()
         val metricsContext = requireContext()
         // The screen size is measured once and cached
-        if (ScreenMetrics.screenWidth <= 0 || ScreenMetrics.screenHeight <= 0) {
+        if (ScreenMetrics.width <= 0 || ScreenMetrics.height <= 0) {
             val metrics: DisplayMetrics
             // From API 17 the real display size, including system bars, is read. Older devices
             // fall back to the resource metrics.
@@ -123,15 +124,15 @@ class SaftCheckFragment : BaseFragment() {
             } else {
                 metrics = metricsContext.resources.displayMetrics
             }
-            ScreenMetrics.screenWidth = metrics.widthPixels
-            ScreenMetrics.screenHeight = metrics.heightPixels
+            ScreenMetrics.width = metrics.widthPixels
+            ScreenMetrics.height = metrics.heightPixels
         }
         // The width is rounded from pixels to dp, less 14 dp on each side. For example, 1080 px at
         // density 3.0 gives 1080 / 3 + 0.5 = 360.5, which becomes 360, and 360 - 28 = 332 dp.
         val adSlot = AdSlot.Builder().setCodeId("YOUR_TT_CODE_ID_2")
             .setSupportDeepLink(true)
             .setExpressViewAcceptedSize(
-                (ScreenMetrics.screenWidth
+                (ScreenMetrics.width
                         / context.resources.displayMetrics.density
                         + 0.5f).toInt() - 14 * 2f, 0f
             )
@@ -335,8 +336,13 @@ class SaftCheckFragment : BaseFragment() {
         }
     }
 
-    /** The check classes were given owner objects of this fragment: it is its own owner. */
-    val fragment: SaftCheckFragment
+    /** The owners the check classes take: each is this fragment. */
+    interface CheckStateObserver { val fragment: SaftCheckFragment }
+    interface NetSafeCheckStep { val fragment: SaftCheckFragment }
+    interface SpeedCallbackOwner { val fragment: SaftCheckFragment }
+    interface ResultListObserver { val fragment: SaftCheckFragment }
+
+    override val fragment: SaftCheckFragment
         get() = this
 
     /** After the retry's full-screen ad (or its failure) the check runs again. */
@@ -362,9 +368,9 @@ class SaftCheckFragment : BaseFragment() {
                     // A check is running: ask before leaving
                     val activity = fragment.requireActivity()
                     val popupInfo = com.lxj.xpopup.core.PopupInfo()
-                    popupInfo.isDismissOnBackPressed = false
-                    popupInfo.isDismissOnTouchOutside = true
-                    popupInfo.popupAnimation = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
+                    popupInfo.a = false
+                    popupInfo.b = true
+                    popupInfo.e = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
                     val title = fragment.getString(R.string.tips)
                     val content = fragment.getString(
                         R.string.check_exit_tips,
@@ -375,14 +381,14 @@ class SaftCheckFragment : BaseFragment() {
                     // CheckCancelListener receives the fragment and is assigned to popupView.cancelListener.
                     val listener = CheckCancelListener(fragment)
                     val popupView = ConfirmPopupView(activity, 0)
-                    popupView.title = title
-                    popupView.content = content
-                    popupView.hint = null
-                    popupView.cancelText = cancelText
-                    popupView.confirmText = confirmText
-                    popupView.cancelListener = listener
-                    popupView.confirmListener = null
-                    popupView.isHideCancel = false
+                    popupView.B = title
+                    popupView.C = content
+                    popupView.D = null
+                    popupView.E = cancelText
+                    popupView.F = confirmText
+                    popupView.v = listener
+                    popupView.w = null
+                    popupView.J = false
                     popupView.popupInfo = popupInfo
                     popupView.show()
                 }

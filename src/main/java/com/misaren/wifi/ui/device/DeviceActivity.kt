@@ -49,10 +49,10 @@ class DeviceActivity : BaseActivity() {
                             adapter.appendItem(this)
                             topInset = DpUtil.dp() * 1
                         }.onBindViews { holder, _, adpter, payloads ->
-                            holder.findView<TextView>(R.id.tv_title)?.let {
+                            holder.view<TextView>(R.id.tv_title)?.let {
                                 it.text = parcelable.address
                             }
-                            holder.findView<TextView>(R.id.tv_content)?.let {
+                            holder.view<TextView>(R.id.tv_content)?.let {
                                 it.text = parcelable.name
                             }
                         }

@@ -139,7 +139,7 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
                     // leaves it unset.
                     onItemClick = {
                         val context = it.context
-                        val intent = Intent().setClassName(it.context, "com.misaren.wifi.ui.wifi.ConnActivity")
+                        val intent = Intent(it.context, ConnActivity::class.java)
                         intent.putExtra("data", com.google.gson.Gson().toJson(wifi))
                         intent.putExtra("connType", 1)
                         context.startActivity(intent)
@@ -157,7 +157,7 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
                 rightInset = DpUtil.dp() * 3
                 onItemClick = {
                     val context = it.context
-                    val intent = Intent().setClassName(it.context, "com.misaren.wifi.ui.wifi.ConnActivity")
+                    val intent = Intent(it.context, ConnActivity::class.java)
                     intent.putExtra("data", com.google.gson.Gson().toJson(wifi))
                     context.startActivity(intent)
                     this@WifiItemPopup.dismiss()
@@ -176,7 +176,7 @@ class WifiItemPopup(val fragment: BaseFragment, private val wifi: SortItem) : Ce
                 rightInset = DpUtil.dp() * 3
                 onItemClick = {
                     val context = it.context
-                    val intent = Intent().setClassName(it.context, "com.misaren.wifi.ui.wifi.ConnActivity")
+                    val intent = Intent(it.context, ConnActivity::class.java)
                     intent.putExtra("data", com.google.gson.Gson().toJson(wifi))
                     intent.putExtra("connType", 1)
                     context.startActivity(intent)
