@@ -175,6 +175,8 @@ class SafetyCheckTest {
     @Test
     fun retryShowsTheAdThenChecksAgain() {
         runCheck()
+        // The feed ad goes into the list 80 ms after the check ends; a user taps retry later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         server.adReports.clear()
         host.findViewById<View>(com.misaren.wifi.R.id.amv).performClick()
         waitUntil { state == 0 }
