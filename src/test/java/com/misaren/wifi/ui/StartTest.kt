@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.flyco.tablayout.CommonTabLayout
 import com.misaren.wifi.bean.AppUpdate
@@ -143,5 +144,24 @@ class StartTest {
         ChannelMessageHub.send(true, "to_utils")
         runUntil { ctl.currentTab == 1 }
         assertEquals(1, ctl.currentTab)
+    }
+
+    /** Taps the nearest clickable view holding the shown text [text]. */
+    private fun tap(text: String) {
+        fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        runUntil { find(activity.window.decorView) != null }
+        var v: View? = find(activity.window.decorView)
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    @Test
+    fun wifiTabToolOpensTheSpeedTest() {
+        launch()
+        toMain()
+        tap("网络测速")
+        runUntil { destination() == R.id.speedFragment }
+        assertEquals(R.id.speedFragment, destination())
     }
 }
