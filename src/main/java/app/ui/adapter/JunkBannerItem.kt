@@ -7,6 +7,7 @@ import android.os.Build
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.navigation.Navigation
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import app.wifimanager.SortItem
@@ -56,6 +57,8 @@ class JunkBannerItem : AdapterItem() {
                 // With no icon view there is no animation, no particle effect and no navigation;
                 // the tap only updates lastClickTime.
                 imageView?.let { imageView ->
+                    // A list refresh during the animation may detach the icon: it keeps the tapped row's controller.
+                    Navigation.setViewNavController(imageView, view.findNavController())
                     imageView.animate()
                         .rotation(-45f)
                         .scaleX(0.5f)

@@ -164,4 +164,13 @@ class StartTest {
         runUntil { destination() == R.id.speedFragment }
         assertEquals(R.id.speedFragment, destination())
     }
+
+    @Test
+    fun junkBannerOpensTheAcceleration() {
+        launch()
+        toMain()
+        tap("立即加速")
+        runUntil { destination() == R.id.cleanFragment }
+        assertEquals(R.id.cleanFragment, destination())
+    }
 }
