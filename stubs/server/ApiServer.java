@@ -69,6 +69,8 @@ public final class ApiServer {
             json(ex, ok("null"));
         });
         http.createContext("/apk/", this::apk);
+        http.createContext("/agreement.html", ex -> send(ex, 200, "text/html; charset=utf-8",
+                data.getProperty("agreement").getBytes(StandardCharsets.UTF_8)));
         http.createContext("/speed/download", ex -> {
             String size = query(ex.getRequestURI().getRawQuery()).getOrDefault("size", data.getProperty("speed.size"));
             send(ex, 200, "application/octet-stream", new byte[Integer.parseInt(size)]);

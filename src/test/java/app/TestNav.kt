@@ -11,15 +11,13 @@ import androidx.navigation.fragment.NavHostFragment
 import app.ads.AdManager
 import app.settings.AppSettings
 import app.wifi.WifiHelper
-import com.misaren.wifi.ui.SettingBottomSheetFragment
-import com.misaren.wifi.ui.WebBottomSheetFragment
 import com.misaren.wifi.ui.wifi.WifiDetalBottomSheetFragment
 import com.misaren.wifioc.R
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** Hosts [start] in an activity with a small graph of the destinations the tabs open. */
+/** Hosts [start] in an activity with a small graph of the destinations the Wi-Fi tab opens. */
 fun hostTab(start: Class<out Fragment>): Pair<AppCompatActivity, NavController> {
     // The banner's button pulses for ever: frames must take time, or idling never ends.
     ShadowChoreographer.setPaused(true)
@@ -40,13 +38,9 @@ fun hostTab(start: Class<out Fragment>): Pair<AppCompatActivity, NavController> 
     for (id in listOf(R.id.cleanFragment, R.id.speedFragment, R.id.saftCheckFragment)) {
         graph.addDestination(FragmentNavigator.Destination(screens).apply { this.id = id; className = Fragment::class.java.name })
     }
-    mapOf(
-        R.id.settingBottomSheetFragment to SettingBottomSheetFragment::class.java,
-        R.id.wifiDetalBottomSheetFragment to WifiDetalBottomSheetFragment::class.java,
-        R.id.webBottomSheetFragment to WebBottomSheetFragment::class.java
-    ).forEach { (id, type) ->
-        graph.addDestination(DialogFragmentNavigator.Destination(sheets).apply { this.id = id; className = type.name })
-    }
+    graph.addDestination(DialogFragmentNavigator.Destination(sheets).apply {
+        id = R.id.wifiDetalBottomSheetFragment; className = WifiDetalBottomSheetFragment::class.java.name
+    })
     graph.startDestination = 1
     nav.graph = graph
     return activity to nav

@@ -1,12 +1,16 @@
 package app.wifi
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -17,12 +21,16 @@ import app.ui.adapter.WifiStateItem
 import app.wifimanager.SortItem
 import base.adapter.ItemAdapterController
 import com.google.gson.Gson
+import com.lxj.xpopup.impl.ConfirmPopupView
 import com.misaren.wifi.ui.wifi.WifiDetalBottomSheetFragment
 import com.misaren.wifi.ui.wifi.WifiItemPopup
 import com.misaren.wifioc.R
+import com.yanzhenjie.permission.bridge.BridgeActivity
+import com.yanzhenjie.permission.bridge.BridgeService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -77,6 +85,39 @@ class WifiTabTest {
         assertEquals(listOf(0), rows(open()).map { (it as WifiStateItem).mode })
     }
 
+    /** Answers AndPermission's next request as a user who denies it (its bridge activity, run by hand). */
+    private fun denyNextRequest() {
+        var intent: Intent? = null
+        repeat(50) {
+            if (intent != null) return@repeat
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            intent = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == BridgeActivity::class.java.name }
+        }
+        val bridge = Robolectric.buildActivity(BridgeActivity::class.java, intent!!).setup().get()
+        val asked = shadowOf(bridge).lastRequestedPermission
+        bridge.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(1) { PackageManager.PERMISSION_DENIED })
+        repeat(10) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    }
+
+    @Test
+    fun deniedPermissionShowsTheDeniedRowWhoseRetryEndsInThePermissionPopup() {
+        device(granted = false)
+        // The system binds AndPermission's bridge service for the app's requests.
+        val bridge = Robolectric.buildService(BridgeService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BridgeService::class.java), bridge.onBind(null))
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true)
+        val fragment = open()
+        denyNextRequest()
+        assertEquals(listOf(1), rows(fragment).map { (it as WifiStateItem).mode })
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_main)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 4000)
+        rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.mb_open).performClick()
+        denyNextRequest()
+        val content = fragment.requireActivity().findViewById<ViewGroup>(android.R.id.content)
+        val popup = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<ConfirmPopupView>().single()
+        assertEquals(app.getString(R.string.location_permission_tips), popup.contentTextView!!.text.toString())
+    }
 
     @Test
     fun openNetworkOpensTheConnectScreenWithItsJson() {
