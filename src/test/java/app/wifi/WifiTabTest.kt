@@ -79,10 +79,14 @@ class WifiTabTest {
     }
 
     @Test
-    fun wifiOffShowsTheWifiOffRow() {
+    fun wifiTurnedOffReloadsTheListToTheWifiOffRow() {
         device()
+        val fragment = open()
         wifi.isWifiEnabled = false
-        assertEquals(listOf(0), rows(open()).map { (it as WifiStateItem).mode })
+        // The system's broadcast, which the app's receiver passes on as "wifi_state".
+        app.sendBroadcast(Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(listOf(0), rows(fragment).map { (it as WifiStateItem).mode })
     }
 
     /** Answers AndPermission's next request as a user who denies it (its bridge activity, run by hand). */
