@@ -33,6 +33,7 @@ import app.ads.AdEvent
 import app.ads.EventHelper
 import app.ads.AdManager
 import app.report.AdReporter
+import app.ui.adapter.ComingSoonItem
 import app.ui.adapter.MenuItem
 import app.ui.adapter.MenuUpdateFilter
 import app.ui.adapter.NestedGroupItem
@@ -44,6 +45,7 @@ import common.util.ScreenMetrics
 import base.adapter.DpUtil
 import base.adapter.ItemAdapterController
 import base.adapter.ItemDecoration
+import base.adapter.LoadMoreItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.consumeEach
@@ -103,6 +105,8 @@ class UtilsFragment : BaseFragment() {
         groupItem.isFullWidth = true
         groupItem.tags = listOf("action")
         actionAdapter.appendItem(groupItem)
+        // The list ends with the coming-soon row, below the feed ad when one comes.
+        actionAdapter.footerItem = ComingSoonItem().apply { loadMoreState = LoadMoreItem.STATE_NO_MORE }
         actionAdapter
     }
 

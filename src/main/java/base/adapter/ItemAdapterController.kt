@@ -18,6 +18,14 @@ open class ItemAdapterController : RecyclerView.Adapter<ItemHolder>() {
     val items: List<AdapterItem>
         get() = dataItems
 
+    /** A row shown after all of [items], whatever is added later (a list's load-more row). */
+    var footerItem: LoadMoreItem? = null
+        set(value) {
+            field = value
+            value?.adapterController = this
+            refresh()
+        }
+
     /** Adds [item] at the end, after running [init] on it. */
     fun <T : AdapterItem> appendItem(item: T, init: T.() -> Unit = {}) {
         item.init()
@@ -66,7 +74,7 @@ open class ItemAdapterController : RecyclerView.Adapter<ItemHolder>() {
         val rows = mutableListOf<AdapterItem>()
         val startsGroup = mutableListOf<Boolean>()
         var previous: AdapterItem? = null
-        for (item in dataItems) {
+        for (item in dataItems + listOfNotNull(footerItem)) {
             rows += item
             startsGroup += previous == null || item.isHalfTitle || item.tags.isEmpty() ||
                 previous.tags.none { it in item.tags }

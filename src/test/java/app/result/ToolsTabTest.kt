@@ -8,10 +8,16 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.MainScreen
 import app.firstView
 import app.update.ConfigGlobalFlag
 import app.settings.AppSettings
+import app.ui.adapter.NestedGroupItem
+import base.adapter.ItemAdapterController
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.misaren.wifi.dslitem.AdItem
+import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.misaren.wifi.bean.AppUpdate
 import com.misaren.wifi.ui.SettingBottomSheetFragment
 import com.misaren.wifi.ui.WebBottomSheetFragment
@@ -21,6 +27,7 @@ import com.misaren.wifioc.R
 import common.channel.ChannelMessageHub
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,11 +47,13 @@ class ToolsTabTest {
     @After
     fun stopServer() {
         server?.stop()
+        TTAdSdk.noFill = false
     }
 
     private fun tools() {
         screen.launch()
         ((screen.toMain().getChildAt(0) as ViewGroup).getChildAt(1)).performClick()
+        screen.runUntil { screen.activity.findViewById<View?>(R.id.rv_utils) != null }
     }
 
     /** The settings item's red mark in the tools grid. */
@@ -70,6 +79,21 @@ class ToolsTabTest {
         assertEquals("设置", screen.nav.currentBackStackEntry!!.arguments!!.getString("title"))
         screen.runUntil { running.appCounts.isNotEmpty() }
         assertEquals("""[{"id":61,"count":1,"type":0}]""", running.appCounts.single())
+    }
+
+    @Test
+    fun gridThenTheOtherNetworksFeedAdOnNoFillThenTheComingSoonRow() {
+        server = ApiServer(ApiServer.DEFAULT_PORT, Path.of("stubs/server/data.properties"))
+        TTAdSdk.noFill = true
+        tools()
+        val list = screen.activity.findViewById<RecyclerView>(R.id.rv_utils).adapter as ItemAdapterController
+        screen.runUntil { list.items.lastOrNull() is AdItem }
+        assertEquals(listOf(NestedGroupItem::class.java, AdItem::class.java), list.items.map { it.javaClass })
+        assertTrue(list.items.last().itemData is NativeUnifiedADData)
+        assertEquals(3, list.itemCount)
+        val comingSoon = { firstView(screen.activity.findViewById(R.id.rv_utils), TextView::class.java) { it.text == "精彩即将呈现..." } }
+        screen.runUntil { comingSoon() != null }
+        assertNotNull(comingSoon())
     }
 
     @Test

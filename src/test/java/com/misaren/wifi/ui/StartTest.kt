@@ -104,21 +104,17 @@ class StartTest {
         assertEquals(1, ctl.currentTab)
     }
 
-    @Test
-    fun wifiTabToolOpensTheSpeedTest() {
+    private fun tapOnMainOpens(text: String, target: Int) {
         screen.launch()
         screen.toMain()
-        screen.tap("网络测速")
-        screen.runUntil { screen.destination() == R.id.speedFragment }
-        assertEquals(R.id.speedFragment, screen.destination())
+        screen.tap(text)
+        screen.runUntil { screen.destination() == target }
+        assertEquals(target, screen.destination())
     }
 
     @Test
-    fun junkBannerOpensTheAcceleration() {
-        screen.launch()
-        screen.toMain()
-        screen.tap("立即加速")
-        screen.runUntil { screen.destination() == R.id.cleanFragment }
-        assertEquals(R.id.cleanFragment, screen.destination())
-    }
+    fun wifiTabToolOpensTheSpeedTest() = tapOnMainOpens("网络测速", R.id.speedFragment)
+
+    @Test
+    fun junkBannerOpensTheAcceleration() = tapOnMainOpens("立即加速", R.id.cleanFragment)
 }
