@@ -22,7 +22,6 @@ open class ItemAdapterController : RecyclerView.Adapter<ItemHolder>() {
     var footerItem: LoadMoreItem? = null
         set(value) {
             field = value
-            value?.adapterController = this
             refresh()
         }
 

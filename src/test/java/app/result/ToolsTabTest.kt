@@ -64,7 +64,6 @@ class ToolsTabTest {
     private inline fun <reified T : DialogFragment> sheet() = screen.activity.supportFragmentManager.primaryNavigationFragment!!
         .childFragmentManager.fragments.filterIsInstance<T>().singleOrNull()
 
-
     @Test
     fun eachToolOpensItsScreenAndTheCleanToolPostsTheAppCount() {
         val running = ApiServer(ApiServer.DEFAULT_PORT, Path.of("stubs/server/data.properties")).also { server = it }
@@ -105,8 +104,7 @@ class ToolsTabTest {
         // 127.0.0.1, as DhcpInfo holds it (first byte lowest).
         shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { serverAddress = 0x0100007f })
         screen.tap("WiFi管理")
-        val content = screen.activity.findViewById<ViewGroup>(android.R.id.content)
-        val popup = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<WebFullScreenPopup>().single()
+        val popup = firstView(screen.activity.findViewById(android.R.id.content), WebFullScreenPopup::class.java)!!
         assertEquals("http://127.0.0.1", shadowOf(firstView(popup, WebView::class.java)).lastLoadedUrl)
     }
 
