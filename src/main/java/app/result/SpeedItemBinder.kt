@@ -32,8 +32,8 @@ class SpeedItemBinder(
     ) {
         val mb = itemHolder.view<MaterialButton>(R.id.mb_action)
 
-        // The label comes from R.string.clean, the same string the clean row uses.
-        mb?.setText(R.string.clean)
+        // The label names the tool the button opens.
+        mb?.setText(R.string.speed)
 
         mb?.setOnClickListener(View.OnClickListener {
             // The navigate call needs a NavController, so this works only while the fragment is

@@ -31,9 +31,10 @@ open class ItemAdapterController : RecyclerView.Adapter<ItemHolder>() {
         insertItem(dataItems.size, item)
     }
 
+    /** An [index] past the end adds at the end (a late ad row after the list was cleared). */
     fun insertItem(index: Int, item: AdapterItem) {
         item.adapterController = this
-        dataItems.add(index, item)
+        dataItems.add(index.coerceIn(0, dataItems.size), item)
         refresh()
     }
 

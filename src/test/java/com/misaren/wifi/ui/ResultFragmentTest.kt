@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -25,6 +26,7 @@ import app.ui.adapter.DefaultTextItem
 import app.ui.adapter.SpeedResultItem
 import base.adapter.AdapterItem
 import base.adapter.ItemAdapterController
+import com.misaren.wifi.bean.AdConfig
 import com.misaren.wifi.dslitem.DslResultHeadItem
 import com.misaren.wifioc.R
 import org.junit.After
@@ -125,8 +127,22 @@ class ResultFragmentTest {
         val items = rows(f).items
         assertTrue(items[0] is DslResultHeadItem)
         assertEquals("安全体检", (items.last() as DefaultTextItem).title)
-        row(f, titled("网络测速")).findViewById<View>(R.id.mb_action).performClick()
+        val speed = row(f, titled("网络测速")).findViewById<TextView>(R.id.mb_action)
+        assertEquals("网络测速", speed.text.toString())
+        speed.performClick()
         assertEquals(R.id.speedFragment, destination)
+    }
+
+    @Test
+    fun backBeforeTheFeedAdAnswersReturnsToMain() {
+        ViewModelProvider(controller.get()).get(UpdateConfigModel::class.java).adConfigs.value = listOf(AdConfig(0, "GDXXL"))
+        host.navController.navigate(R.id.resultFragment, bundleOf("type" to 0, "cleanRes" to 30))
+        // The page shows and asks for its feed ad; the answer stays queued while the user leaves.
+        host.childFragmentManager.executePendingTransactions()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        host.childFragmentManager.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.mainFragment, destination)
     }
 
     @Test
