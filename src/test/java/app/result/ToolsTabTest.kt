@@ -1,6 +1,8 @@
 package app.result
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
 import android.view.View
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import server.ApiServer
 import java.nio.file.Path
@@ -60,6 +63,11 @@ class ToolsTabTest {
     private fun settingsMark(): View? = screen.activity.findViewById<View?>(R.id.rv_utils)?.let { rv ->
         firstView(rv, TextView::class.java) { it.text == "设置" }
     }?.let { (it.parent as View).findViewById<View?>(R.id.mv_notic) }
+
+    /** The colour drawn at the centre of [mark] (native graphics). */
+    private fun drawn(mark: View): Int =
+        Bitmap.createBitmap(mark.width, mark.height, Bitmap.Config.ARGB_8888).also { mark.draw(Canvas(it)) }
+            .getPixel(mark.width / 2, mark.height / 2)
 
     private inline fun <reified T : DialogFragment> sheet() = screen.activity.supportFragmentManager.primaryNavigationFragment!!
         .childFragmentManager.fragments.filterIsInstance<T>().singleOrNull()
@@ -109,18 +117,20 @@ class ToolsTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun anUpdateMarksTheSettingsToolAndAnEmptyStringClearsIt() {
         tools()
         screen.runUntil { settingsMark()?.visibility == View.GONE }
         ChannelMessageHub.send(AppUpdate(9, "1.0.9", "", false, "", ""), "update_tips")
-        screen.runUntil { settingsMark()?.visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, settingsMark()?.visibility)
+        screen.runUntil { settingsMark()?.run { isShown && width > 0 } == true }
+        assertEquals(0xFFF44336.toInt(), drawn(settingsMark()!!))
         ChannelMessageHub.send("", "update_tips")
         screen.runUntil { settingsMark()?.visibility == View.GONE }
         assertEquals(View.GONE, settingsMark()?.visibility)
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun settingsSheetChecksForUpdatesOpensTheAgreementAndKeepsTheSwitch() {
         server = ApiServer(ApiServer.DEFAULT_PORT, Path.of("stubs/server/data.properties"))
         AppSettings.appUpdateRecord = null
@@ -129,7 +139,9 @@ class ToolsTabTest {
         screen.tap("设置")
         screen.tap("检查更新")
         screen.runUntil { ConfigGlobalFlag.currentPopup?.parent != null }
-        assertEquals(View.VISIBLE, sheet<SettingBottomSheetFragment>()!!.requireView().findViewById<View>(R.id.mv_update).visibility)
+        val mark = sheet<SettingBottomSheetFragment>()!!.requireView().findViewById<View>(R.id.mv_update)
+        screen.runUntil { mark.isShown && mark.width > 0 }
+        assertEquals(0xFFF44336.toInt(), drawn(mark))
         ConfigGlobalFlag.currentPopup!!.dismiss()
         sheet<SettingBottomSheetFragment>()!!.requireView().findViewById<View>(R.id.rl_switch).performClick()
         assertTrue(AppSettings.autoCheckUpdate)
