@@ -86,6 +86,7 @@ class ConnActivityTest {
     @Test
     fun manualWpaNeedsNameAndPassword() {
         val activity = open(null)
+        assertFalse(activity.mb_action.isEnabled)
         activity.brl_type.performClick()
         idle()
         findText(activity.window.decorView, "WPA")!!.performClick()
@@ -105,6 +106,7 @@ class ConnActivityTest {
     @Test
     fun connStateEventsSetTheButton() {
         val activity = open(SortItem(ssid = "Cafe", capabilities = "[WPA2-PSK-CCMP]", securityType = "WPA", encrypted = true))
+        assertFalse(activity.mb_action.isEnabled)
         send(DetailedState.CONNECTING)
         assertEquals("连接中", activity.mb_action.text.toString())
         assertFalse(activity.el_password.isEnabled)
