@@ -19,7 +19,9 @@ import lib.support.kit.wifi.util.config.addNetwork
 /** The device's Wi-Fi: state, current network, its details, and connecting. */
 object WifiHelper {
 
-    private var context: Context? = null
+    /** The application's context, kept by [init]. */
+    var context: Context? = null
+        private set
 
     /**
      * Called once by the Application: keeps its context and registers the receiver that sends

@@ -24,7 +24,8 @@ class WifiViewModel : ViewModel() {
             return
         }
         val manager = WifiHelper.wifiManager
-        if (manager == null || !manager.isWifiEnabled) {
+        // A device answers no scan while location is off.
+        if (manager == null || !manager.isWifiEnabled || !WifiHelper.locationEnabled(WifiHelper.context!!)) {
             emptyState.postValue(null)
             refreshState.postValue(false)
             return

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.hostTab
 import app.ui.adapter.TextItem
 import app.ui.adapter.WifiListItem
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +89,25 @@ class WifiTabTest {
         app.sendBroadcast(Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(listOf(0), rows(fragment).map { (it as WifiStateItem).mode })
+    }
+
+    @Test
+    fun locationOffShowsItsRowWhoseButtonOpensTheSettingsThenAPullListsTheNetworks() {
+        device()
+        val location = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        location.setLocationEnabled(false)
+        val fragment = open()
+        assertEquals(listOf(2), rows(fragment).map { (it as WifiStateItem).mode })
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_main)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 4000)
+        rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.mb_open).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(app).nextStartedActivity.action)
+        location.setLocationEnabled(true)
+        // What a pull on the list runs.
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(fragment.requireView().findViewById(R.id.srl_ref), "mListener").onRefresh()
+        repeat(6) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
+        assertEquals(listOf("Home", "Office", "Cafe"), rows(fragment).map { ((it as WifiListItem).itemData as SortItem).ssid })
     }
 
     /** Answers AndPermission's next request as a user who denies it (its bridge activity, run by hand). */
