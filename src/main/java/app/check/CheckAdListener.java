@@ -65,6 +65,8 @@ public final class CheckAdListener implements TTAdNative.FullScreenVideoAdListen
         });
         // requireActivity throws IllegalStateException if the fragment has detached by the time
         // the ad loads.
+        // A fragment that has gone shows no ad.
+        if (!this.fragment.isAdded()) return;
         FragmentActivity activity = this.fragment.requireActivity();
         ad.showFullScreenVideoAd(activity);
     }

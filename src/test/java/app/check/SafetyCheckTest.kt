@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
 import app.ui.adapter.SafetyStatusItem
@@ -20,6 +21,7 @@ import app.ui.adapter.SpeedProgressItem
 import app.ui.adapter.TextItem
 import app.wifi.WifiHelper
 import com.lxj.xpopup.impl.ConfirmPopupView
+import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.misaren.wifi.bean.MDeviceInfo
 import com.misaren.wifi.ui.check.SaftCheckFragment
 import com.misaren.wifi.ui.device.DeviceActivity
@@ -27,6 +29,7 @@ import com.misaren.wifioc.R
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -170,6 +173,28 @@ class SafetyCheckTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val popup = host.window.decorView.find { it is ConfirmPopupView } as ConfirmPopupView
         assertEquals("安全检测正在进行，确定要退出吗？", popup.C)
+    }
+
+    @Test
+    fun leavingBeforeTheRetryAdLoadsShowsNoAd() {
+        runCheck()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        host.findViewById<View>(com.misaren.wifi.R.id.amv).performClick()
+        // The user leaves while the full-screen ad is still loading.
+        host.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(host.supportFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
+    fun leavingTheCheckReleasesItsFeedAd() {
+        runCheck()
+        val ad = { host.findViewById<View>(android.R.id.content).find { it is TextView && it.parent is NativeAdContainer } }
+        waitUntil { ad() != null }
+        val placeholder = ad()!!
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        host.supportFragmentManager.executePendingTransactions()
+        assertNull(placeholder.parent)
     }
 
     @Test

@@ -213,6 +213,7 @@ class SaftCheckFragment : BaseFragment(), SaftCheckFragment.CheckStateObserver, 
     override fun onDestroyView() {
         super.onDestroyView()
         adapter.items.firstOrNull { it is AdItem }?.let {
+            (it as AdItem).onDestroy()
             adapter.removeItem(it)
         }
         adapter.items.firstOrNull { it is AdItem }?.let {
