@@ -19,6 +19,12 @@ class MimeTypeMapTest {
     }
 
     @Test
+    fun repeatedSuffixKeepsItsStandardType() {
+        assertEquals("image/jpeg", UpdateHolder.sharedModel.getMimeType("jpg"))
+        assertEquals("image/png", UpdateHolder.sharedModel.getMimeType("png"))
+    }
+
+    @Test
     fun unknownSuffixHasNoType() {
         assertNull(UpdateHolder.sharedModel.getMimeType("nosuchsuffix"))
     }
