@@ -24,16 +24,16 @@ public final class DefaultTextItem  extends AdapterItem {
       this("", "", 3);
    }
 
-   // Bits 1 and 2 of defaults select an empty title and content; the passed strings are not used.
+   // Bits 1 and 2 of defaults select an empty title and content in place of the passed strings.
    public DefaultTextItem(String title, String content, int defaults) {
-      String contentValue = null;
+      String contentValue = content;
       String titleValue;
       // With defaults 3, both fields are empty strings. With defaults 1, title is "" and content
-      // stays null until setContent is called. With 0, both stay null.
+      // is the passed one. With 0, both are the passed strings.
       if ((defaults & 1) != 0) {
          titleValue = "";
       } else {
-         titleValue = null;
+         titleValue = title;
       }
       if ((defaults & 2) != 0) {
          contentValue = "";

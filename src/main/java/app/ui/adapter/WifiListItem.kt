@@ -99,6 +99,7 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
                 } else {
                     tvName?.setTextColor(Color.BLACK)
                     tvName?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
+                    ivIcon?.clearColorFilter()
                     ivSync?.setColorFilter(ContextCompat.getColor(itemHolder.getContext(), R.color.sync_gray))
                 }
                 // The argument is only evaluated when rlWifi is non-null, so the !! here cannot
