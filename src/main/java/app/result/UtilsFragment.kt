@@ -263,7 +263,7 @@ class UtilsFragment : BaseFragment() {
                 }
             }
         }
-        val scope = ChannelScope(this, Lifecycle.Event.ON_DESTROY)
+        val scope = ChannelScope(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
         scope.launch {
             ChannelMessageHub.channel.openSubscription().consumeEach { bus ->
                 // With tags non-empty, only messages tagged "update_tips" get through.

@@ -151,7 +151,7 @@ class MainFragment : BaseFragment() {
         })
         // 订阅 "to_utils" 事件, 收到 true 时切换到最后一个tab
         val toUtilsTags = arrayOf("to_utils")
-        val toUtilsScope = ChannelScope(this, Lifecycle.Event.ON_DESTROY)
+        val toUtilsScope = ChannelScope(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
         toUtilsScope.launch {
             ChannelMessageHub.channel.openSubscription().consumeEach { event ->
                 // Because the tag list is not empty, the blank-tag branch never matches. Only
@@ -232,7 +232,7 @@ class MainFragment : BaseFragment() {
             )
         // 订阅 "update_tips" 事件, 更新最后一个tab的消息提示
         val updateTipsTags = arrayOf("update_tips")
-        val updateTipsScope = ChannelScope(this, Lifecycle.Event.ON_DESTROY)
+        val updateTipsScope = ChannelScope(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
         updateTipsScope.launch {
             ChannelMessageHub.channel.openSubscription().consumeEach { event ->
                 if (updateTipsTags.isEmpty() && event.tag.isBlank() || updateTipsTags.contains(event.tag)) {

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.ActionMenuView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -184,8 +185,8 @@ class ResultFragment : BaseFragment() {
     ): View? {
         val tags = arrayOf("appusage_permission")
         val active = true
-        // The subscription loop is cancelled when the fragment reaches ON_DESTROY.
-        val channelScope = ChannelScope(this, Lifecycle.Event.ON_DESTROY)
+        // The subscription loop is cancelled when the fragment's view reaches ON_DESTROY.
+        val channelScope = ChannelScope(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
         // Opens the usage-access settings page when permission is requested. The flag is set even
         // if no settings activity exists, so onResume still rechecks.
         val block: suspend CoroutineScope.(Boolean) -> Unit = { granted ->
@@ -313,6 +314,11 @@ class ResultFragment : BaseFragment() {
         super.onDestroyView()
         // The adapter outlives the view, and onViewCreated appends the rows again, so clearing
         // here prevents duplicates.
+        // The old list lets go of the adapter, and the discarded rows stop following the
+        // fragment's lifecycle, their ads released with them.
+        requireView().findViewById<RecyclerView>(R.id.rv_content).adapter = null
+        adapter.items.filterIsInstance<LifecycleObserver>().forEach { lifecycle.removeObserver(it) }
+        adapter.items.filterIsInstance<AdItem>().forEach { it.onDestroy() }
         adapter.clearItems()
     }
 

@@ -31,6 +31,7 @@ import com.misaren.wifi.dslitem.DslResultHeadItem
 import com.misaren.wifioc.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -189,6 +190,21 @@ class ResultFragmentTest {
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
         assertEquals(0, (rows(f).items[0] as DslResultHeadItem).state)
+    }
+
+    @Test
+    fun usageAccessAfterComingBackOpensSettingsOnce() {
+        open(bundleOf("type" to 0, "cleanRes" to 30))
+        host.navController.navigate(R.id.cleanFragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        host.navController.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+        val f = host.childFragmentManager.primaryNavigationFragment as ResultFragment
+        row(f) { it is DslResultHeadItem }.findViewById<View>(R.id.mb_action).performClick()
+        waitUntil { shadowOf(controller.get()).peekNextStartedActivity() != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(controller.get()).nextStartedActivity.action)
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
     /** Opens a speed result after the config (with its cleaner-app promotion) has loaded. */
