@@ -360,6 +360,11 @@ class ConnActivity : BaseActivity() {
         gdtAdData?.resume()
     }
 
+    override fun onPause() {
+        super.onPause()
+        MobclickAgent.onPageEnd("ConnPage")
+    }
+
     /**
      * The "data" extra holds the hotspot as JSON. If the extra is missing, Gson returns null and
      * the page switches to manual SSID entry.
@@ -440,7 +445,8 @@ class ConnActivity : BaseActivity() {
                                 }
 
                                 override fun afterTextChanged(editable: Editable?) {
-
+                                    mb_action.isEnabled = !editable.isNullOrEmpty() &&
+                                            et_password.text.toString().isNotEmpty()
                                 }
                             })
                             // Sets the button state straight from the current text, because the
@@ -503,7 +509,8 @@ class ConnActivity : BaseActivity() {
                                 }
 
                                 override fun afterTextChanged(editable: Editable?) {
-
+                                    mb_action.isEnabled = !editable.isNullOrEmpty() &&
+                                            et_password.text.toString().isNotEmpty()
                                 }
                             })
                             et_password?.addTextChangedListener(object : TextWatcher {
