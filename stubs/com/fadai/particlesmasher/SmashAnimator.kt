@@ -1,4 +1,4 @@
-// Stand-in for ParticleSmasher's animator (com.fadai.particlesmasher, minified e.h.a.c): breaks a view into particles.
+// Stand-in for ParticleSmasher's animator (com.fadai.particlesmasher): breaks a view into particles.
 package com.fadai.particlesmasher
 
 import android.animation.Animator

@@ -18,12 +18,12 @@ public class XPopup {
         }
 
         public Builder dismissOnBackPressed(boolean dismiss) {
-            popupInfo.a = dismiss;
+            popupInfo.dismissOnBackPressed = dismiss;
             return this;
         }
 
         public Builder dismissOnTouchOutside(boolean dismiss) {
-            popupInfo.b = dismiss;
+            popupInfo.dismissOnTouchOutside = dismiss;
             return this;
         }
 
@@ -32,13 +32,13 @@ public class XPopup {
                                           CharSequence confirmText, OnConfirmListener confirmListener,
                                           OnCancelListener cancelListener, boolean isHideCancel) {
             ConfirmPopupView popupView = new ConfirmPopupView(context, 0);
-            popupView.B = title;
-            popupView.C = content;
-            popupView.E = cancelText;
-            popupView.F = confirmText;
-            popupView.w = confirmListener;
-            popupView.v = cancelListener;
-            popupView.J = isHideCancel;
+            popupView.title = title;
+            popupView.content = content;
+            popupView.cancelText = cancelText;
+            popupView.confirmText = confirmText;
+            popupView.confirmListener = confirmListener;
+            popupView.cancelListener = cancelListener;
+            popupView.isHideCancel = isHideCancel;
             popupView.popupInfo = popupInfo;
             return popupView;
         }

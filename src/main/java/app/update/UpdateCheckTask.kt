@@ -46,21 +46,21 @@ class UpdateCheckTask(
 
             //重新构建出弹框但不显示
             val popupConfig = PopupInfo()
-            popupConfig.a = false
-            popupConfig.b = false
-            popupConfig.g = UpdateDismissListener(result)
+            popupConfig.dismissOnBackPressed = false
+            popupConfig.dismissOnTouchOutside = false
+            popupConfig.popupCallback = UpdateDismissListener(result)
             val confirmText = context.getString(R.string.update_now)
             val confirmListener = UpdateDialogListener(result, context)
             val cancelListener = UpdateCancelListener(result)
             val popupView = ConfirmPopupView(context, R.layout.update_dialog)
-            popupView.B = result.version_name
-            popupView.C = result.description
-            popupView.D = null
-            popupView.E = null
-            popupView.F = confirmText
-            popupView.v = cancelListener
-            popupView.w = confirmListener
-            popupView.J = false
+            popupView.title = result.version_name
+            popupView.content = result.description
+            popupView.hint = null
+            popupView.cancelText = null
+            popupView.confirmText = confirmText
+            popupView.cancelListener = cancelListener
+            popupView.confirmListener = confirmListener
+            popupView.isHideCancel = false
             popupView.popupInfo = popupConfig
             ConfigGlobalFlag.currentPopup = popupView
 

@@ -172,7 +172,7 @@ class SafetyCheckTest {
         host.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val popup = host.window.decorView.find { it is ConfirmPopupView } as ConfirmPopupView
-        assertEquals("安全检测正在进行，确定要退出吗？", popup.C)
+        assertEquals("安全检测正在进行，确定要退出吗？", popup.content)
     }
 
     @Test

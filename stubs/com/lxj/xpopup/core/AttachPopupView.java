@@ -20,7 +20,7 @@ public class AttachPopupView extends BasePopupView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        View anchor = popupInfo.d;
+        View anchor = popupInfo.atView;
         if (anchor == null || getChildCount() == 0) return;
         View content = getChildAt(0);
         int[] at = new int[2];
@@ -30,7 +30,7 @@ public class AttachPopupView extends BasePopupView {
         int width = content.getMeasuredWidth();
         int height = content.getMeasuredHeight();
         int x = Math.max(0, Math.min(at[0] - self[0], getWidth() - width));
-        int y = popupInfo.i == PopupPosition.Top
+        int y = popupInfo.popupPosition == PopupPosition.Top
                 ? at[1] - self[1] - height
                 : at[1] - self[1] + anchor.getHeight();
         content.layout(x, y, x + width, y + height);

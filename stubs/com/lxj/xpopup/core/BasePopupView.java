@@ -25,7 +25,7 @@ public class BasePopupView extends FrameLayout {
         super(context);
         // Touches outside the content land on this layer; the content takes its own.
         setOnClickListener(v -> {
-            if (popupInfo.b) dismiss();
+            if (popupInfo.dismissOnTouchOutside) dismiss();
         });
     }
 
@@ -65,7 +65,7 @@ public class BasePopupView extends FrameLayout {
             addView(content, contentParams());
             onCreate();
         }
-        setBackgroundColor(popupInfo.c ? 0x80000000 : Color.TRANSPARENT);
+        setBackgroundColor(popupInfo.hasShadowBg ? 0x80000000 : Color.TRANSPARENT);
         Activity activity = activityOf(getContext());
         ViewGroup root = activity.findViewById(android.R.id.content);
         root.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -74,15 +74,15 @@ public class BasePopupView extends FrameLayout {
             backCallback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
-                    SimpleCallback callback = popupInfo.g;
-                    if (callback != null ? callback.onBackPressed(BasePopupView.this) : popupInfo.a) {
+                    SimpleCallback callback = popupInfo.popupCallback;
+                    if (callback != null ? callback.onBackPressed(BasePopupView.this) : popupInfo.dismissOnBackPressed) {
                         dismiss();
                     }
                 }
             };
             ((OnBackPressedDispatcherOwner) activity).getOnBackPressedDispatcher().addCallback(backCallback);
         }
-        if (popupInfo.e == PopupAnimation.TranslateAlphaFromBottom) {
+        if (popupInfo.popupAnimation == PopupAnimation.TranslateAlphaFromBottom) {
             content.setAlpha(0f);
             content.setTranslationY(getResources().getDisplayMetrics().heightPixels);
             content.animate().alpha(1f).translationY(0f).setDuration(300).start();

@@ -1,4 +1,4 @@
-// Stand-in for XPopup's com.lxj.xpopup.enums.PopupAnimation (minified e.n.b.d.c): how a popup comes in.
+// Stand-in for XPopup's com.lxj.xpopup.enums.PopupAnimation: how a popup comes in.
 package com.lxj.xpopup.enums;
 
 public enum PopupAnimation {

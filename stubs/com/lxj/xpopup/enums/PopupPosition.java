@@ -1,4 +1,4 @@
-// Stand-in for XPopup's com.lxj.xpopup.enums.PopupPosition (minified e.n.b.d.d): where an attach popup sits.
+// Stand-in for XPopup's com.lxj.xpopup.enums.PopupPosition: where an attach popup sits.
 package com.lxj.xpopup.enums;
 
 public enum PopupPosition {

@@ -17,16 +17,16 @@ import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 public class ConfirmPopupView extends CenterPopupView {
-    public CharSequence B;
-    public CharSequence C;
+    public CharSequence title;
+    public CharSequence content;
     /** Shown in the content's place while the content is empty. */
-    public CharSequence D;
+    public CharSequence hint;
     /** Button texts; empty: the system's cancel / OK. */
-    public CharSequence E;
-    public CharSequence F;
-    public OnCancelListener v;
-    public OnConfirmListener w;
-    public boolean J;
+    public CharSequence cancelText;
+    public CharSequence confirmText;
+    public OnCancelListener cancelListener;
+    public OnConfirmListener confirmListener;
+    public boolean isHideCancel;
 
     private final View root;
     private final TextView titleView;
@@ -76,19 +76,19 @@ public class ConfirmPopupView extends CenterPopupView {
     /** Fills the views from the fields as they are when the popup first shows. */
     @Override
     protected View createContent() {
-        titleView.setText(B);
-        titleView.setVisibility(TextUtils.isEmpty(B) ? GONE : VISIBLE);
-        contentTextView.setText(C);
-        contentTextView.setHint(D);
-        cancelView.setText(TextUtils.isEmpty(E) ? getContext().getText(android.R.string.cancel) : E);
-        confirmView.setText(TextUtils.isEmpty(F) ? getContext().getText(android.R.string.ok) : F);
-        cancelView.setVisibility(J ? GONE : VISIBLE);
+        titleView.setText(title);
+        titleView.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);
+        contentTextView.setText(content);
+        contentTextView.setHint(hint);
+        cancelView.setText(TextUtils.isEmpty(cancelText) ? getContext().getText(android.R.string.cancel) : cancelText);
+        confirmView.setText(TextUtils.isEmpty(confirmText) ? getContext().getText(android.R.string.ok) : confirmText);
+        cancelView.setVisibility(isHideCancel ? GONE : VISIBLE);
         cancelView.setOnClickListener(button -> {
-            if (v != null) v.onCancel();
+            if (cancelListener != null) cancelListener.onCancel();
             dismiss();
         });
         confirmView.setOnClickListener(button -> {
-            if (w != null) w.onConfirm();
+            if (confirmListener != null) confirmListener.onConfirm();
             dismiss();
         });
         return root;

@@ -1,4 +1,4 @@
-// Stand-in for XPopup's com.lxj.xpopup.interfaces.OnConfirmListener (minified e.n.b.e.c).
+// Stand-in for XPopup's com.lxj.xpopup.interfaces.OnConfirmListener.
 package com.lxj.xpopup.interfaces;
 
 public interface OnConfirmListener {

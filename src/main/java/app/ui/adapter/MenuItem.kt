@@ -117,10 +117,10 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
                             popupInfo.j = false
                             popupInfo.l = true
                             popupInfo.f = true
-                            popupInfo.b = false
-                            popupInfo.a = false
+                            popupInfo.dismissOnTouchOutside = false
+                            popupInfo.dismissOnBackPressed = false
                             // Attached so the web popup's own back state decides its dismissal.
-                            popupInfo.g = WebPopupDismissGuard()
+                            popupInfo.popupCallback = WebPopupDismissGuard()
                             val popupView = WebFullScreenPopup(this.fragment, "http://" + Formatter.formatIpAddress(dhcp.serverAddress))
                             popupView.popupInfo = popupInfo
                             popupView.show()
@@ -153,10 +153,10 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
                 if (data.canEdit) {
                     val popupInfo = PopupInfo()
                     popupInfo.l = true
-                    popupInfo.c = false
+                    popupInfo.hasShadowBg = false
                     // The attach popup is anchored to the icon view, not the whole row.
-                    popupInfo.d = view.findViewById<View>(R.id.iv_icon)
-                    popupInfo.i = PopupPosition.Top
+                    popupInfo.atView = view.findViewById<View>(R.id.iv_icon)
+                    popupInfo.popupPosition = PopupPosition.Top
                     val popupView = CustomAttachPopup(view.context, adapterController, this)
                     popupView.popupInfo = popupInfo
                     popupView.show()

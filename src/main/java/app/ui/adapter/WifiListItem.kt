@@ -136,7 +136,7 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
                 // Popup slides in from the bottom
                 val popupInfo = com.lxj.xpopup.core.PopupInfo()
                 popupInfo.f = true
-                popupInfo.e = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
+                popupInfo.popupAnimation = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
                 popupView.popupInfo = popupInfo
                 popupView.show()
             } else if (sortItem.encrypted) {
@@ -150,7 +150,7 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
                     // Popup slides in from the bottom
                     val popupInfo = com.lxj.xpopup.core.PopupInfo()
                     popupInfo.f = true
-                    popupInfo.e = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
+                    popupInfo.popupAnimation = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
                     popupView.popupInfo = popupInfo
                     popupView.show()
                 } else {

@@ -369,9 +369,9 @@ class SaftCheckFragment : BaseFragment(), SaftCheckFragment.CheckStateObserver, 
                     // A check is running: ask before leaving
                     val activity = fragment.requireActivity()
                     val popupInfo = com.lxj.xpopup.core.PopupInfo()
-                    popupInfo.a = false
-                    popupInfo.b = true
-                    popupInfo.e = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
+                    popupInfo.dismissOnBackPressed = false
+                    popupInfo.dismissOnTouchOutside = true
+                    popupInfo.popupAnimation = com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom
                     val title = fragment.getString(R.string.tips)
                     val content = fragment.getString(
                         R.string.check_exit_tips,
@@ -382,14 +382,14 @@ class SaftCheckFragment : BaseFragment(), SaftCheckFragment.CheckStateObserver, 
                     // CheckCancelListener receives the fragment and is assigned to popupView.cancelListener.
                     val listener = CheckCancelListener(fragment)
                     val popupView = ConfirmPopupView(activity, 0)
-                    popupView.B = title
-                    popupView.C = content
-                    popupView.D = null
-                    popupView.E = cancelText
-                    popupView.F = confirmText
-                    popupView.v = listener
-                    popupView.w = null
-                    popupView.J = false
+                    popupView.title = title
+                    popupView.content = content
+                    popupView.hint = null
+                    popupView.cancelText = cancelText
+                    popupView.confirmText = confirmText
+                    popupView.cancelListener = listener
+                    popupView.confirmListener = null
+                    popupView.isHideCancel = false
                     popupView.popupInfo = popupInfo
                     popupView.show()
                 }
