@@ -16,7 +16,7 @@ import com.misaren.comm.channel.receiveEvent
 import com.misaren.wifi.bean.AppUpdate
 import com.misaren.wifi.widget.switcher.SwitcherX
 import com.misaren.wifioc.R
-import unnamed.SwitcherUpdateListener
+import com.misaren.wifi.widget.switcher.SwitcherUpdateListener
 
 /**
  * The settings sheet: the manual update check (with the update mark), the agreement page in the

@@ -1,9 +1,8 @@
-package unnamed
+package com.misaren.wifi.widget.switcher
 
 import android.animation.ValueAnimator
-import com.misaren.wifi.widget.switcher.SwitcherX
+import com.google.android.material.math.MathUtils.lerp
 import kotlin.jvm.internal.Ref
-import util.lerp
 
 /**
  * Update listener shared by the switcher's animations; [mode] selects the animation:
