@@ -29,14 +29,12 @@ public final class ExpressAdListener implements TTNativeExpressAd.ExpressAdInter
 
     @Override
     public void onAdClicked(@Nullable View view, int type) {
-        AdReporter reporter = AdReporter.INSTANCE;
-        reporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 3));
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 3));
     }
 
     @Override
     public void onAdShow(@Nullable View view, int type) {
-        AdReporter reporter = AdReporter.INSTANCE;
-        reporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 2));
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 2));
         Logger.log("BindUtil", " " + type);
     }
 

@@ -30,15 +30,13 @@ public final class NativeAdEventListener implements NativeADEventListener {
         Logger.log("BindUtil", "onADExposed: " + nativeAd.getTitle());
         // Exposure and click differ only in the event code (2 here, 3 on click). Each report runs
         // in a newly created scope.
-        AdReporter reporter = AdReporter.INSTANCE;
-        reporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 2));
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 2));
     }
 
     @Override
     public void onADClicked() {
         Logger.log("BindUtil", "onADClicked: " + nativeAd.getTitle());
-        AdReporter reporter = AdReporter.INSTANCE;
-        reporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 3));
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(position, 3));
     }
 
     @Override

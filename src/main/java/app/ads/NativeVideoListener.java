@@ -61,9 +61,9 @@ public final class NativeVideoListener implements NativeADMediaListener {
     }
 
     @Override
-    public void onVideoLoaded(int i) {
+    public void onVideoLoaded(int videoDuration) {
         // The callback argument is logged as it arrives.
-        Logger.log("gdt_media_view", "onVideoLoaded: " + i);
+        Logger.log("gdt_media_view", "onVideoLoaded: " + videoDuration);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.check;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.ads.AdEvent;
 import app.report.AdReporter;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -37,13 +38,13 @@ public final class CheckAdListener implements TTAdNative.FullScreenVideoAdListen
     public void onFullScreenVideoAdLoad(@NotNull TTFullScreenVideoAd ad) {
         Logger.log(this.fragment.logTag, "FullVideoAd loaded");
         // Reported when the ad loads, before it is shown.
-        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new app.ads.AdEvent(42, 1));
+        AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(42, 1));
         // The listener is attached before showing, so onAdShow and onAdClose are not missed.
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
                 Logger.log(CheckAdListener.this.fragment.logTag, "FullVideoAd show");
-                AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new app.ads.AdEvent(42, 2));
+                AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(42, 2));
             }
             @Override
             public void onAdVideoBarClick() {

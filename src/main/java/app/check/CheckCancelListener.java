@@ -22,7 +22,7 @@ public final class CheckCancelListener implements OnCancelListener {
      */
     @Override
     public final void onCancel() {
-        NavController findNavController = FragmentKt.findNavController(this.fragment);
-        findNavController.navigateUp();
+        NavController navController = FragmentKt.findNavController(this.fragment);
+        navController.navigateUp();
     }
 }

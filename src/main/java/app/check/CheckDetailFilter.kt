@@ -20,7 +20,7 @@ class CheckDetailFilter(private val fragment: SaftCheckFragment, private val gro
                 it.notifyChildChanged(false)
                 fragment.apply {
                     // The pending tip goes at detail position 0.
-                    SaftCheckFragment.addDetailItem(this, 0, getString(R.string.check_tips, getString(R.string.net_detail)))
+                    SaftCheckFragment.showCheckTip(this, 0, getString(R.string.check_tips, getString(R.string.net_detail)))
                 }
             } else {
                 it.loading = false

@@ -23,12 +23,12 @@ class DeviceScanner(private val viewModel: NetworkCheckViewModel) {
             Logger.log(viewModel.logTag, "prefix: $prefix")
             for (i in 0..254) {
                 pool.execute {
-                    val item = prefix + i
+                    val ip = prefix + i
                     try {
-                        val address = InetAddress.getByName(item)
+                        val address = InetAddress.getByName(ip)
                         val reachable = address.isReachable(50)
                         if (reachable) {
-                            Logger.log(viewModel.logTag, " $item" + "  ==> " + address.canonicalHostName + " ")
+                            Logger.log(viewModel.logTag, " $ip" + "  ==> " + address.canonicalHostName + " ")
                             found.set(i, MDeviceInfo(address.canonicalHostName, address.hostAddress))
                         }
                     } catch (e: Exception) {

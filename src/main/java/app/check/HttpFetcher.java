@@ -59,8 +59,8 @@ public class HttpFetcher implements DataFetcher<String> {
         if (HttpMethod.POST == request.method && !TextUtils.isEmpty(request.body.content)) {
             requestBuilder.post(RequestBody.create(MediaType.parse("application/octet-stream"), request.body.content.getBytes()));
         }
-        final Request request = requestBuilder.build();
-        call = callFactory.newCall(request);
+        final Request httpRequest = requestBuilder.build();
+        call = callFactory.newCall(httpRequest);
         Response response;
         try {
             response = call.execute();

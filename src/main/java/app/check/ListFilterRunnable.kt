@@ -41,8 +41,8 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
             // The list needs at least two entries before index 1 can be read. Inserting at 1 keeps
             // the entry at index 0 first.
             if (filterList.size > 1) {
-                val item2 = filterList[1]
-                if (item2 !is DefaultTextItem) {
+                val secondItem = filterList[1]
+                if (secondItem !is DefaultTextItem) {
                     val textItem = DefaultTextItem()
                     textItem.tags = listOf("top")
                     textItem.isHalfTitle = true
@@ -92,8 +92,8 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                         }
                     }
                 } else {
-                    val item2 = filterList[2]
-                    if (item2 !is DefaultTextItem) {
+                    val thirdItem = filterList[2]
+                    if (thirdItem !is DefaultTextItem) {
                         val textItem = DefaultTextItem()
                         textItem.tags = listOf("top")
                         textItem.setTitle("发现大量上网垃圾")
@@ -103,7 +103,7 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                             if (button != null) {
                                 button.setText("立刻开启")
                                 button.setOnClickListener {
-                                    val mContext = listFilter.owner.fragment.requireActivity()
+                                    val context = listFilter.owner.fragment.requireActivity()
 
                                     var isInstalled = false
                                     // cmasterlct is read again when the button is clicked, not
@@ -111,13 +111,13 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                                     val pkg = listFilter.owner.fragment.netViewModel.cmasterlct!!.pkg
                                     // An empty package name leaves isInstalled false, so the click
                                     // falls through to the download branch.
-                                    if (!TextUtils.isEmpty(pkg) && mContext != null) {
+                                    if (!TextUtils.isEmpty(pkg) && context != null) {
                                         try {
                                             //获取手机里所有已安装的软件包
-                                            val pInfo = mContext.packageManager.getInstalledPackages(0)
-                                            if (!pInfo.isNullOrEmpty()) {
-                                                for (i in pInfo.indices) {
-                                                    val pn = pInfo[i].packageName
+                                            val installedPackages = context.packageManager.getInstalledPackages(0)
+                                            if (!installedPackages.isNullOrEmpty()) {
+                                                for (i in installedPackages.indices) {
+                                                    val pn = installedPackages[i].packageName
                                                     if (pkg == pn) {
                                                         isInstalled = true
                                                         break
@@ -213,10 +213,10 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                 }
                 // The first entry of adList is always used. Ads of any other type fall through the
                 // when, and no item is inserted.
-                val t = processor.listFilter.owner.fragment.checkViewModel.adList[0]
-                when (t) {
+                val ad = processor.listFilter.owner.fragment.checkViewModel.adList[0]
+                when (ad) {
                     is NativeUnifiedADData -> processor.listFilter.owner.fragment.adapter.insertItem(index, AdItem(39).apply {
-                        itemData = t
+                        itemData = ad
                         // Start, top and bottom insets are each 8dp. The end inset is left unset.
                         leftInset = DpUtil.dp() * 8
                         topInset = DpUtil.dp() * 8
@@ -227,7 +227,7 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                         processor.listFilter.owner.fragment.lifecycle.addObserver(this)
                     })
                     is TTNativeExpressAd -> processor.listFilter.owner.fragment.adapter.insertItem(index, AdItem(40).apply {
-                        itemData = t
+                        itemData = ad
                         leftInset = DpUtil.dp() * 8
                         topInset = DpUtil.dp() * 8
                         bottomInset = DpUtil.dp() * 8

@@ -23,7 +23,7 @@ class NetSafeFilter(private val step: NetSafeCheckStep, private val data: Map<St
                 it.loading = true
                 it.notifyChildChanged(false)
                 step.fragment.apply {
-                    SaftCheckFragment.addDetailItem(this, 1, getString(R.string.check_tips, getString(R.string.net_safe)))
+                    SaftCheckFragment.showCheckTip(this, 1, getString(R.string.check_tips, getString(R.string.net_safe)))
                 }
             } else {
                 it.loading = false

@@ -16,7 +16,7 @@ class NetSpeedItemUpdater(private val speedOwner: SpeedCallbackOwner,private val
     override fun invoke(it: AdapterItem): Boolean {
         //获取到网络速度
         if (it is ScanHeadItem && it.isExpandable && it.tags.isNotEmpty() && it.tags.first() == "net_speed") {
-            // V is cleared first, so each update leaves at most one SpeedProgressItem.
+            // The children are cleared first, so each update leaves at most one SpeedProgressItem.
             it.children.clear()
             when {
                 // -1 gives an empty subtitle plus the bar. 0 keeps loading and adds a tips detail.
@@ -31,7 +31,7 @@ class NetSpeedItemUpdater(private val speedOwner: SpeedCallbackOwner,private val
                 }
                 null != data && data == 0F -> {
                     it.loading = true
-                    SaftCheckFragment.addDetailItem(speedOwner.fragment,3, speedOwner.fragment.getString(R.string.check_tips, speedOwner.fragment.getString(R.string.net_speed)))
+                    SaftCheckFragment.showCheckTip(speedOwner.fragment,3, speedOwner.fragment.getString(R.string.check_tips, speedOwner.fragment.getString(R.string.net_speed)))
                 }
                 else -> {
                     it.loading = false

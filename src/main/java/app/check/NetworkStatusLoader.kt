@@ -10,7 +10,6 @@ import kotlinx.coroutines.withContext
 class NetworkStatusLoader(private val viewModel: NetworkCheckViewModel) {
 
     suspend fun load() {
-        val startTime = System.currentTimeMillis()
         // Loading state is 0 at the start and 1 at the end, whichever branch runs.
         viewModel.checkState.postValue(0)
         delay(200)
@@ -28,11 +27,11 @@ class NetworkStatusLoader(private val viewModel: NetworkCheckViewModel) {
                 val detectSafetyStatus = DetectSafetyStatus()
                 // The map is posted before it is filled, so observers hold the same object that
                 // detection writes into.
-                val tempMap = LinkedHashMap<String, Int>()
-                viewModel.safetyResult.postValue(tempMap)
+                val safetyMap = LinkedHashMap<String, Int>()
+                viewModel.safetyResult.postValue(safetyMap)
                 // Detection and the scan block, so they run on IO, one after the other.
                 withContext(Dispatchers.IO) {
-                    detectSafetyStatus.detectWifiSafety(viewModel, tempMap)
+                    detectSafetyStatus.detectWifiSafety(viewModel, safetyMap)
                 }
                 withContext(Dispatchers.IO) {
                     DeviceScanner(viewModel).scan()
@@ -48,7 +47,6 @@ class NetworkStatusLoader(private val viewModel: NetworkCheckViewModel) {
                 viewModel.finishCheck()
             }
         }
-        val endTime = System.currentTimeMillis()
         viewModel.checkState.postValue(1)
     }
 }

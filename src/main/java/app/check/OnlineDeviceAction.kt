@@ -29,7 +29,7 @@ class OnlineDeviceAction(
             if (data.isEmpty()) {
                 it.loading = true
                 observer.fragment.apply {
-                    SaftCheckFragment.addDetailItem(this, 2, getString(R.string.check_tips, getString(R.string.online_device)))
+                    SaftCheckFragment.showCheckTip(this, 2, getString(R.string.check_tips, getString(R.string.online_device)))
                 }
             } else {
                 it.loading = false
@@ -42,10 +42,10 @@ class OnlineDeviceAction(
                     bottomInset = DpUtil.dp() * 8
                     // The binder reads the list captured at construction, so the count and the
                     // click extra always match that list.
-                    onBindViews { itemHolder: ItemHolder, i: Int, adapterItem: AdapterItem, list: List<Any> ->
-                        val tvDes = itemHolder.view<TextView>(R.id.tv_title)
-                        val mbAction = itemHolder.view<MaterialButton>(R.id.mb_action)
-                        tvDes?.text = "发现${data.size}个设备"
+                    onBindViews { holder: ItemHolder, _: Int, _: AdapterItem, _: List<Any> ->
+                        val tvTitle = holder.view<TextView>(R.id.tv_title)
+                        val mbAction = holder.view<MaterialButton>(R.id.mb_action)
+                        tvTitle?.text = "发现${data.size}个设备"
                         mbAction?.text = "查看详情"
                         mbAction?.setOnClickListener {
                             observer.fragment.startActivity(Intent(observer.fragment.requireActivity(), DeviceActivity::class.java).apply {

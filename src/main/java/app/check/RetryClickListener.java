@@ -3,8 +3,6 @@ package app.check;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.ActionMenuView;
-
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.misaren.wifi.R;
 import com.misaren.wifi.ui.check.SaftCheckFragment;
@@ -28,17 +26,16 @@ public final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ViewGroup amv = (ActionMenuView) this.owner.requireView().findViewById(R.id.amv);
+        ViewGroup amv = this.owner.requireView().findViewById(R.id.amv);
         amv.setVisibility(View.GONE);
         String message = "准备重新体检……";
-        SaftCheckFragment.addDetailItem(this.owner, 0, message);
-        SaftCheckFragment fragment = this.owner;
+        SaftCheckFragment.showCheckTip(this.owner, 0, message);
         AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(42, 0));
-        TTAdNative adLoader = fragment.expressAdLoader;
+        TTAdNative adLoader = this.owner.expressAdLoader;
         // With no loader, no ad is requested, so CheckAdListener never reaches onAdFinished
         // through this path.
         if(adLoader != null) {
-            adLoader.loadFullScreenVideoAd(fragment.adSlot, new CheckAdListener(fragment));
+            adLoader.loadFullScreenVideoAd(this.owner.adSlot, new CheckAdListener(this.owner));
         }
     }
 }

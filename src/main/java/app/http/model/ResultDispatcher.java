@@ -64,21 +64,15 @@ public class ResultDispatcher {
 
     public static void logError(String error) {
         Log.e("http_model", error);
-        AppContext appContext;
-        ResultListener listener;
         // Listeners run only on the main thread. Calls from other threads are posted to
         // mainHandler.
         if (isMainThread()) {
-            appContext = AppContext.AppHolder.instance;
-            listener = appContext.listener;
-            listener.onError(error);
+            AppContext.AppHolder.instance.listener.onError(error);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppContext appContext = AppContext.AppHolder.instance;
-                    ResultListener listener = appContext.listener;
-                    listener.onError(error);
+                    AppContext.AppHolder.instance.listener.onError(error);
                 }
             });
         }
@@ -87,19 +81,15 @@ public class ResultDispatcher {
 
     public static void dispatch(RequestItem requestItem, JSONObject result) {
         if (isMainThread()) {
-            AppContext appContext = AppContext.AppHolder.instance;
-            ResultListener listener = appContext.listener;
-            listener.onResult(requestItem, result);
+            AppContext.AppHolder.instance.listener.onResult(requestItem, result);
             recordResult(requestItem, result);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppContext appContext = AppContext.AppHolder.instance;
-                    ResultListener listener = appContext.listener;
                     // onResult fires before recording, so onComplete always follows the last
                     // onResult.
-                    listener.onResult(requestItem, result);
+                    AppContext.AppHolder.instance.listener.onResult(requestItem, result);
                     recordResult(requestItem, result);
                 }
             });

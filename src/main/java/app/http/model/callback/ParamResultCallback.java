@@ -6,7 +6,6 @@ public final class ParamResultCallback implements ResultCallback {
     public final ParamLoader.ParamSetter target;
 
     public ParamResultCallback(ParamLoader.ParamSetter target) {
-        super();
         this.target = target;
     }
 

@@ -21,8 +21,7 @@ public class ResultData implements Serializable {
     }
 
     public boolean isChina() {
-        AppContext appContext = AppContext.AppHolder.instance;
-        return appContext.china;
+        return AppContext.AppHolder.instance.china;
     }
 
     /**

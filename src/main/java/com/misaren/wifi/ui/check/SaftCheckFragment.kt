@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bytedance.sdk.openadsdk.AdSlot
-import com.bytedance.sdk.openadsdk.TTAdManager
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
@@ -76,7 +76,7 @@ class SaftCheckFragment : BaseFragment(), SaftCheckFragment.CheckStateObserver, 
         .setSupportDeepLink(true)
         .setImageAcceptedSize(1080, 1920)
         .setExpressViewAcceptedSize(1080f, 1920f)
-        .setOrientation(1)
+        .setOrientation(TTAdConstant.VERTICAL)
         .build()
     @JvmField
     var expressAdLoader: TTAdNative? = null
@@ -90,9 +90,7 @@ class SaftCheckFragment : BaseFragment(), SaftCheckFragment.CheckStateObserver, 
         checkViewModel.apply {
             // Cached ads are dropped so the adConfigs observer requests new ones.
             adList.clear()
-            with(job) {
-                this?.cancel()
-            }
+            job?.cancel()
             // Any earlier loader job is cancelled first, so only one check writes results at a
             // time.
             job = viewModelScope.launch { NetworkStatusLoader(this@apply).load() }
@@ -111,25 +109,24 @@ class SaftCheckFragment : BaseFragment(), SaftCheckFragment.CheckStateObserver, 
         // requireContext throws when the fragment is not attached, so this returns early first.
         if (!isAdded) return
         val context = requireContext()
-        val metricsContext = requireContext()
         // The screen size is measured once and cached
         if (ScreenMetrics.width <= 0 || ScreenMetrics.height <= 0) {
             val metrics: DisplayMetrics
             // From API 17 the real display size, including system bars, is read. Older devices
             // fall back to the resource metrics.
-            if (Build.VERSION.SDK_INT >= 17) {
-                val manager = metricsContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 metrics = DisplayMetrics()
                 manager.defaultDisplay.getRealMetrics(metrics)
             } else {
-                metrics = metricsContext.resources.displayMetrics
+                metrics = context.resources.displayMetrics
             }
             ScreenMetrics.width = metrics.widthPixels
             ScreenMetrics.height = metrics.heightPixels
         }
         // The width is rounded from pixels to dp, less 14 dp on each side. For example, 1080 px at
         // density 3.0 gives 1080 / 3 + 0.5 = 360.5, which becomes 360, and 360 - 28 = 332 dp.
-        val adSlot = AdSlot.Builder().setCodeId("YOUR_TT_CODE_ID_2")
+        val expressSlot = AdSlot.Builder().setCodeId("YOUR_TT_CODE_ID_2")
             .setSupportDeepLink(true)
             .setExpressViewAcceptedSize(
                 (ScreenMetrics.width
@@ -140,7 +137,7 @@ class SaftCheckFragment : BaseFragment(), SaftCheckFragment.CheckStateObserver, 
             .build()
         AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdEvent(40, 0))
         expressAdLoader?.loadNativeExpressAd(
-            adSlot,
+            expressSlot,
             object : TTAdNative.NativeExpressAdListener {
                 override fun onError(code: Int, message: String?) {
                     Logger.log(logTag, "$code   $message")
@@ -169,15 +166,14 @@ class SaftCheckFragment : BaseFragment(), SaftCheckFragment.CheckStateObserver, 
         if (!AdManager.initialized) {
             throw RuntimeException("TTAdSdk is not init, please check.")
         }
-        val adManager: TTAdManager = TTAdSdk.getAdManager()
-        expressAdLoader = adManager.createAdNative(requireActivity())
+        expressAdLoader = TTAdSdk.getAdManager().createAdNative(requireActivity())
         nativeAdLoader =
             NativeUnifiedAD(requireActivity(), "YOUR_GDT_POS_ID", object : NativeADUnifiedListener {
-                override fun onADLoaded(ad: MutableList<NativeUnifiedADData>?) {
+                override fun onADLoaded(ads: MutableList<NativeUnifiedADData>?) {
                     // The list is replaced rather than appended, so only the latest loaded batch
                     // is kept for display.
                     checkViewModel.adList.clear()
-                    ad!!.forEach {
+                    ads!!.forEach {
                         checkViewModel.adList.add(it)
                     }
                 }
@@ -193,7 +189,7 @@ class SaftCheckFragment : BaseFragment(), SaftCheckFragment.CheckStateObserver, 
                     }
                 }
             })
-        // This runs after prepare, which was called with the same activity.
+        // This runs after attach, which was called with the same activity.
         ActivityAdHelper.refresh(requireActivity() as AppCompatActivity)
     }
 
@@ -350,10 +346,10 @@ class SaftCheckFragment : BaseFragment(), SaftCheckFragment.CheckStateObserver, 
     fun onAdFinished() = lazyLoad()
 
     companion object {
-        /** Shows the step [id] with the text [title_id] in the status item. */
+        /** Shows the step [step] with the text [tips] in the status item. */
         @JvmStatic
-        fun addDetailItem(fragment: SaftCheckFragment, id: Int, title_id: String) {
-            fragment.adapter.updateItem(CheckTipFilter(title_id, id))
+        fun showCheckTip(fragment: SaftCheckFragment, step: Int, tips: String) {
+            fragment.adapter.updateItem(CheckTipFilter(tips, step))
         }
 
         @JvmField
