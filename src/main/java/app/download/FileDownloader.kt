@@ -21,7 +21,7 @@ class DownloadUI(val url: String, val progress: Int, val state: State) {
     enum class State { RUNNING, PAUSED, DONE, FAILED }
 }
 
-/** The latest state of the app's download (ConfigGlobalFlag.downloadHelper). */
+/** The latest state of the app's download (ConfigGlobalFlag.downloadProgress). */
 class DownloadProgress {
     val state = MutableLiveData<DownloadUI>()
 
@@ -87,7 +87,7 @@ class FileDownloader {
         } else {
             // A broken file is not resumed: the next download starts over.
             file.delete()
-            AppDataBase.Inner.instant.cacheDao().delete(url)
+            AppDataBase.Inner.instance.cacheDao().delete(url)
             report(file, DownloadUI.State.FAILED)
         }
     }
@@ -103,7 +103,7 @@ class FileDownloader {
             val append = response.code() == 206
             fileSize = (if (append) from else 0) + body.contentLength()
             if (cacheable) {
-                AppDataBase.Inner.instant.cacheDao()
+                AppDataBase.Inner.instance.cacheDao()
                     .save(DownloadRecord(url, fileName, filePath, fileSize, tagetMd5))
             }
             FileOutputStream(file, append).use { out ->
@@ -134,7 +134,7 @@ class FileDownloader {
         val context = AppSettings.context
         val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
         val intent = Intent(Intent.ACTION_VIEW)
-            .setDataAndType(uri, UpdateHolder.sharedModel.getMimeType(file.extension))
+            .setDataAndType(uri, UpdateHolder.mimeTypeMap.getMimeType(file.extension))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(intent)
     }

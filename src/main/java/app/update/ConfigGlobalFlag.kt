@@ -32,6 +32,6 @@ class ConfigGlobalFlag private constructor() {
         var currentPopup: BasePopupView? = null
 
         /** Progress of the running download, for screens to observe. */
-        val downloadHelper = DownloadProgress()
+        val downloadProgress = DownloadProgress()
     }
 }

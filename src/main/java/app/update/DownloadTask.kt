@@ -25,12 +25,12 @@ class DownloadTask(private val cmasterlct: Cmasterlct, private val context: Cont
             filename = cmasterlct.durl.substring(cmasterlct.durl.lastIndexOf('/') + 1)
         }
         val record =
-            AppDataBase.Inner.instant
+            AppDataBase.Inner.instance
                 .cacheDao().getRecord(cmasterlct.durl) ?: run {
                 // With no cached record, a fresh download starts.
                 val downloader = FileDownloader()
                 downloader.updateUI =
-                    { downloadUI -> ConfigGlobalFlag.downloadHelper.updateState(downloadUI) }
+                    { downloadUI -> ConfigGlobalFlag.downloadProgress.updateState(downloadUI) }
                 downloader.download(
                     cmasterlct.durl, File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), filename),
                     cmasterlct.hash.toLowerCase(), cacheable = true
@@ -56,7 +56,7 @@ class DownloadTask(private val cmasterlct: Cmasterlct, private val context: Cont
         downloader.tagetMd5 = record.tagetMd5
         downloader.cancel = true
         downloader.updateUI = { downloadUI ->
-            ConfigGlobalFlag.downloadHelper
+            ConfigGlobalFlag.downloadProgress
                 .updateState(downloadUI)
         }
         downloader.toggle {}

@@ -37,7 +37,7 @@ class UpdateCheckTask(
         // branch; malformed JSON throws and is only logged.
         try {
             //历史记录中获取
-            val lct = Gson().fromJson<AppUpdateRecord>(
+            val record = Gson().fromJson<AppUpdateRecord>(
                 AppSettings.appUpdateRecord,
                 AppUpdateRecord::class.java
             )
@@ -49,17 +49,14 @@ class UpdateCheckTask(
             popupConfig.dismissOnBackPressed = false
             popupConfig.dismissOnTouchOutside = false
             popupConfig.popupCallback = UpdateDismissListener(result)
-            val confirmText = context.getString(R.string.update_now)
-            val confirmListener = UpdateDialogListener(result, context)
-            val cancelListener = UpdateCancelListener(result)
             val popupView = ConfirmPopupView(context, R.layout.update_dialog)
             popupView.title = result.version_name
             popupView.content = result.description
             popupView.hint = null
             popupView.cancelText = null
-            popupView.confirmText = confirmText
-            popupView.cancelListener = cancelListener
-            popupView.confirmListener = confirmListener
+            popupView.confirmText = context.getString(R.string.update_now)
+            popupView.cancelListener = UpdateCancelListener(result)
+            popupView.confirmListener = UpdateDialogListener(result, context)
             popupView.isHideCancel = false
             popupView.popupInfo = popupConfig
             ConfigGlobalFlag.currentPopup = popupView
@@ -75,28 +72,28 @@ class UpdateCheckTask(
                 }
             } else if (needToast) {//手动触发显示,同时立即显示
                 ConfigGlobalFlag.currentPopup?.show()
-            } else if (lct == null) {
+            } else if (record == null) {
                 when {
                     result.version_code > 6 &&
                             !TextUtils.isEmpty(result.apk_url) -> {
                         ConfigGlobalFlag.currentPopup?.show()
                     }
                 }
-            } else if (result.version_code > lct.version_code) {
+            } else if (result.version_code > record.version_code) {
                 //如果有更高版本,无论是否取消升级,都需要显示
                 if (!TextUtils.isEmpty(result.apk_url)) {
                     ConfigGlobalFlag.currentPopup?.show()
                 }
             } else {
                 //判断今天，30天，周期内，不显示再次升级
-                val lctDateString = lct.time
+                val recordDateString = record.time
                 val nowDateString = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
 
                 // Same or lower version: show() runs only once 30 or more days have passed since the
                 // recorded time.
                 when {
                     DateDiff.daysBetween(
-                        lctDateString,
+                        recordDateString,
                         nowDateString
                     ) >= 30 && !TextUtils.isEmpty(result.apk_url) -> {
                         ConfigGlobalFlag.currentPopup?.show()

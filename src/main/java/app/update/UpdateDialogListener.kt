@@ -20,7 +20,7 @@ class UpdateDialogListener(private val appUpdate: AppUpdate, private val context
     override fun onConfirm() {
         ConfigGlobalFlag.currentPopup?.dismiss()
         // GlobalScope ties the download to no popup or screen lifecycle, so it keeps running after
-        // d() and holds context until it ends.
+        // dismiss() and holds context until it ends.
         GlobalScope.launch {
             var filename: String? = UrlNames.resolveName(appUpdate.apk_url)
             //未解析出文件名时,取链接最后一段
@@ -31,11 +31,11 @@ class UpdateDialogListener(private val appUpdate: AppUpdate, private val context
             }
 
             val record =
-                AppDataBase.Inner.instant
+                AppDataBase.Inner.instance
                     .cacheDao().getRecord(appUpdate.apk_url) ?: run {
                     val downloader = FileDownloader()
                     downloader.updateUI =
-                        { downloadUI -> ConfigGlobalFlag.downloadHelper.updateState(downloadUI) }
+                        { downloadUI -> ConfigGlobalFlag.downloadProgress.updateState(downloadUI) }
                     downloader.download(
                         appUpdate.apk_url, File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), filename),
                         appUpdate.hash.toLowerCase(), cacheable = true
@@ -63,7 +63,7 @@ class UpdateDialogListener(private val appUpdate: AppUpdate, private val context
             downloader.tagetMd5 = record.tagetMd5
             downloader.cancel = true
             downloader.updateUI = { downloadUI ->
-                ConfigGlobalFlag.downloadHelper
+                ConfigGlobalFlag.downloadProgress
                     .updateState(downloadUI)
             }
             downloader.toggle {}

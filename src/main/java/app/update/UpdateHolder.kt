@@ -6,7 +6,7 @@ object UpdateHolder {
     /**
      * Created once on first access, then shared for the process lifetime.
      */
-    val sharedModel: MimeTypeMap by lazy {
+    val mimeTypeMap: MimeTypeMap by lazy {
         return@lazy MimeTypeMap()
     }
 

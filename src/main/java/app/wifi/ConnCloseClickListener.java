@@ -20,7 +20,7 @@ public final class ConnCloseClickListener implements View.OnClickListener {
      * Empties and hides the ad container, the same as picking a dislike option.
      */
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         FrameLayout layout = (FrameLayout)this.activity.findCachedView(R.id.fl_ad);
         layout.removeAllViews();
         layout.setVisibility(View.GONE);

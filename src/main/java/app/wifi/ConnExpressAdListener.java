@@ -1,5 +1,6 @@
 package app.wifi;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -45,11 +46,8 @@ public final class ConnExpressAdListener implements TTNativeExpressAd.ExpressAdI
             this.activity.getViewModel().reset();
         }
 
-        String tag = this.activity.logTag;
-        StringBuilder builder = (new StringBuilder()).append("render fail:");
-        long now = System.currentTimeMillis();
         // The log reads "render fail:" then the millis, with no separator, then message and code.
-        Logger.log(tag, builder.append(now).append(msg + " " + code + " ").toString());
+        Logger.log(this.activity.logTag, "render fail:" + System.currentTimeMillis() + msg + " " + code + " ");
     }
 
     @Override
@@ -59,10 +57,9 @@ public final class ConnExpressAdListener implements TTNativeExpressAd.ExpressAdI
         layout.setVisibility(View.VISIBLE);
         // Clears any earlier ad view so the container holds only one.
         layout.removeAllViews();
-        // -2 is WRAP_CONTENT width, -1 is MATCH_PARENT height, and 17 is Gravity.CENTER; margins
-        // are 5 px.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -1);
-        params.gravity = 17;
+        // Margins are 5 px.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER;
         params.setMargins(5, 5, 5, 5);
         layout.addView(view, params);
         // Set after the view is added, which stops later render failures from resetting the view

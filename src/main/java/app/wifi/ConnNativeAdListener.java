@@ -30,18 +30,18 @@ public final class ConnNativeAdListener implements NativeADEventListener {
     @Override
     public void onADClicked() {
         // The title comes from the ad data fixed at construction.
-        Logger.log(this.activity.logTag, new StringBuilder("onADClicked: ").append(data.getTitle()).toString());
+        Logger.log(this.activity.logTag, "onADClicked: " + data.getTitle());
         AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(21, 3));
     }
 
     @Override
     public void onADError(@NotNull AdError error) {
-        Logger.log(this.activity.logTag, new StringBuilder("onADError error code :").append(error.getErrorCode()).append("  error msg: ").append(error.getErrorMsg()).toString());
+        Logger.log(this.activity.logTag, "onADError error code :" + error.getErrorCode() + "  error msg: " + error.getErrorMsg());
     }
 
     @Override
     public void onADExposed() {
-       Logger.log(this.activity.logTag, new StringBuilder("onADExposed: ").append(data.getTitle()).toString());
+       Logger.log(this.activity.logTag, "onADExposed: " + data.getTitle());
         AdReporter.report(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), true, new AdEvent(21, 2));
     }
 

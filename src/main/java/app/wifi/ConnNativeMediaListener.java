@@ -58,7 +58,7 @@ public final class ConnNativeMediaListener implements NativeADMediaListener {
     @Override
     public void onVideoReady() {
         // When the video is ready, the duration is read from the ad data.
-        Logger.log("gdt_media_view", new StringBuilder("onVideoReady: duration:").append(data.getVideoDuration()).toString());
+        Logger.log("gdt_media_view", "onVideoReady: duration:" + data.getVideoDuration());
     }
 
     @Override

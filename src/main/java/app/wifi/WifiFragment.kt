@@ -44,24 +44,24 @@ class WifiFragment : BaseFragment() {
     val viewModel: WifiViewModel by activityViewModels()
     val adapter by lazy { WifiListController(this) }
     private val updateConfigViewModel by activityViewModels<UpdateConfigModel>()
-    private var permissionContainer: ConfirmPopupView? = null
+    private var permissionPopup: ConfirmPopupView? = null
 
-    private var needSkipAppSettings: Boolean = false
-    private var needSkipLocationSettings: Boolean = false
+    private var openedAppSettings: Boolean = false
+    private var openedLocationSettings: Boolean = false
 
     /**
      * Returns early when the fragment is not attached, since srl_ref and the view model need a
-     * live view. With Wi-Fi on, the block passed to c loads the list with the given sort items,
-     * and the block passed to d only stops the refresh spinner. With Wi-Fi off, the list loads
+     * live view. With Wi-Fi on, onGranted's block loads the list with the given sort items,
+     * and onDenied's block only stops the refresh spinner. With Wi-Fi off, the list loads
      * without sort items.
      */
-    fun _loadWifi(list: List<SortItem>? = null) {
+    fun loadWifi(list: List<SortItem>? = null) {
         if (!isAdded) return
         if (WifiHelper.wifiManager?.isWifiEnabled == true) {
             AndPermission.with(this).runtime()
                 .permission("android.permission.ACCESS_COARSE_LOCATION")
                 .onGranted {
-                    viewModel.loadWifiList(requester = list)
+                    viewModel.loadWifiList(sortedList = list)
                 }.onDenied {
                     srl_ref.isRefreshing = false
                 }.start()
@@ -69,9 +69,8 @@ class WifiFragment : BaseFragment() {
             lifecycleScope.launch(Dispatchers.IO) {
                 viewModel.loadWifiList()
             }
-            val swipeRefreshLayout = srl_ref
             // The spinner is stopped right away here and does not wait for the launched load.
-            swipeRefreshLayout.isRefreshing = false
+            srl_ref.isRefreshing = false
         }
     }
 
@@ -80,7 +79,7 @@ class WifiFragment : BaseFragment() {
     }
 
     /**
-     * mTitles, mWifiTitle, wifiTitleBarFlags and mIcons are index-aligned with four entries each,
+     * mTitles, mEventNames, mMenuIds and mIcons are index-aligned with four entries each,
      * so keep them in the same order.
      */
     val mTitles = arrayOf(
@@ -89,13 +88,13 @@ class WifiFragment : BaseFragment() {
         R.string.wifi_mange,
         R.string.more
     )
-    val mWifiTitle = listOf(
+    val mEventNames = listOf(
         "one_clear_utils",
         "speed",
         "wifi_manager",
         "more"
     )
-    val wifiTitleBarFlags = listOf(
+    val mMenuIds = listOf(
         3,
         1,
         2,
@@ -113,7 +112,7 @@ class WifiFragment : BaseFragment() {
         // Waits 80 ms before the first load and the update check. The check is skipped when
         // ConfigGlobalFlag.updateChecked is already true, or when the settings switch turned it off.
         srl_ref.postDelayed({
-            _loadWifi()
+            loadWifi()
             val activity = requireActivity()
             val configModel = updateConfigViewModel
             if (activity != null && !ConfigGlobalFlag.updateChecked && AppSettings.autoCheckUpdate) {
@@ -135,27 +134,26 @@ class WifiFragment : BaseFragment() {
         viewModel.wifiList.observe(
             viewLifecycleOwner,
             Observer { list ->
-                _loadWifi(list)
+                loadWifi(list)
             }
         )
         viewModel.refreshState.observe(
             viewLifecycleOwner,
             { refresh ->
-                val swiperefreshlayout = srl_ref
-                swiperefreshlayout.setRefreshing(refresh)
+                srl_ref.isRefreshing = refresh
                 // The refresh state goes to both the swipe layout and the adapter so they stay in
                 // step.
                 adapter.send { setRefreshing(refresh) }
             }
         )
-        viewModel.emptyState.observe(
+        viewModel.shownList.observe(
             viewLifecycleOwner,
-            Observer { item ->
-                if (item == null) {
-                    // A null empty state means no connection and shows the disconnected view.
+            Observer { list ->
+                if (list == null) {
+                    // A null list means no list can be read and shows the disconnected view.
                     adapter.send { showDisconnected(requireContext()) }
                 } else {
-                    adapter.send { showConnected(item) }
+                    adapter.send { showConnected(list) }
                 }
             }
         )
@@ -163,11 +161,11 @@ class WifiFragment : BaseFragment() {
         val onDestroy = Lifecycle.Event.ON_DESTROY
         receiveEvent<Boolean>("location_permission", lifeEvent = onDestroy) { granted ->
             if (granted) {
-                _loadWifi()
+                loadWifi()
             } else {
                 // The popup cannot be closed by back press or an outside touch, only by its
                 // buttons. It is kept so onResume can dismiss it.
-                permissionContainer = XPopup.Builder(context)
+                permissionPopup = XPopup.Builder(context)
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                     .asConfirm(
@@ -181,13 +179,13 @@ class WifiFragment : BaseFragment() {
                             intent.data = Uri.fromParts("package", requireActivity().packageName, null)
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             startActivity(intent)
-                            needSkipAppSettings = true
+                            openedAppSettings = true
                         },
                         null,
                         false
                     )
-                permissionContainer?.contentTextView?.setTextColor(resources.getColor(R.color.colorPrimary))
-                permissionContainer?.show()
+                permissionPopup?.contentTextView?.setTextColor(resources.getColor(R.color.colorPrimary))
+                permissionPopup?.show()
             }
         }
 
@@ -196,7 +194,7 @@ class WifiFragment : BaseFragment() {
                 val intent = Intent("android.settings.LOCATION_SOURCE_SETTINGS")
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 requireActivity().startActivity(intent)
-                needSkipLocationSettings = open
+                openedLocationSettings = open
             }
         }
 
@@ -228,14 +226,14 @@ class WifiFragment : BaseFragment() {
         // settled or unknown states.
         receiveEvent<Int>("wifi_state", lifeEvent = onDestroy) { state ->
             when (state) {
-                WifiManager.WIFI_STATE_DISABLED -> _loadWifi()
-                WifiManager.WIFI_STATE_ENABLED -> _loadWifi()
-                WifiManager.WIFI_STATE_UNKNOWN -> _loadWifi()
+                WifiManager.WIFI_STATE_DISABLED -> loadWifi()
+                WifiManager.WIFI_STATE_ENABLED -> loadWifi()
+                WifiManager.WIFI_STATE_UNKNOWN -> loadWifi()
             }
         }
 
         receiveEvent<NetworkInfo.DetailedState>("conn_state", lifeEvent = onDestroy) {
-            _loadWifi()
+            loadWifi()
         }
         val rv: RecyclerView = view.findViewById(R.id.rv_main)
         // A freshly inflated RecyclerView has no decorations, so this sets up the decoration,
@@ -256,15 +254,15 @@ class WifiFragment : BaseFragment() {
         super.onResume()
         // Set after opening app-details settings from the permission popup. It is reset before use
         // so the popup is dismissed and the list reloaded once per return from settings.
-        if (needSkipAppSettings) {
-            needSkipAppSettings = false
-            permissionContainer?.dismiss()
-            _loadWifi()
+        if (openedAppSettings) {
+            openedAppSettings = false
+            permissionPopup?.dismiss()
+            loadWifi()
         }
         // Set after opening location settings, so returning to the fragment reloads the list once.
-        if (needSkipLocationSettings) {
-            needSkipLocationSettings = false
-            _loadWifi()
+        if (openedLocationSettings) {
+            openedLocationSettings = false
+            loadWifi()
         }
         ActivityAdHelper.refresh(requireActivity() as AppCompatActivity)
     }
@@ -274,13 +272,13 @@ class WifiFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        val target = srl_ref
-        target.setColorSchemeResources(
+        val refreshLayout = srl_ref
+        refreshLayout.setColorSchemeResources(
             R.color.colorPrimary,
             android.R.color.holo_blue_bright
         )
-        target.setOnRefreshListener {
-            _loadWifi()
+        refreshLayout.setOnRefreshListener {
+            loadWifi()
         }
     }
 

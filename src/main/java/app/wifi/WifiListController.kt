@@ -24,10 +24,11 @@ class WifiListController(private val fragment: WifiFragment) : ItemAdapterContro
     init {
         appendItem(JunkBannerItem())
         val tools = ItemAdapterController()
+        // Inside the item's block, `fragment` is the item's own field, so the tab goes by page.
         val page = fragment
         for (index in page.mTitles.indices) {
-            tools.appendItem(MenuItem(page.mWifiTitle[index], page, null)) {
-                itemData = MenuBean(page.mTitles[index], page.mIcons[index], page.wifiTitleBarFlags[index])
+            tools.appendItem(MenuItem(page.mEventNames[index], page, null)) {
+                itemData = MenuBean(page.mTitles[index], page.mIcons[index], page.mMenuIds[index])
             }
         }
         appendItem(NestedGroupItem(tools, GridLayoutManager(fragment.requireContext(), 4)))

@@ -7,26 +7,26 @@ import app.wifimanager.SortItem
 /** The Wi-Fi tab's list, shared by the activity. */
 class WifiViewModel : ViewModel() {
 
-    /** A new scan list, sorted; WifiFragment hands it back to loadWifiList as the requester. */
+    /** A new scan list, sorted; WifiFragment hands it back to loadWifiList as sortedList. */
     val wifiList = MutableLiveData<List<SortItem>?>()
     val refreshState = MutableLiveData<Boolean>()
     /** The rows to show, or null when no list can be read (Wi-Fi off, no permission, location off). */
-    val emptyState = MutableLiveData<List<SortItem>?>()
+    val shownList = MutableLiveData<List<SortItem>?>()
 
     /**
-     * With [requester], shows that list. Without, reads the scan results and the connection and
+     * With [sortedList], shows that list. Without, reads the scan results and the connection and
      * posts the sorted list to [wifiList], the current network first. Callable off the main thread.
      */
-    fun loadWifiList(requester: List<SortItem>? = null) {
-        if (requester != null) {
-            emptyState.postValue(requester)
+    fun loadWifiList(sortedList: List<SortItem>? = null) {
+        if (sortedList != null) {
+            shownList.postValue(sortedList)
             refreshState.postValue(false)
             return
         }
         val manager = WifiHelper.wifiManager
         // A device answers no scan while location is off.
         if (manager == null || !manager.isWifiEnabled || !WifiHelper.locationEnabled(WifiHelper.context!!)) {
-            emptyState.postValue(null)
+            shownList.postValue(null)
             refreshState.postValue(false)
             return
         }

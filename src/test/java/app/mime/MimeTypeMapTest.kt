@@ -13,19 +13,19 @@ class MimeTypeMapTest {
 
     @Test
     fun installIntentTypeComesFromTheSharedTableIgnoringCase() {
-        assertEquals(apkType, UpdateHolder.sharedModel.getMimeType("apk"))
-        assertEquals(apkType, UpdateHolder.sharedModel.getMimeType("APK"))
-        assertEquals("video/x-ivf", UpdateHolder.sharedModel.getMimeType("ivf"))
+        assertEquals(apkType, UpdateHolder.mimeTypeMap.getMimeType("apk"))
+        assertEquals(apkType, UpdateHolder.mimeTypeMap.getMimeType("APK"))
+        assertEquals("video/x-ivf", UpdateHolder.mimeTypeMap.getMimeType("ivf"))
     }
 
     @Test
     fun repeatedSuffixKeepsItsStandardType() {
-        assertEquals("image/jpeg", UpdateHolder.sharedModel.getMimeType("jpg"))
-        assertEquals("image/png", UpdateHolder.sharedModel.getMimeType("png"))
+        assertEquals("image/jpeg", UpdateHolder.mimeTypeMap.getMimeType("jpg"))
+        assertEquals("image/png", UpdateHolder.mimeTypeMap.getMimeType("png"))
     }
 
     @Test
     fun unknownSuffixHasNoType() {
-        assertNull(UpdateHolder.sharedModel.getMimeType("nosuchsuffix"))
+        assertNull(UpdateHolder.mimeTypeMap.getMimeType("nosuchsuffix"))
     }
 }

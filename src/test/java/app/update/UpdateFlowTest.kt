@@ -119,7 +119,7 @@ class UpdateFlowTest {
     private fun download(cmasterlct: Cmasterlct): DownloadUI.State {
         runBlocking { withContext(Dispatchers.IO, DownloadTask(cmasterlct, activity)) }
         shadowOf(Looper.getMainLooper()).idle()
-        return ConfigGlobalFlag.downloadHelper.state.value!!.state
+        return ConfigGlobalFlag.downloadProgress.state.value!!.state
     }
 
     @Test

@@ -14,7 +14,7 @@ public abstract class AppDataBase extends RoomDatabase {
 
     /** Holds the one instance, opened on first use. */
     public static final class Inner {
-        public static final AppDataBase instant =
+        public static final AppDataBase instance =
                 Room.databaseBuilder(AppSettings.context, AppDataBase.class, "app.db").build();
 
         private Inner() {
