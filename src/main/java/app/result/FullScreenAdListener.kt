@@ -37,7 +37,7 @@ class FullScreenAdListener(private val fragment: MainFragment) :
     }
 
     override fun onAdClose() {
-        fragment.tabInitialized = true
+        fragment.exitAdClosed = true
         fragment.activity?.finish()
     }
 

@@ -37,20 +37,20 @@ class StartButtonItemBinder(
             val context:Context? = fragment.requireActivity()
             // Throws if cmasterlct is null when the button is tapped.
             val cmasterlct = fragment.viewModel.cmasterlct!!
-            var flag = false
+            var installed = false
             val pkg = cmasterlct.pkg
             // is the target app installed?
             if (!TextUtils.isEmpty(pkg) && context != null) try {
-                val installPackages = context.packageManager
+                val installedPackages = context.packageManager
                     .getInstalledPackages(0)
-                if (installPackages != null && installPackages.isNotEmpty()) {
-                    val size = installPackages.size
+                if (installedPackages != null && installedPackages.isNotEmpty()) {
+                    val size = installedPackages.size
                     // Linear scan over all installed packages; it stops at the first exact name
                     // match.
                     for (i in 0 until size) {
-                        val v = installPackages[i].packageName
-                        if (pkg == v) {
-                            flag = true
+                        val packageName = installedPackages[i].packageName
+                        if (pkg == packageName) {
+                            installed = true
                             break
                         }
                     }
@@ -58,9 +58,9 @@ class StartButtonItemBinder(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            if (flag) {
+            if (installed) {
                 try {
-                    val whetherIntent: Intent? =
+                    val launchIntent: Intent? =
                         fragment.requireActivity().packageManager
                             .getLaunchIntentForPackage(
                                 fragment.viewModel
@@ -68,7 +68,7 @@ class StartButtonItemBinder(
                                     .pkg
                             )
                     // An installed package with no launch intent also falls back to downloading.
-                    if (whetherIntent == null) {
+                    if (launchIntent == null) {
                         Logger.log("TAG", "打开失败")
                         // Tied to the fragment's lifecycle, so it is cancelled if the fragment is
                         // destroyed first.
@@ -86,9 +86,9 @@ class StartButtonItemBinder(
                         }
                     } else {
                         // This assignment replaces any flags already on the intent.
-                        whetherIntent.flags =
+                        launchIntent.flags =
                             Intent.FLAG_ACTIVITY_NEW_TASK
-                        fragment.startActivity(whetherIntent)
+                        fragment.startActivity(launchIntent)
                     }
                 } catch (e: java.lang.Exception) {
                     // A failure while launching is only logged and does not fall back to a

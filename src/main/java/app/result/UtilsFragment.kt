@@ -124,7 +124,7 @@ class UtilsFragment : BaseFragment() {
         if (ScreenMetrics.width <= 0 || ScreenMetrics.height <= 0) {
             // getRealMetrics reports the full display, including system bars. Older releases fall
             // back to the resource metrics.
-            val metrics = if (Build.VERSION.SDK_INT >= 17) {
+            val metrics = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 DisplayMetrics().also { manager.defaultDisplay.getRealMetrics(it) }
             } else {

@@ -58,14 +58,14 @@ open class AdapterItem {
         internal set
 
     /** The block that fills the row's views after [onBind] (set directly or by [onBindViews]). */
-    var headerHolder: ((ItemHolder, Int, AdapterItem, List<Any>) -> Unit)? = null
+    var itemBinder: ((ItemHolder, Int, AdapterItem, List<Any>) -> Unit)? = null
 
     /** Fills the row's views; [item] is this item. */
     open fun onBind(holder: ItemHolder, position: Int, item: AdapterItem) {}
 
     /** Sets a block that fills the row's views after [onBind]; the last list is the bind payloads. */
     fun onBindViews(block: (ItemHolder, Int, AdapterItem, List<Any>) -> Unit) {
-        headerHolder = block
+        itemBinder = block
     }
 
     /**
@@ -79,6 +79,6 @@ open class AdapterItem {
 
     internal fun bindRow(holder: ItemHolder, position: Int, payloads: List<Any>) {
         onBind(holder, position, this)
-        headerHolder?.invoke(holder, position, this, payloads)
+        itemBinder?.invoke(holder, position, this, payloads)
     }
 }

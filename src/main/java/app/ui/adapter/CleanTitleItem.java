@@ -16,8 +16,6 @@ import base.adapter.ItemHolder;
 
 import helper.ActionHelper;
 
-import java.util.Random;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -34,7 +32,6 @@ public final class CleanTitleItem extends AdapterItem {
 
    public CleanTitleItem(int titleType) {
       this.titleType = titleType;
-      new Random();
       // content starts empty, which onBind shows as blank text.
       this.content = "";
       itemLayoutId = R.layout.item_clean_title_layout;
@@ -44,7 +41,7 @@ public final class CleanTitleItem extends AdapterItem {
 
    @Override
    public void onBind(@NotNull ItemHolder itemHolder, int pos, @NotNull AdapterItem adapterItem) {
-      ImageFilterView ivRemove;
+      ImageFilterView ivIcon;
       TextView tvTitle;
       TextView tvContent;
       ProgressBar pb;
@@ -52,7 +49,7 @@ public final class CleanTitleItem extends AdapterItem {
       tvContent = itemHolder.textView(R.id.tv_content);
       pb = (ProgressBar) itemHolder.view(R.id.pb);
 
-      ivRemove = (ImageFilterView) itemHolder.view(R.id.iv_icon);
+      ivIcon = (ImageFilterView) itemHolder.view(R.id.iv_icon);
       // Other loadState values leave the spinner's visibility as it was on the recycled view.
       switch (loadState) {
          case 0:
@@ -73,8 +70,8 @@ public final class CleanTitleItem extends AdapterItem {
                tvTitle.setText(R.string.check_net_app);
             }
 
-            if (ivRemove != null) {
-               ivRemove.setImageResource(R.drawable.ic_check);
+            if (ivIcon != null) {
+               ivIcon.setImageResource(R.drawable.ic_check);
             }
 
             break;
@@ -83,8 +80,8 @@ public final class CleanTitleItem extends AdapterItem {
                tvTitle.setText(R.string.check_wifi_link);
             }
 
-            if (ivRemove != null) {
-               ivRemove.setImageResource(R.drawable.ic_optimization);
+            if (ivIcon != null) {
+               ivIcon.setImageResource(R.drawable.ic_optimization);
             }
 
             break;
@@ -93,8 +90,8 @@ public final class CleanTitleItem extends AdapterItem {
                tvTitle.setText(R.string.check_net_optimization);
             }
 
-            if (ivRemove != null) {
-               ivRemove.setImageResource(R.drawable.ic_net);
+            if (ivIcon != null) {
+               ivIcon.setImageResource(R.drawable.ic_net);
             }
 
             break;

@@ -101,7 +101,7 @@ class JunkBannerItem : AdapterItem() {
              */
             override fun onAnimationEnd(animator: Animator?) {
                 clickListener.imageView?.let { imageFilterView ->
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         val extras = FragmentNavigatorExtras(
                             *arrayOf(
                                 sharedView to sharedView.context.getString(R.string.tn_rocket)

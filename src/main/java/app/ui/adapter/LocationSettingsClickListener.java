@@ -13,7 +13,7 @@ import common.channel.ChannelMessageHub;
  */
 public final class LocationSettingsClickListener implements View.OnClickListener {
 
-    public static final LocationSettingsClickListener locationSettingsAction = new LocationSettingsClickListener(0);
+    public static final LocationSettingsClickListener wifiSettingsAction = new LocationSettingsClickListener(0);
     public static final LocationSettingsClickListener gpsRequestAction = new LocationSettingsClickListener(1);
 
     public final int type;
@@ -23,11 +23,11 @@ public final class LocationSettingsClickListener implements View.OnClickListener
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         switch (type) {
             case 0:
                 // Both API-level branches make the same call.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     WifiHelper.openWifiSettings();
 
                 } else {

@@ -190,9 +190,9 @@ class MenuItem(val eventName: String, var fragment: BaseFragment, var popup: Bas
         if (data is MenuBean<*, *>) {
             // The name may be a string resource id or literal text; any other type leaves the
             // recycled text unchanged.
-            when(val v = data.name) {
-                is Int -> textView?.setText(v)
-                is String -> textView?.text = v
+            when(val name = data.name) {
+                is Int -> textView?.setText(name)
+                is String -> textView?.text = name
             }
             // Only resource-id images are applied; anything else keeps the previously bound image.
             when(val img = data.img) {

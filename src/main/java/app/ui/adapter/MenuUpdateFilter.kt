@@ -7,7 +7,7 @@ import base.adapter.AdapterItem
  * Matches on MenuBean.id, not on list position. On a match it also writes showTips and canEdit
  * into the bean, so calling it mutates state.
  */
-class MenuUpdateFilter(private val position: Int, private val isShow : Boolean, private val canEdit: Boolean) :
+class MenuUpdateFilter(private val menuId: Int, private val showTips : Boolean, private val canEdit: Boolean) :
     Function1<AdapterItem, Boolean> {
 
     override fun invoke(item: AdapterItem): Boolean {
@@ -15,8 +15,8 @@ class MenuUpdateFilter(private val position: Int, private val isShow : Boolean, 
             is MenuItem -> {
                 when (val bean = item.itemData) {
                     is MenuBean<*, *> -> {
-                        if (bean.id == position) {
-                            bean.showTips = isShow
+                        if (bean.id == menuId) {
+                            bean.showTips = showTips
                             bean.canEdit = canEdit
                             true
                         } else {

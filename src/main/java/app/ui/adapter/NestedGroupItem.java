@@ -1,6 +1,5 @@
 package app.ui.adapter;
 
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,9 +29,9 @@ public final class NestedGroupItem extends AdapterItem {
    // The inner list the layout manager was last attached to.
    private RecyclerView attachedView;
 
-   public NestedGroupItem(@NotNull ItemAdapterController mAdapter, @NotNull RecyclerView.LayoutManager mLayoutManager) {
-      this.adapter = mAdapter;
-      layoutManager = mLayoutManager;
+   public NestedGroupItem(@NotNull ItemAdapterController adapter, @NotNull RecyclerView.LayoutManager layoutManager) {
+      this.adapter = adapter;
+      this.layoutManager = layoutManager;
       itemLayoutId = R.layout.group_layout;
       topInset = 12 * DpUtil.dp();
       leftInset = 12 * DpUtil.dp();
@@ -44,11 +43,9 @@ public final class NestedGroupItem extends AdapterItem {
    public void onBind(@NotNull ItemHolder itemHolder, int pos, @NotNull AdapterItem adapterItem) {
 
       RecyclerView utilsView;
-      LinearLayout bg;
 
 
       TextView tvTitle = (TextView) itemHolder.view(R.id.tv_group);
-      bg = (LinearLayout) itemHolder.view(R.id.ll_group);
       if (tvTitle != null) {
          String name = groupName;
          // A null groupName shows as an empty title.

@@ -1,7 +1,5 @@
 package app.ui.adapter;
 
-import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.misaren.wifioc.R;
@@ -66,9 +64,7 @@ public final class SafetyStatusItem  extends AdapterItem {
       if (ActionHelper.isLastInGroup(getGroupType())) {
          itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_footer);
       } else {
-         View itemView = itemHolder.itemView;
-         Context context = itemHolder.getContext();
-         itemView.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+         itemHolder.itemView.setBackgroundColor(itemHolder.getContext().getResources().getColor(android.R.color.white));
       }
    }
 }

@@ -5,8 +5,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.material.textview.MaterialTextView;
-import com.misaren.comm.widget.clickanimview.BamLinearLayout;
 import com.misaren.wifioc.R;
 
 import base.adapter.AdapterItem;
@@ -54,8 +52,8 @@ public final class ScanHeadItem extends AdapterItem {
 
         itemHolder.findImageView(R.id.iv_right);
         ProgressBar pb = (ProgressBar) itemHolder.view(R.id.pb);
-        LinearLayout container = (BamLinearLayout) itemHolder.view(R.id.bll_root);
-        TextView counter = (MaterialTextView) itemHolder.view(R.id.tv_content);
+        LinearLayout container = itemHolder.view(R.id.bll_root);
+        TextView counter = itemHolder.view(R.id.tv_content);
 
         if (loading) {
             if (pb != null) {

@@ -35,8 +35,8 @@ class ScanStatusItem : AdapterItem() {
         val ivNet = itemHolder.view<ImageFilterView>(R.id.iv_net)
         val ivDevice = itemHolder.view<ImageFilterView>(R.id.iv_device)
         val ivSpeed = itemHolder.view<ImageFilterView>(R.id.iv_speed)
-        val processOne = itemHolder.view<ProgressBar>(R.id.progressBar1)
-        val processTwo = itemHolder.view<ProgressBar>(R.id.progressBar2)
+        val progressOne = itemHolder.view<ProgressBar>(R.id.progressBar1)
+        val progressTwo = itemHolder.view<ProgressBar>(R.id.progressBar2)
         // Icons are tinted dark once their step is reached and stay light before that.
         val darkColor = ContextCompat.getColor(
             itemHolder.getContext(),
@@ -57,8 +57,8 @@ class ScanStatusItem : AdapterItem() {
                 ivNet?.setColorFilter(lightColor)
                 ivDevice?.setColorFilter(lightColor)
                 ivSpeed?.setColorFilter(lightColor)
-                processOne?.progress = 0
-                processTwo?.progress = 0
+                progressOne?.progress = 0
+                progressTwo?.progress = 0
             }
             /**
              * 网络状态可用
@@ -69,8 +69,8 @@ class ScanStatusItem : AdapterItem() {
                 ivNet?.setColorFilter(darkColor)
                 ivDevice?.setColorFilter(lightColor)
                 ivSpeed?.setColorFilter(lightColor)
-                processOne?.progress = 0
-                processTwo?.progress = 0
+                progressOne?.progress = 0
+                progressTwo?.progress = 0
             }
             /**
              * 局域网状态可用
@@ -81,8 +81,8 @@ class ScanStatusItem : AdapterItem() {
                 ivNet?.setColorFilter(darkColor)
                 ivDevice?.setColorFilter(darkColor)
                 ivSpeed?.setColorFilter(lightColor)
-                processOne?.progress = 100
-                processTwo?.progress = 0
+                progressOne?.progress = 100
+                progressTwo?.progress = 0
             }
             /**
              * 公网状态可用
@@ -93,8 +93,8 @@ class ScanStatusItem : AdapterItem() {
                 ivNet?.setColorFilter(darkColor)
                 ivDevice?.setColorFilter(darkColor)
                 ivSpeed?.setColorFilter(darkColor)
-                processOne?.progress = 100
-                processTwo?.progress = 100
+                progressOne?.progress = 100
+                progressTwo?.progress = 100
             }
             /**
              * 扫描结束
@@ -129,21 +129,21 @@ class ScanStatusItem : AdapterItem() {
             val hostPing = data.optString("Host")
             Logger.log("comm", pingString)
             Logger.log("comm", hostPing)
-            val string = StringBuilder()
+            val pingText = StringBuilder()
             // optJSONObject yields null for a missing or non-object "Ping", and tvName then keeps
             // its previous text.
             val pingJson = data.optJSONObject("Ping")
             if (pingJson != null) {
                 val map = JsonUtil.toMap(pingJson)
                 if (map.isEmpty()) {
-                    string.append("空的")
+                    pingText.append("空的")
                 } else {
                     // Each entry becomes one line, so {"avg": 12} shows "avg : 12".
                     map.forEach { (k, v) ->
-                        string.append(k + " : " + v + "\n")
+                        pingText.append(k + " : " + v + "\n")
                     }
                 }
-                tvName?.text = string.toString()
+                tvName?.text = pingText.toString()
             }
         }
 

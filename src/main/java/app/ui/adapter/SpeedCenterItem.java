@@ -31,21 +31,21 @@ public final class SpeedCenterItem extends AdapterItem {
     }
 
     @Override
-    public void onBind(@NotNull ItemHolder itemHolder, int i, @NotNull AdapterItem adapterItem) {
+    public void onBind(@NotNull ItemHolder itemHolder, int pos, @NotNull AdapterItem adapterItem) {
         TextView pingTv = itemHolder.textView(R.id.tv_p_1);
         if (pingTv != null) {
             // Only null shows "---". An empty string is shown as blank text.
             pingTv.setText(pingValue == null ? "---" : pingValue);
         }
 
-        TextView dTv = itemHolder.textView(R.id.tv_d_1);
-        if (dTv != null) {
-            dTv.setText(downloadValue == null ? "---" : downloadValue);
+        TextView downloadTv = itemHolder.textView(R.id.tv_d_1);
+        if (downloadTv != null) {
+            downloadTv.setText(downloadValue == null ? "---" : downloadValue);
         }
 
-        TextView uTv = itemHolder.textView(R.id.tv_u_1);
-        if (uTv != null) {
-            uTv.setText(uploadValue == null ? "---" : uploadValue);
+        TextView uploadTv = itemHolder.textView(R.id.tv_u_1);
+        if (uploadTv != null) {
+            uploadTv.setText(uploadValue == null ? "---" : uploadValue);
         }
     }
 }

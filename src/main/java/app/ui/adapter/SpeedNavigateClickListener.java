@@ -16,8 +16,8 @@ public final class SpeedNavigateClickListener implements View.OnClickListener {
     public static final SpeedNavigateClickListener navigateToSpeed = new SpeedNavigateClickListener();
 
     @Override
-    public final void onClick(View it) {
-        NavController navController = ViewKt.findNavController(it);
+    public final void onClick(View view) {
+        NavController navController = ViewKt.findNavController(view);
         navController.navigate(R.id.speedFragment);
 
     }

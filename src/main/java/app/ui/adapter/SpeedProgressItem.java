@@ -1,13 +1,9 @@
 package app.ui.adapter;
 
-import android.content.Context;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.material.button.MaterialButton;
 import com.misaren.wifi.widget.progress.BaseProgress;
-import com.misaren.wifi.widget.progress.NounProgressBar;
 import com.misaren.wifioc.R;
 
 import app.update.ConfigGlobalFlag;
@@ -41,8 +37,8 @@ public final class SpeedProgressItem extends AdapterItem {
          tvContent.setText(ConfigGlobalFlag.instance.formatSpeed(Float.valueOf(speed)));
       }
 
-      BaseProgress progress = (NounProgressBar) itemHolder.view(R.id.noun_progress);
-      Button btnAction = (MaterialButton) itemHolder.view(R.id.mb_action);
+      BaseProgress progress = itemHolder.view(R.id.noun_progress);
+      Button btnAction = itemHolder.view(R.id.mb_action);
       if (btnAction != null) {
          btnAction.setOnClickListener(SpeedNavigateClickListener.navigateToSpeed);
       }
@@ -72,9 +68,7 @@ public final class SpeedProgressItem extends AdapterItem {
       if (ActionHelper.isLastInGroup(getGroupType())) {
          itemHolder.itemView.setBackgroundResource(R.drawable.shape_group_footer);
       } else {
-         View itemView = itemHolder.itemView;
-         Context context = itemHolder.getContext();
-         itemView.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+         itemHolder.itemView.setBackgroundColor(itemHolder.getContext().getResources().getColor(android.R.color.white));
       }
 
    }

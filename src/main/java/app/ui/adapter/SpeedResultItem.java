@@ -13,8 +13,6 @@ import common.log.Logger;
 
 import kotlin.collections.ArraysKt;
 
-import java.util.Arrays;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -56,12 +54,11 @@ public final class SpeedResultItem extends AdapterItem {
 
 
         if (tvTitle != null) {
-            Object[] args = {downloadSpeed};
             // The format is "%.0f " plus the unit string. For example, an average of 1234.6 gives
             // "1235 " followed by the unit. A null argument is printed as "null".
-            String format = new StringBuilder("%.0f ").append(itemHolder.getContext().getString(R.string.speed_unit)).toString();
+            String format = "%.0f " + itemHolder.getContext().getString(R.string.speed_unit);
 
-            String text = String.format(format, Arrays.copyOf(args, args.length));
+            String text = String.format(format, downloadSpeed);
             tvTitle.setText(text);
         }
 

@@ -71,8 +71,8 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
 
                 // Converts RSSI into a rough 0–100 value, e.g. -55 dBm gives 45. Very weak signals
                 // go negative and ProgressBar clamps them to its minimum.
-                var leve = 100 - abs(item.rssi)
-                pbLevel?.progress = leve
+                var level = 100 - abs(item.rssi)
+                pbLevel?.progress = level
                 // Five buckets give levels 0–4; levels 0–2, 3 and 4 each pick a different icon.
                 WifiManager.calculateSignalLevel(item.rssi, 5).also {
                     when {
@@ -132,7 +132,6 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
                     wifiListItem.fragment,
                     sortItem
                 )
-                view.context
                 // Popup slides in from the bottom
                 val popupInfo = com.lxj.xpopup.core.PopupInfo()
                 popupInfo.f = true
@@ -146,7 +145,6 @@ class WifiListItem(val fragment: BaseFragment) : AdapterItem() {
                         wifiListItem.fragment,
                         sortItem
                     )
-                    view.context
                     // Popup slides in from the bottom
                     val popupInfo = com.lxj.xpopup.core.PopupInfo()
                     popupInfo.f = true

@@ -5,9 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.constraintlayout.utils.widget.ImageFilterView;
 
-import com.google.android.material.button.MaterialButton;
 import com.misaren.wifioc.R;
 
 import app.wifi.WifiFragment;
@@ -41,15 +39,15 @@ public final class WifiStateItem extends AdapterItem {
     @Override
     public void onBind(@NotNull ItemHolder itemHolder, int pos, @NotNull AdapterItem adapterItem) {
         AppCompatImageView ivState;
-        Button bMb;
+        Button mbOpen;
         TextView tvContent;
         TextView tvTips;
 
         // Any of these views may be missing from the layout, so every use below is null-checked.
-        bMb = (MaterialButton) itemHolder.view(R.id.mb_open);
+        mbOpen = itemHolder.view(R.id.mb_open);
         tvContent = itemHolder.textView(R.id.tv_desc);
         tvTips = itemHolder.textView(R.id.tv_tips);
-        ivState = (ImageFilterView) itemHolder.view(R.id.iv_state);
+        ivState = itemHolder.view(R.id.iv_state);
 
 
         switch (mode) {
@@ -60,16 +58,16 @@ public final class WifiStateItem extends AdapterItem {
                 if (tvTips != null) {
                     tvTips.setText("获取wifi信息需要打开wifi");
                 }
-                if (bMb != null) {
-                    bMb.setText("打开wifi");
+                if (mbOpen != null) {
+                    mbOpen.setText("打开wifi");
                 }
                 if (ivState != null) {
                     ivState.setImageResource(R.drawable.ic_baseline_wifi_off);
 
                 }
-                if (bMb != null) {
-                    // locationSettingsAction (type 0) opens the wifi settings screen.
-                    bMb.setOnClickListener(LocationSettingsClickListener.locationSettingsAction);
+                if (mbOpen != null) {
+                    // wifiSettingsAction (type 0) opens the wifi settings screen.
+                    mbOpen.setOnClickListener(LocationSettingsClickListener.wifiSettingsAction);
                 }
                 break;
             case 1:
@@ -79,18 +77,18 @@ public final class WifiStateItem extends AdapterItem {
                 if (tvTips != null) {
                     tvTips.setText("获取wifi信息需要地理位置授权");
                 }
-                if (bMb != null) {
-                    bMb.setText("位置授权");
+                if (mbOpen != null) {
+                    mbOpen.setText("位置授权");
                 }
                 if (ivState != null) {
                     ivState.setImageResource(R.drawable.ic_baseline_location_off);
                 }
-                if (bMb != null) {
+                if (mbOpen != null) {
                     // A new listener is made on each bind so that it captures this item's
                     // fragment.
-                    bMb.setOnClickListener(new View.OnClickListener() {
+                    mbOpen.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public final void onClick(View it) {
+                        public final void onClick(View view) {
                             // The granted and denied results are posted as TRUE or FALSE on the
                             // "location_permission" channel.
                             AndPermission.with(fragment).runtime()
@@ -117,11 +115,11 @@ public final class WifiStateItem extends AdapterItem {
                 if (ivState != null) {
                     ivState.setImageResource(R.drawable.ic_baseline_location_off);
                 }
-                if (bMb != null) {
-                    bMb.setText("打开定位");
+                if (mbOpen != null) {
+                    mbOpen.setText("打开定位");
                 }
-                if (bMb != null) {
-                    bMb.setOnClickListener(LocationSettingsClickListener.gpsRequestAction);
+                if (mbOpen != null) {
+                    mbOpen.setOnClickListener(LocationSettingsClickListener.gpsRequestAction);
                 }
                 break;
         }

@@ -47,7 +47,7 @@ class MainFragment : BaseFragment() {
 
     private val viewModel by activityViewModels<UpdateConfigModel>()
     var lastBackPressTime = 0L //最后一次点击back时间
-    var tabInitialized = false
+    var exitAdClosed = false
     var fullScreenAdEnabled = false
     var fullScreenVideoAd: TTFullScreenVideoAd? = null
     var adNative: TTAdNative? = null
@@ -92,9 +92,9 @@ class MainFragment : BaseFragment() {
         if (!viewModel.tabInitialized) {
             // nextInt(1) always returns 0, so the badge goes on the first tab. nextInt(5) + 6
             // gives a count from 6 to 10.
-            val random = Random().nextInt(1)
-            ctl.showMsg(random, Random().nextInt(5) + 6)
-            ctl.setMsgMargin(random, -5f, 5f)
+            val badgeIndex = Random().nextInt(1)
+            ctl.showMsg(badgeIndex, Random().nextInt(5) + 6)
+            ctl.setMsgMargin(badgeIndex, -5f, 5f)
             viewModel.tabInitialized = true
         }
 
@@ -135,7 +135,7 @@ class MainFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflate = inflater.inflate(R.layout.fragment_main, container, false)
+        val view = inflater.inflate(R.layout.fragment_main, container, false)
         // This is bound to the view lifecycle, so a recreated view does not leave an earlier
         // observer running.
         viewModel.adConfigs.observe(viewLifecycleOwner, Observer { list ->
@@ -179,7 +179,7 @@ class MainFragment : BaseFragment() {
             viewLifecycleOwner,
             backPressCallback
         )
-        return inflate
+        return view
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -197,7 +197,7 @@ class MainFragment : BaseFragment() {
                     viewModel.currentTabIndex = position
                     when (position) {
                         0 -> {
-                            // Opening the first tab clears the message badge that initData placed
+                            // Opening the first tab clears the message badge that lazyLoad placed
                             // there.
                             ctl
                                 .hideMsg(position)
@@ -249,17 +249,17 @@ class MainFragment : BaseFragment() {
                                         // ignored.
                                         if (value.isEmpty()) {
                                             ctl
-                                                .let { tab1 ->
-                                                    tab1?.hideMsg(tab1.tabCount - 1)
+                                                .let { tabLayout ->
+                                                    tabLayout?.hideMsg(tabLayout.tabCount - 1)
                                                 }
                                         }
                                     }
 
                                     is AppUpdate -> {
                                         ctl
-                                            .let { tab2 ->
-                                                tab2?.let {
-                                                    val lastIndex = tab2.tabCount - 1
+                                            .let { tabLayout ->
+                                                tabLayout?.let {
+                                                    val lastIndex = tabLayout.tabCount - 1
                                                     it.showDot(lastIndex)
                                                 }
                                             }
@@ -289,15 +289,13 @@ class MainFragment : BaseFragment() {
                             .getTabCount() - 1
                     )
             } else {
-                val currentTimeMillis = System.currentTimeMillis()
+                val now = System.currentTimeMillis()
                 // A second back press within 2000 ms of the last counted one exits. For example,
                 // presses at 10000 and 11500 ms exit, while presses at 10000 and 12500 ms show the
                 // toast again and restart the window from 12500.
-                if (currentTimeMillis - lastBackPressTime <= 2000) {
-                    // These checks read this fragment's own fields, not the same-named fields on
-                    // the view model.
+                if (now - lastBackPressTime <= 2000) {
                     if (fullScreenAdEnabled) {
-                        if (tabInitialized) {
+                        if (exitAdClosed) {
                             requireActivity().finish()
                         } else {
                             // If no full-screen ad has been loaded, this call does nothing and the

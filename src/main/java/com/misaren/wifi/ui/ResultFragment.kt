@@ -130,8 +130,7 @@ class ResultFragment : BaseFragment() {
             // Precondition: the ad SDK must be initialized before this fragment is created.
             throw RuntimeException("TTAdSdk is not init, please check.")
         }
-        val adManager = TTAdSdk.getAdManager()
-        adNative = adManager.createAdNative(requireContext())
+        adNative = TTAdSdk.getAdManager().createAdNative(requireContext())
         nativeAd = NativeUnifiedAD(
             requireActivity(),
             "YOUR_GDT_POS_ID",
@@ -189,7 +188,7 @@ class ResultFragment : BaseFragment() {
         val channelScope = ChannelScope(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
         // Opens the usage-access settings page when permission is requested. The flag is set even
         // if no settings activity exists, so onResume still rechecks.
-        val block: suspend CoroutineScope.(Boolean) -> Unit = { granted ->
+        val onUsagePermission: suspend CoroutineScope.(Boolean) -> Unit = { granted ->
             if (granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val context: Context = requireActivity()
                 val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
@@ -213,11 +212,11 @@ class ResultFragment : BaseFragment() {
                     if (active) {
                         val data = MutableLiveData<Any?>()
                         data.observe(this@ResultFragment, Observer { value ->
-                            channelScope.launch { block(value as Boolean) }
+                            channelScope.launch { onUsagePermission(value as Boolean) }
                         })
                         data.value = event.value
                     } else {
-                        block(event.value as Boolean)
+                        onUsagePermission(event.value as Boolean)
                     }
                 }
             }
@@ -405,7 +404,7 @@ class ResultFragment : BaseFragment() {
                                     isHalfTitle = true
                                     title = "网络测速"
                                     content = "详细测试当前网络的速度"
-                                    headerHolder = SpeedItemBinder(this, args, this@ResultFragment)
+                                    itemBinder = SpeedItemBinder(this, args, this@ResultFragment)
                                 }
                             )
                         }
@@ -430,7 +429,7 @@ class ResultFragment : BaseFragment() {
                                 isHalfTitle = true
                                 title = "wifi可加速"
                                 content = "一键加速，享受快捷网络"
-                                headerHolder = CleanItemBinder(this, down, up, this@ResultFragment)
+                                itemBinder = CleanItemBinder(this, down, up, this@ResultFragment)
                             }
                         )
                     }
@@ -444,7 +443,7 @@ class ResultFragment : BaseFragment() {
                     tags = listOf("top")
                     title = "发现大量上网垃圾"
                     content = "开启一键清理大师一键清理"
-                    headerHolder = StartButtonItemBinder(this, this@ResultFragment)
+                    itemBinder = StartButtonItemBinder(this, this@ResultFragment)
                 }
             )
         // The safety-check row is always last.
@@ -455,7 +454,7 @@ class ResultFragment : BaseFragment() {
                 isHalfTitle = true
                 title = "安全体检"
                 content = "详细检测网络信息"
-                headerHolder = SafeCheckItemBinder(this, this@ResultFragment)
+                itemBinder = SafeCheckItemBinder(this, this@ResultFragment)
             }
         )
         // Requested after the rows are in place. The config then drives the feed-ad and exit-ad
