@@ -109,15 +109,14 @@ class SplashFragment : BaseFragment() {
         // The tracked type picks the ad source. With no network or an unknown type, the splash
         // goes straight to main with no ad.
         viewModel.adConfigs.observe(viewLifecycleOwner, {
-            val countryType = EventHelper.getCode(1, it)
-            Logger.log(logTag, "sp ad type =  $countryType")
+            val adType = EventHelper.getCode(1, it)
+            Logger.log(logTag, "sp ad type =  $adType")
             // A network type of 0 is treated as offline.
             val isInternetAvailable =
                 NetworkTypeUtil.getNetworkType(requireContext()) != 0
             if (isInternetAvailable) {
-                when (countryType) {
+                when (adType) {
                     "TTKP" -> {
-                        val startTime = System.currentTimeMillis()
                         AdReporter.report(
                             CoroutineScope(Dispatchers.IO),
                             true,
@@ -140,7 +139,6 @@ class SplashFragment : BaseFragment() {
                             true,
                             AdEvent(11, 0)
                         )
-                        val startTime = System.currentTimeMillis()
                         // The synthetic view can be null once the view is gone. In that case no ad
                         // is fetched.
                         val skipContainer: TextView? = skip_view

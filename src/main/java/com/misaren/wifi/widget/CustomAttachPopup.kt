@@ -2,6 +2,7 @@ package com.misaren.wifi.widget
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import app.ui.adapter.MenuItem
@@ -19,7 +20,7 @@ class CustomAttachPopup(
     override fun createContent(): View = TextView(context).apply {
         text = "移除"
         setPadding(dp(16), dp(8), dp(16), dp(8))
-        setBackgroundColor(0xFFFFFFFF.toInt())
+        setBackgroundColor(Color.WHITE)
         setOnClickListener {
             adapter?.removeItem(item)
             dismiss()

@@ -48,7 +48,7 @@ class DeviceActivity : BaseActivity() {
                             itemLayoutId = R.layout.item_normal_text_layout
                             adapter.appendItem(this)
                             topInset = DpUtil.dp() * 1
-                        }.onBindViews { holder, _, adpter, payloads ->
+                        }.onBindViews { holder, _, _, _ ->
                             holder.view<TextView>(R.id.tv_title)?.let {
                                 it.text = parcelable.address
                             }

@@ -13,11 +13,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
-import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import com.bytedance.sdk.openadsdk.AdSlot
-import com.bytedance.sdk.openadsdk.TTAdManager
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
@@ -42,7 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.consumeEach
 import app.ads.AdManager
-import app.ads.AdEvent as AdRecord
+import app.ads.AdEvent
 import app.ads.EventHelper
 import lib.core.app.base.ImageLoader
 import app.config.UpdateConfigModel
@@ -53,11 +51,11 @@ import app.wifi.ConnDownloadListener
 import app.wifi.ConnExpressAdListener
 import app.wifi.ConnNativeAdListener
 import app.wifi.ConnNativeMediaListener
-import app.wifimanager.SortItem as WifiInfo
-import app.wifi.WifiHelper as WifiUtils
+import app.wifimanager.SortItem
+import app.wifi.WifiHelper
 import common.channel.ChannelMessageHub
 import common.helper.ActivityAdHelper
-import app.update.NetworkTypeUtil as NetworkUtils
+import app.update.NetworkTypeUtil
 import base.widget.toast.CustomToast
 import common.log.Logger
 import lib.support.kit.wifi.util.config.addNetwork
@@ -82,7 +80,7 @@ class ConnActivity : BaseActivity() {
      * stands for an open network.
      */
     private val securityTypes = arrayOf("WEP", "WPA", "无")
-    private var wifiInfo: WifiInfo? = null
+    private var wifiInfo: SortItem? = null
     private var gdtNativeAd: NativeUnifiedAD? = null
     private var gdtAdData: NativeUnifiedADData? = null
     /**
@@ -126,19 +124,18 @@ class ConnActivity : BaseActivity() {
         if (!AdManager.initialized) {
             throw RuntimeException("TTAdSdk is not init, please check.")
         }
-        val adManager: TTAdManager = TTAdSdk.getAdManager()
-        ttAdNative = adManager.createAdNative(this)
+        ttAdNative = TTAdSdk.getAdManager().createAdNative(this)
 
         gdtNativeAd = NativeUnifiedAD(this, "YOUR_GDT_POS_ID", object :
             NativeADUnifiedListener {
-            override fun onNoAD(p0: AdError?) {
+            override fun onNoAD(error: AdError?) {
                 // `adLoadRetryCount` is shared with the TT error path, so the two networks hand
                 // off to each other at most twice in total. For example: GDT has no ad (1) and
                 // calls TT, TT errors (2) and calls GDT, GDT has no ad again (3) and stops.
                 if (++adLoadRetryCount <= 2) {
                     loadTtAd()
                 }
-                Logger.log(tag, "${p0?.errorCode}   ${p0?.errorMsg}")
+                Logger.log(tag, "${error?.errorCode}   ${error?.errorMsg}")
             }
 
             override fun onADLoaded(ads: MutableList<NativeUnifiedADData?>) {
@@ -147,17 +144,17 @@ class ConnActivity : BaseActivity() {
                 if (ads.isEmpty()) return
                 val ad = ads[0] ?: return
                 gdtAdData = ad
-                AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdRecord(21, 1))
+                AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdEvent(21, 1))
                 val adView = LayoutInflater.from(this@ConnActivity).inflate(R.layout.item_ad_normal, null)
-                val mTitle: TextView = adView.findViewById(R.id.tvGdTitle)
-                val mFromName: TextView = adView.findViewById(R.id.tvGdFrom)
-                val mClose: View = adView.findViewById(R.id.ivGdDislike)
-                val mImagePoster: ImageView = adView.findViewById(R.id.ivGdImage)
+                val titleView: TextView = adView.findViewById(R.id.tvGdTitle)
+                val fromNameView: TextView = adView.findViewById(R.id.tvGdFrom)
+                val closeView: View = adView.findViewById(R.id.ivGdDislike)
+                val posterView: ImageView = adView.findViewById(R.id.ivGdImage)
                 val natAdContainer: NativeAdContainer = adView.findViewById(R.id.nat_ad)
-                val mMediaView: MediaView = adView.findViewById(R.id.gdt_media_view)
+                val mediaView: MediaView = adView.findViewById(R.id.gdt_media_view)
                 val container: LinearLayout = adView.findViewById(R.id.llGdRoot)
-                mTitle.text = ad.desc
-                mFromName.text = ad.title
+                titleView.text = ad.desc
+                fromNameView.text = ad.title
                 val clickableViews: MutableList<View> = ArrayList()
                 clickableViews.add(container)
                 clickableViews.add(natAdContainer)
@@ -167,26 +164,26 @@ class ConnActivity : BaseActivity() {
                     null,
                     clickableViews
                 )
-                mClose.setOnClickListener(ConnCloseClickListener(this@ConnActivity))
+                closeView.setOnClickListener(ConnCloseClickListener(this@ConnActivity))
                 // The poster is shown by default. It is swapped for the media view only when the
                 // ad is a native video.
-                mMediaView.visibility = View.GONE
+                mediaView.visibility = View.GONE
                 if (!ad.imgList.isNullOrEmpty()) {
                     Logger.log(tag, ad.imgList[0])
-                    mImagePoster.visibility = View.VISIBLE
-                    ImageLoader.load(mImagePoster, ad.imgList[0])
+                    posterView.visibility = View.VISIBLE
+                    ImageLoader.load(posterView, ad.imgList[0])
                 } else {
-                    mImagePoster.visibility = View.VISIBLE
+                    posterView.visibility = View.VISIBLE
                     ImageLoader.load(
-                        mImagePoster,
+                        posterView,
                         ad.imgUrl
                     )
                     Logger.log(tag, ad.imgUrl)
                 }
                 ad.setNativeAdEventListener(ConnNativeAdListener(this@ConnActivity, ad))
                 if (ad.adPatternType == AdPatternType.NATIVE_VIDEO) {
-                    mMediaView.visibility = View.VISIBLE
-                    mImagePoster.visibility = View.GONE
+                    mediaView.visibility = View.VISIBLE
+                    posterView.visibility = View.GONE
                     val option = VideoOption.Builder()
                         .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS)
                         .setAutoPlayMuted(true)
@@ -195,7 +192,7 @@ class ConnActivity : BaseActivity() {
                         .setEnableDetailPage(true)
                         .setEnableUserControl(true)
                         .build()
-                    ad.bindMediaView(mMediaView, option, ConnNativeMediaListener(ad))
+                    ad.bindMediaView(mediaView, option, ConnNativeMediaListener(ad))
                 }
                 // Clears the container so it never holds more than one ad.
                 fl_ad.removeAllViews()
@@ -261,10 +258,10 @@ class ConnActivity : BaseActivity() {
                     }
                 }
                 NetworkInfo.DetailedState.CONNECTED -> {
-                    Logger.log(tag, "${WifiUtils.currentSsid()} ${wifiInfo?.ssid}")
+                    Logger.log(tag, "${WifiHelper.currentSsid()} ${wifiInfo?.ssid}")
                     // The page counts as connected only when the current SSID matches the hotspot
                     // shown. Connecting to any other network puts the button back to "连接".
-                    if (WifiUtils.currentSsid() == wifiInfo?.ssid) {
+                    if (WifiHelper.currentSsid() == wifiInfo?.ssid) {
                         mb_action.text = "连接成功"
                         mb_action.isEnabled = false
                         el_password?.isEnabled = false
@@ -312,7 +309,7 @@ class ConnActivity : BaseActivity() {
             }
         }
         // Otherwise the ad-switch load waits for a CONNECTED event from the state handler.
-        if (NetworkUtils.getNetworkType(this) != 0) {
+        if (NetworkTypeUtil.getNetworkType(this) != 0) {
             viewModel.loadAdConfig()
         }
         handleIntent(intent)
@@ -321,13 +318,13 @@ class ConnActivity : BaseActivity() {
     /** 加载广点通 */
     fun loadGdtAd() {
         Logger.log(tag, "getGDTAD")
-        AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdRecord(21, 0))
+        AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdEvent(21, 0))
         gdtNativeAd?.loadData(1)
     }
 
     fun loadTtAd() {
         Logger.log(tag, "getJRTTAD")
-        AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdRecord(22, 0))
+        AdReporter.report(CoroutineScope(Dispatchers.IO), true, AdEvent(22, 0))
         ttAdNative?.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String?) {
                 // This is the same shared counter that `onNoAD` increments, so the fallback chain
@@ -372,33 +369,31 @@ class ConnActivity : BaseActivity() {
     fun handleIntent(intent: Intent?) {
         if (intent == null) return
         val json = intent.getStringExtra("data")
-        wifiInfo = Gson().fromJson(json, WifiInfo::class.java)
+        wifiInfo = Gson().fromJson(json, SortItem::class.java)
         // Defaults to 0 when the extra is absent, and 0 shows the password field for a secured
         // hotspot.
         connType = intent.getIntExtra("connType", ZERO_VALUE)
         if (wifiInfo == null) {
             // 手动输入热点
-            val editText = et_name
-            val editTextInner = editText as AppCompatEditText
-            editTextInner.isEnabled = true
+            et_name.isEnabled = true
             tv_password_type.text = "无"
             // In manual mode, before a security type is picked, the button is enabled only while
             // the SSID field is not empty.
             et_name?.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     charSequence: CharSequence,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
 
                 }
 
                 override fun onTextChanged(
                     charSequence: CharSequence,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
 
                 }
@@ -412,8 +407,7 @@ class ConnActivity : BaseActivity() {
                     }
                 }
             })
-            val popupMenuBack = brl_type
-            popupMenuBack.setOnClickListener {
+            brl_type.setOnClickListener {
                 val popupInfo = PopupInfo()
                 popupInfo.k = false
                 popupInfo.l = true
@@ -428,18 +422,18 @@ class ConnActivity : BaseActivity() {
                             et_name?.addTextChangedListener(object : TextWatcher {
                                 override fun beforeTextChanged(
                                     charSequence: CharSequence,
-                                    i: Int,
-                                    i1: Int,
-                                    i2: Int
+                                    start: Int,
+                                    count: Int,
+                                    after: Int
                                 ) {
 
                                 }
 
                                 override fun onTextChanged(
                                     charSequence: CharSequence,
-                                    i: Int,
-                                    i1: Int,
-                                    i2: Int
+                                    start: Int,
+                                    before: Int,
+                                    count: Int
                                 ) {
 
                                 }
@@ -456,18 +450,18 @@ class ConnActivity : BaseActivity() {
                             et_password?.addTextChangedListener(object : TextWatcher {
                                 override fun beforeTextChanged(
                                     charSequence: CharSequence,
-                                    i: Int,
-                                    i1: Int,
-                                    i2: Int
+                                    start: Int,
+                                    count: Int,
+                                    after: Int
                                 ) {
 
                                 }
 
                                 override fun onTextChanged(
                                     charSequence: CharSequence,
-                                    i: Int,
-                                    i1: Int,
-                                    i2: Int
+                                    start: Int,
+                                    before: Int,
+                                    count: Int
                                 ) {
 
                                 }
@@ -492,18 +486,18 @@ class ConnActivity : BaseActivity() {
                             et_name?.addTextChangedListener(object : TextWatcher {
                                 override fun beforeTextChanged(
                                     charSequence: CharSequence,
-                                    i: Int,
-                                    i1: Int,
-                                    i2: Int
+                                    start: Int,
+                                    count: Int,
+                                    after: Int
                                 ) {
 
                                 }
 
                                 override fun onTextChanged(
                                     charSequence: CharSequence,
-                                    i: Int,
-                                    i1: Int,
-                                    i2: Int
+                                    start: Int,
+                                    before: Int,
+                                    count: Int
                                 ) {
 
                                 }
@@ -516,18 +510,18 @@ class ConnActivity : BaseActivity() {
                             et_password?.addTextChangedListener(object : TextWatcher {
                                 override fun beforeTextChanged(
                                     charSequence: CharSequence,
-                                    i: Int,
-                                    i1: Int,
-                                    i2: Int
+                                    start: Int,
+                                    count: Int,
+                                    after: Int
                                 ) {
 
                                 }
 
                                 override fun onTextChanged(
                                     charSequence: CharSequence,
-                                    i: Int,
-                                    i1: Int,
-                                    i2: Int
+                                    start: Int,
+                                    before: Int,
+                                    count: Int
                                 ) {
 
                                 }
@@ -545,28 +539,26 @@ class ConnActivity : BaseActivity() {
                         2 -> {
                             // 不加密时隐藏密码输入框
                             el_password.visibility = View.GONE
-                            val editText = et_name
-                            val editTextInner = editText as AppCompatEditText
                             // For an open network only the SSID matters. An empty name leaves the
                             // button as it was.
-                            if (editTextInner.text.toString().isNotEmpty()) {
+                            if (et_name.text.toString().isNotEmpty()) {
                                 mb_action.isEnabled = true
                             }
                             et_name?.addTextChangedListener(object : TextWatcher {
                                 override fun beforeTextChanged(
                                     charSequence: CharSequence,
-                                    i: Int,
-                                    i1: Int,
-                                    i2: Int
+                                    start: Int,
+                                    count: Int,
+                                    after: Int
                                 ) {
 
                                 }
 
                                 override fun onTextChanged(
                                     charSequence: CharSequence,
-                                    i: Int,
-                                    i1: Int,
-                                    i2: Int
+                                    start: Int,
+                                    before: Int,
+                                    count: Int
                                 ) {
 
                                 }
@@ -594,9 +586,9 @@ class ConnActivity : BaseActivity() {
                 // 不加密的热点
                 if (tv_password_type.text == securityTypes.last()) {
                     val ssid = et_name.text.toString()
-                    val bssid = ""
+                    val capabilities = ""
                     val pwds = et_password.text.toString().trim()
-                    WifiUtils.connectBySsid(ssid, bssid, pwds)
+                    WifiHelper.connectBySsid(ssid, capabilities, pwds)
                 } else {
                     // 连接wifi
                     val ssid = et_name.text.toString()
@@ -607,7 +599,7 @@ class ConnActivity : BaseActivity() {
                         CustomToast(this@ConnActivity, "wifi名称或者密码为空", 0, 0, null).show()
                     } else {
                         val capabilities = tv_password_type.text.toString()
-                        WifiUtils.connectBySsid(ssid, capabilities, pwds)
+                        WifiHelper.connectBySsid(ssid, capabilities, pwds)
                     }
                 }
             }
@@ -615,18 +607,18 @@ class ConnActivity : BaseActivity() {
             et_password?.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     charSequence: CharSequence,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) {
 
                 }
 
                 override fun onTextChanged(
                     charSequence: CharSequence,
-                    i: Int,
-                    i1: Int,
-                    i2: Int
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) {
 
                 }
@@ -645,13 +637,13 @@ class ConnActivity : BaseActivity() {
             et_name.setText(wifiInfo!!.ssid)
             // With 5 levels the result runs from 0 to 4. Levels 0–2 show the low icon, 3 the
             // medium icon and 4 the high icon. For example, -50 dBm gives 4, and -70 dBm gives 2.
-            val levels =
+            val level =
                 WifiManager.calculateSignalLevel(wifiInfo!!.rssi, 5)
-            if (levels <= 2) {
+            if (level <= 2) {
                 iv_wifi.setImageResource(R.drawable.ic_wifi_l)
-            } else if (levels <= 3) {
+            } else if (level <= 3) {
                 iv_wifi.setImageResource(R.drawable.ic_wifi_n)
-            } else if (levels <= 4) {
+            } else if (level <= 4) {
                 iv_wifi.setImageResource(R.drawable.ic_wifi_h)
             } else {
                 iv_wifi.setImageResource(R.drawable.ic_wifi_n)
@@ -686,21 +678,21 @@ class ConnActivity : BaseActivity() {
                     if (connType == 1 && wifiInfo!!.saved) {
                         val ssid = wifiInfo!!.SSID()
                         val caps = wifiInfo!!.capabilities
-                        val wifiManager = WifiUtils.wifiManager
+                        val wifiManager = WifiHelper.wifiManager
                         if (wifiManager != null) {
                             val netId = addNetwork(wifiManager, ssid, caps, "")
                             wifiManager.enableNetwork(netId, true)
-                            WifiUtils.connect(ssid, "开始连接...")
+                            WifiHelper.connect(ssid, "开始连接...")
                         }
                     } else {
-                        // This path covers `connType` 0, and also `connType` 1 when `hasPassword`
+                        // This path covers `connType` 0, and also `connType` 1 when `saved`
                         // is false. It uses whatever is in the password field.
-                        WifiUtils.connectWithPassword(wifiInfo!!, et_password.text.toString())
+                        WifiHelper.connectWithPassword(wifiInfo!!, et_password.text.toString())
                     }
                 } else {
                     // An open hotspot connects with an empty password.
-                    WifiUtils.connectWithPassword(wifiInfo!!, "")
-                    WifiUtils.connect(wifiInfo!!.SSID(), "开始连接...")
+                    WifiHelper.connectWithPassword(wifiInfo!!, "")
+                    WifiHelper.connect(wifiInfo!!.SSID(), "开始连接...")
                 }
             }
         }
