@@ -211,9 +211,10 @@ class ListFilterRunnable(private val owner: CheckStateObserver) : Runnable {
                         throw NullPointerException()
                     }
                 }
-                // The first entry of adList is always used. Ads of any other type fall through the
-                // when, and no item is inserted.
-                val ad = processor.listFilter.owner.fragment.checkViewModel.adList[0]
+                // The first entry of adList is used. An empty list (a retry or leaving the screen
+                // cleared it after the post) and ads of any other type fall through the when, and
+                // no item is inserted.
+                val ad = processor.listFilter.owner.fragment.checkViewModel.adList.firstOrNull()
                 when (ad) {
                     is NativeUnifiedADData -> processor.listFilter.owner.fragment.adapter.insertItem(index, AdItem(39).apply {
                         itemData = ad

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
+import app.ui.adapter.DefaultTextItem
 import app.ui.adapter.SafetyStatusItem
 import app.ui.adapter.ScanHeadItem
 import app.ui.adapter.ScanStatusItem
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowScanResult
 import org.robolectric.shadows.ShadowWifiInfo
@@ -93,10 +95,10 @@ class SafetyCheckTest {
     @After
     fun stop() = server.stop()
 
-    private fun waitUntil(done: () -> Boolean) {
+    private fun waitUntil(step: Long = 100, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             Thread.sleep(10)
         }
         assertTrue(done())
@@ -183,6 +185,19 @@ class SafetyCheckTest {
         // The user leaves while the full-screen ad is still loading.
         host.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(host.supportFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
+    fun leavingJustAfterTheCheckEndsShowsNoAd() {
+        host = Robolectric.buildActivity(Host::class.java).setup().get()
+        waitUntil(0) { fragment.checkViewModel.adList.isNotEmpty() }
+        // From here frames wait for the clock, so the main looper's time moves only as the test says.
+        ShadowChoreographer.setPaused(true)
+        // The list pass runs 80 ms after the check's end and posts the ad insert for 80 ms later.
+        waitUntil(10) { fragment.adapter.items.getOrNull(1) is DefaultTextItem }
+        host.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(host.supportFragmentManager.fragments.isEmpty())
     }
 
