@@ -11,7 +11,9 @@ class NetworkStatusLoader(private val viewModel: NetworkCheckViewModel) {
 
     suspend fun load() {
         // Loading state is 0 at the start and 1 at the end, whichever branch runs.
-        viewModel.checkState.postValue(0)
+        // The start is set at once (load starts on the main thread), so the check's list stands
+        // before the ad config it requests next can answer.
+        viewModel.checkState.value = 0
         delay(200)
         // 0: no connection, 1: Wi-Fi, otherwise the mobile network generation
         val netType = NetworkTypeUtil.getNetworkType(viewModel.getApplication<Application>())
